@@ -1,0 +1,29 @@
+package com.cyvolio.fileexplorer.sticker;
+
+import java.util.List;
+
+import a.a.b.c_2;
+
+/**
+ * Reports the cached first page with fromCache set. code keeps its default of 0, which equals
+ * STATUS_OK.
+ */
+class LoadCachedStickersTask implements Runnable {
+	final SharedStickerManager owner;
+
+	LoadCachedStickersTask(SharedStickerManager manager) {
+		this.owner = manager;
+	}
+
+	@Override
+	public void run() {
+		List<StickerGroup> items = owner.readCache();
+		owner.markLiked(items);
+
+		StickerListEvent event = new StickerListEvent();
+		event.fromCache = true;
+		event.items = items;
+		event.hasMore = true;
+		c_2.a().e(event);
+	}
+}

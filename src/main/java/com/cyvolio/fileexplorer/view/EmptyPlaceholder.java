@@ -1,0 +1,8 @@
+package com.cyvolio.fileexplorer.view;
+
+/**
+ * Declares no members; instances carry no state or behaviour.
+ */
+public class EmptyPlaceholder {
+
+}

@@ -1,0 +1,78 @@
+package com.cyvolio.fileexplorer.view;
+
+import android.view.View;
+
+import com.cyvolio.fileexplorer.R;
+
+import haibison.android.lockpattern.widget.LockPatternView;
+
+import java.util.List;
+
+/**
+ * Pattern view events. Behavior depends on action: create records patterns, compare checks them,
+ * and any other action is ignored.
+ */
+class PatternListener implements LockPatternView.c_2 {
+    final SimpleLockPatternActivity activity;
+
+    PatternListener(SimpleLockPatternActivity simpleLockPatternActivity) {
+        this.activity = simpleLockPatternActivity;
+    }
+
+    @Override
+    public void a() {
+        // Each event first cancels a pending wrong-pattern reset, so a delayed reset cannot clear
+        // a drawing in progress.
+        this.activity.lockPatternView.removeCallbacks(this.activity.wrongPatternReset);
+        this.activity.lockPatternView.setDisplayMode(LockPatternView.b_2.Correct);
+        if ("SimpleLockPatternActivity.CREATE_PATTERN".equals(this.activity.action)) {
+            this.activity.confirmButton.setEnabled(false);
+            if (this.activity.stage == SimpleLockPatternActivity.PatternStage.CONTINUE) {
+                // At CONTINUE a new drawing discards the earlier stored pattern, so it is not
+                // compared with a stale one.
+                this.activity.getIntent().removeExtra("SimpleLockPatternActivity.PATTERN");
+            }
+        } else if ("SimpleLockPatternActivity.COMPARE_PATTERN".equals(this.activity.action)) {
+        }
+    }
+
+    @Override
+    public void b() {
+        this.activity.lockPatternView.removeCallbacks(this.activity.wrongPatternReset);
+        if ("SimpleLockPatternActivity.CREATE_PATTERN".equals(this.activity.action)) {
+            this.activity.lockPatternView.setDisplayMode(LockPatternView.b_2.Correct);
+            this.activity.confirmButton.setEnabled(false);
+            // At CONTINUE, clearing asks for a first pattern. At any other create stage it asks
+            // for a redraw and shows the confirm footer.
+            if (this.activity.stage == SimpleLockPatternActivity.PatternStage.CONTINUE) {
+                this.activity.getIntent().removeExtra("SimpleLockPatternActivity.PATTERN");
+                this.activity.infoText.setText(R.string.alp_42447968_msg_draw_an_unlock_pattern);
+                return;
+            }
+            this.activity.infoText.setText(R.string.alp_42447968_msg_redraw_pattern_to_confirm);
+            this.activity.confirmFooter.setVisibility(View.VISIBLE);
+        } else if ("SimpleLockPatternActivity.COMPARE_PATTERN".equals(this.activity.action)) {
+            this.activity.lockPatternView.setDisplayMode(LockPatternView.b_2.Correct);
+            // Modify mode asks for the original pattern before a new one can be drawn.
+            if (this.activity.isModifyMode) {
+                this.activity.infoText.setText(R.string.draw_origin_password_tip);
+            } else {
+                this.activity.infoText.setText(R.string.alp_42447968_msg_draw_pattern_to_unlock);
+            }
+        }
+    }
+
+    @Override
+    public void b(List<LockPatternView.Cell> list) {
+    }
+
+    @Override
+    public void a(List<LockPatternView.Cell> list) {
+        // A finished pattern is recorded in create mode or submitted for checking in compare mode.
+        if ("SimpleLockPatternActivity.CREATE_PATTERN".equals(this.activity.action)) {
+            this.activity.onPatternDetected(list);
+        } else if ("SimpleLockPatternActivity.COMPARE_PATTERN".equals(this.activity.action)) {
+            this.activity.submitPattern(list);
+        }
+    }
+}

@@ -1,0 +1,50 @@
+package com.cyvolio.fileexplorer.view;
+
+import android.os.AsyncTask;
+
+import com.cyvolio.fileexplorer.model.FileSorter;
+
+import java.util.Collections;
+
+class SortFilesTask2 extends AsyncTask<Void, Void, Void> {
+    final FileExplorerFragment fileView;
+    final FileSorter sortOrder;
+
+    SortFilesTask2(FileExplorerFragment fileView, FileSorter sortOrder) {
+        this.fileView = fileView;
+        this.sortOrder = sortOrder;
+    }
+
+    @Override
+    protected Void doInBackground(Void... params) {
+        return sortFiles(params);
+    }
+
+    @Override
+    protected void onPostExecute(Void result) {
+        refreshAfterSort(result);
+    }
+
+    @Override
+    protected void onPreExecute() {
+        fileView.fileController.setLoading(fileView.rootView, true);
+    }
+
+    /**
+     * Sorts fileView.files in place on a background thread; the list should not be changed
+     * elsewhere until onPostExecute.
+     */
+    protected Void sortFiles(Void... params) {
+        try {
+            Collections.sort(fileView.files, sortOrder.getComparator());
+        } catch (IllegalArgumentException ex) {
+            ex.printStackTrace();
+        }
+        return null;
+    }
+
+    protected void refreshAfterSort(Void result) {
+        fileView.refreshList();
+        fileView.fileController.setLoading(fileView.rootView, false);
+    }
+}
