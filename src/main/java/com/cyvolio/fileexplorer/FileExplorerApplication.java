@@ -1,0 +1,63 @@
+package com.cyvolio.fileexplorer;
+
+import android.app.Application;
+import android.content.Context;
+import android.os.AsyncTask;
+
+/**
+ * The application: a process-wide context and the safe-box switches that the screens ask.
+ */
+public class FileExplorerApplication extends Application {
+
+    private static FileExplorerApplication instance;
+
+    /** The lock-info request in flight, cancelled before a new one starts. */
+    private AsyncTask<?, ?, ?> lockInfoTask;
+
+    private boolean lockInfoSynced;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        instance = this;
+    }
+
+    public static FileExplorerApplication getInstance() {
+        return instance;
+    }
+
+    public static Context getAppContext() {
+        return instance.getApplicationContext();
+    }
+
+    /** Whether the safe box (private folder) is offered. */
+    public boolean isPrivateFolderEnabled() {
+        return true;
+    }
+
+    /** Whether the app prompts for a lock pattern where none is set yet. */
+    public boolean isPasswordPromptEnabled() {
+        return true;
+    }
+
+    /** The safe box is guarded by the app's own simple lock pattern. */
+    public boolean useSimpleLockPattern() {
+        return true;
+    }
+
+    public boolean isLockInfoSynced() {
+        return lockInfoSynced;
+    }
+
+    public void setLockInfoSynced(boolean synced) {
+        lockInfoSynced = synced;
+    }
+
+    public AsyncTask<?, ?, ?> getLockInfoTask() {
+        return lockInfoTask;
+    }
+
+    public void setLockInfoTask(AsyncTask<?, ?, ?> task) {
+        lockInfoTask = task;
+    }
+}
