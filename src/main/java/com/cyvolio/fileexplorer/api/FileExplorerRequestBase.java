@@ -11,8 +11,8 @@ import com.cyvolio.fileexplorer.FileExplorerApplication;
 import com.cyvolio.fileexplorer.api.annotation.ApiEndpoint;
 import com.cyvolio.fileexplorer.api.annotation.HttpsOnly;
 import com.cyvolio.fileexplorer.api.annotation.InternalApi;
-import com.cyvolio.fileexplorer.common.KeyUtils;
 import com.cyvolio.fileexplorer.storage.Logger2;
+import com.cyvolio.hotvideo.util.DeviceIdHelper;
 
 /**
  * Base request: turns the method name into a full URL and adds the common
@@ -30,6 +30,13 @@ public class FileExplorerRequestBase<T> extends RequestBase<T> {
     private static final String API_TEST_URL = "http://203.0.113.10/";
     private static final String API_RELEASE_URL = "http://service.example/";
     private static String BASE_API_URL = null;
+
+    /**
+     * The setting (a system property) that points the API, share, agreement and upload URLs at
+     * another server, e.g. "http://127.0.0.1:8080/" for the stand-in server in stubs/; when it is
+     * not set the URLs stay as written.
+     */
+    public static final String SERVER_URL_PROPERTY = "fileexplorer.server.url";
 
     private int retryCount = 0;
 
@@ -75,7 +82,7 @@ public class FileExplorerRequestBase<T> extends RequestBase<T> {
     protected Bundle getHeaderParams() throws NetworkException {
         Bundle headerParams = super.getHeaderParams();
         headerParams.putString("x-xl-retry-times", retryCount + "");
-        headerParams.putString("x-xl-device", KeyUtils.getDeviceId(mContext));
+        headerParams.putString("x-xl-device", DeviceIdHelper.getDeviceId3(mContext));
         headerParams.putString("x-xl-device-model", android.os.Build.MODEL);
         headerParams.putString("x-xl-device-os", "android");
         headerParams.putString("x-xl-channel", "inner");
@@ -106,7 +113,17 @@ public class FileExplorerRequestBase<T> extends RequestBase<T> {
 
         BASE_API_URL = API_RELEASE_URL;
 
-        return BASE_API_URL;
+        return toServerUrl(BASE_API_URL);
+    }
+
+    /** url with its scheme and host taken from the SERVER_URL_PROPERTY setting, when it is set. */
+    public static String toServerUrl(String url) {
+        String server = System.getProperty(SERVER_URL_PROPERTY);
+        if (TextUtils.isEmpty(server)) {
+            return url;
+        }
+        int path = url.indexOf('/', url.indexOf("://") + 3);
+        return server.replaceAll("/+$", "") + (path < 0 ? "/" : url.substring(path));
     }
 
     public static boolean isReleaseServer(){

@@ -69,7 +69,7 @@ public class AppTagListAdapter extends BaseAdapter {
 		final AppTag appTag = (AppTag) getItem(position);
 		String icon = AppIconHelper.getAppIconAssetsPath(appTag.getPackageName());
 		// 加载图标
-		FileIconHelper.getInstance(mContext).loadInto(
+		FileIconHelper.getInstance(mContext).loadUri(
 				icon, R.drawable.app_icon_default, holder.iconIv);
 		// 设置名称
 		holder.nameTv.setText(FileUtils.getNameByLocale(appTag.getAppName()));

@@ -10,7 +10,7 @@ import android.widget.Toast;
 import com.cyvolio.fileexplorer.R;
 import com.cyvolio.fileexplorer.filelist.AppTagInfo;
 import com.cyvolio.fileexplorer.common.FileUtils;
-import com.cyvolio.fileexplorer.common.util.FileFilterUtil;
+import com.cyvolio.fileexplorer.util.FileFilterUtil;
 import com.cyvolio.fileexplorer.storage.Logger2;
 import com.cyvolio.fileexplorer.model.DownloadInfo;
 import com.cyvolio.fileexplorer.provider.dao.AppTag;

@@ -1,7 +1,7 @@
 package com.cyvolio.fileexplorer.controller;
 
-import static com.cyvolio.fileexplorer.model.FileCategory.CATEGORIES;
-import static com.cyvolio.fileexplorer.model.FileCategory.CATEGORY_NAME_IDS;
+import static com.cyvolio.fileexplorer.model.FileCategoryHelper.CATEGORIES;
+import static com.cyvolio.fileexplorer.model.FileCategoryHelper.CATEGORY_NAME_IDS;
 
 import android.content.Context;
 import android.view.LayoutInflater;
@@ -12,10 +12,10 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.cyvolio.fileexplorer.R;
-import com.cyvolio.fileexplorer.model.FileCategory;
-import com.cyvolio.fileexplorer.model.FileCategory.CATEGORY;
-import com.cyvolio.fileexplorer.model.FileCategory.CategorySummary;
-import com.cyvolio.fileexplorer.model.FileCategory.FileListEntry;
+import com.cyvolio.fileexplorer.model.FileCategoryHelper;
+import com.cyvolio.fileexplorer.filelist.FileConstants.FileCategory;
+import com.cyvolio.fileexplorer.model.FileCategoryHelper.CategorySummary;
+import com.cyvolio.fileexplorer.model.FileCategoryHelper.FileListEntry;
 import com.cyvolio.fileexplorer.model.FileIconHelper;
 import com.cyvolio.fileexplorer.model.FileUtils;
 import com.cyvolio.fileexplorer.storage.FileSizeFormatter;
@@ -28,7 +28,7 @@ import java.util.ArrayList;
  */
 public class CategoryListAdapter extends BaseAdapter {
 	private Context context;
-	private FileCategory category;
+	private FileCategoryHelper category;
 
 	/**
 	 * Leaves category null. getView calls category.getSummary for every category row, so this
@@ -38,7 +38,7 @@ public class CategoryListAdapter extends BaseAdapter {
 		this.context = c;
 	}
 
-	public CategoryListAdapter(Context context, FileCategory category) {
+	public CategoryListAdapter(Context context, FileCategoryHelper category) {
 		this(context);
 		this.category = category;
 	}
@@ -52,7 +52,7 @@ public class CategoryListAdapter extends BaseAdapter {
 	
 	static {
 		for (int i = 0; i < CATEGORIES.length; i++) {
-			CATEGORY category = CATEGORIES[i];
+			FileCategory category = CATEGORIES[i];
 
 			// Both branches add view type 2, so every row is a category row and no header is
 			// produced.

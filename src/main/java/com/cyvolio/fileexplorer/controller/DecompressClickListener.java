@@ -47,7 +47,7 @@ final class DecompressClickListener implements DialogInterface.OnClickListener {
                 callback.refresh(true);
                 // The media store is updated unless the mode is 5 or 6.
                 if (5 != callback.getMode()&&6!=callback.getMode()) {
-                    FileUtils.updateMediaStore((Activity) context);
+                    FileUtils.refreshMediaStore((Activity) context);
                 }
             }
         }

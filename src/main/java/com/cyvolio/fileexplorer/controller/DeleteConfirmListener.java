@@ -19,13 +19,13 @@ class DeleteConfirmListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         // In mode 2 with a path starting "//", deletion runs in a background task. Otherwise the
-        // file operator deletes, and removeFiles updates the list right after deleteFiles returns.
+        // file operator deletes, and the list is repainted right after deleteFiles returns.
         if(2 == this.hub.mode && this.hub.currentPath.startsWith("//")) {
             new DeleteFilesTask(this).execute();
         } else {
-            this.hub.showProgress(R.string.operation_deleting);
+            this.hub.showTip(R.string.operation_deleting);
             this.hub.fileOperator.deleteFiles(this.files, this.hub.callback);
-            this.hub.removeFiles(this.files, false, false);
+            this.hub.host.refreshList();
         }
     }
 }

@@ -24,10 +24,9 @@ class DeleteConfirmListener2 implements DialogInterface.OnClickListener {
     }
 
     public void onClick(DialogInterface dialog, int which) {
-        // Order matters: the toast comes first, then the delete request, then the list refresh for
-        // the same items, with both refresh flags false.
+        // Order matters: the toast comes first, then the delete request, then the list repaint.
         owner.showToast(R.string.operation_deleting);
         owner.fileOperator.delete(items, groupId, group);
-        owner.refresh(items, false, false);
+        owner.host.refreshList();
     }
 }

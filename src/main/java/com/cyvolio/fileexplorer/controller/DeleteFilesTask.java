@@ -21,7 +21,7 @@ class DeleteFilesTask extends AsyncTask<Object, Long, Boolean> {
 
     @Override
     protected void onPreExecute() {
-        this.dialogListener.hub.showProgress(R.string.operation_deleting);
+        this.dialogListener.hub.showTip(R.string.operation_deleting);
     }
 
     @Override
@@ -69,7 +69,7 @@ class DeleteFilesTask extends AsyncTask<Object, Long, Boolean> {
 
     protected void showDeleteResult( Boolean success) {
         // Mode returns to 0 whether or not deletion succeeded. The alert appears only on failure.
-        this.dialogListener.hub.setMode(0);
+        this.dialogListener.hub.setOpenAction(FileViewInteractionHub.OpenAction.View);
          if (!success) {
             new BaseAlertDialog.AlertDialogBuilder(this.dialogListener.hub.context)
             .setMessage(this.dialogListener.hub.context.getString(R.string.delete_file_error)).setPositiveButton(R.string.confirm, null).create()

@@ -46,7 +46,7 @@ class DownloadClickListener implements View.OnClickListener {
             // The result is a one-element JSON array holding an object with author and name. name
             // is the group id as text, for example "42".
             String params = new JSONArray().put(new JSONObject(map)).toString();
-            Analytics.reportEvent(new EmojiPageEvent("hot_page", "download", params, ""));
+            Analytics.report(new EmojiPageEvent("hot_page", "download", params, ""));
             SharedStickerManager.getInstance(
                     adapter.activity.getApplicationContext()).refreshGroup(group);
             // The count and the text are updated right away on this holder, without a list

@@ -148,7 +148,7 @@ public class FavoriteListController implements SelectionListener,
 
 		FavoriteItem item = this.items.get(slot);
 		if (item.detail.directory) {
-			FileUtils.openDirectory(this.activity, item.location);
+			FileUtils.openFolder(this.activity, item.location);
 		} else {
 			try {
 				List<DownloadInfo> list = new ArrayList<DownloadInfo>();

@@ -1,10 +1,11 @@
 package com.cyvolio.fileexplorer.controller;
 
+import com.cyvolio.fileexplorer.filelist.FileConstants;
 import android.database.Cursor;
 import android.os.AsyncTask;
 
 import com.cyvolio.fileexplorer.model.FavoriteItem;
-import com.cyvolio.fileexplorer.model.FileCategory;
+import com.cyvolio.fileexplorer.model.FileCategoryHelper;
 import com.cyvolio.fileexplorer.model.FileUtils;
 import com.cyvolio.fileexplorer.model.StorageHelper;
 
@@ -65,7 +66,7 @@ class FavoriteLoadTask extends AsyncTask<Void, Void, FavoriteListController.Page
 
 						// add if file exists, delete otherwise
 						if (new File(item.location).exists()) {
-							item.detail = FileUtils.buildFileInfo(new File(
+							item.detail = FileUtils.getFileInfo(new File(
 									item.location), null, false);
 
 							if (item.detail != null) {
@@ -95,8 +96,8 @@ class FavoriteLoadTask extends AsyncTask<Void, Void, FavoriteListController.Page
 	@Override
 	protected void onPostExecute(FavoriteListController.PageResult result) {
 
-		if (this.controller.listView.isRefreshing()) {
-			this.controller.listView.stopRefreshing();
+		if (this.controller.listView.isLoadingMore()) {
+			this.controller.listView.stopLoadMore();
 		}
 		// With reset false the list is replaced. With reset true the rows are appended.
 		if (!this.reset) {
@@ -113,8 +114,8 @@ class FavoriteLoadTask extends AsyncTask<Void, Void, FavoriteListController.Page
 
 		String path = this.controller.statusHelper.getRootPath()
 				+ this.controller.activity
-						.getString(FileCategory.CATEGORY_NAME_IDS
-								.get(FileCategory.CATEGORY.Favorite));
+						.getString(FileCategoryHelper.CATEGORY_NAME_IDS
+								.get(FileConstants.FileCategory.Favorite));
 
 		// The empty view is only updated while the favorite category is on screen.
 		if (this.controller.statusHelper.getCurrentPath().equals(path)) {

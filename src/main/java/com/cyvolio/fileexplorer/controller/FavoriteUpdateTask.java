@@ -70,7 +70,7 @@ class FavoriteUpdateTask extends AsyncTask<Object, Void, Void> {
     protected void onFavoritesUpdated( Void result) {
         // Runs on the UI thread once all files are processed, so listeners see the final state.
         FavoriteDatabase.getInstance(this.hub.context).notifyListener();
-        this.hub.host.notifyDataChanged();
+        this.hub.host.refreshList();
         if (this.showProgress) {
             // The progress and toast appear only when showProgress was requested.
             FileOperationProgress.getInstance().dismissProgress();

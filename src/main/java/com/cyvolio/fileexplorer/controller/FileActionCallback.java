@@ -5,11 +5,11 @@ import android.app.Fragment;
 
 import com.cyvolio.fileexplorer.FileExplorerApplication;
 import com.cyvolio.fileexplorer.R;
-import com.cyvolio.fileexplorer.analytics.Analytics;
+import com.cyvolio.fileexplorer.stats.Analytics;
 import com.cyvolio.fileexplorer.stats.event.ClickSecretSetEvent;
 import com.cyvolio.fileexplorer.model.ArchiveHelper;
 import com.cyvolio.fileexplorer.model.FavoriteDatabase;
-import com.cyvolio.fileexplorer.model.FileCategory;
+import com.cyvolio.fileexplorer.model.FileCategoryHelper;
 import com.cyvolio.fileexplorer.model.FileInfo;
 import com.cyvolio.fileexplorer.model.FileUtils;
 import com.cyvolio.fileexplorer.encryption.FileEncryptor;
@@ -32,7 +32,7 @@ public class FileActionCallback extends ListActionModeCallback<FileInfo> {
     private FileViewInteractionHub operationListener;
     private ArrayList<FileInfo> selectedItems;
     private Activity activity2;
-    private FileCategory category;
+    private FileCategoryHelper category;
 
     /**
      * Only this constructor and the five-argument one create selectedItems, which
@@ -48,7 +48,7 @@ public class FileActionCallback extends ListActionModeCallback<FileInfo> {
     }
 
     public FileActionCallback(Activity activity, EditableView absListView, int mode,
-                              FileViewInteractionHub listener, FileCategory category) {
+                              FileViewInteractionHub listener, FileCategoryHelper category) {
         this(activity, null, absListView);
         this.mode = mode;
         operationListener = listener;
@@ -67,7 +67,7 @@ public class FileActionCallback extends ListActionModeCallback<FileInfo> {
      */
     private void loadSelectedItems() {
         selectedItems.clear();
-        Set<Integer> checkedPositions = listView.getCheckedPositions();
+        Set<Integer> checkedPositions = selection.getCheckedPositions();
         for (int position : checkedPositions) {
             if (adapter.getItem2(position) != null) {
                 selectedItems.add(adapter.getItem2(position));
@@ -87,7 +87,7 @@ public class FileActionCallback extends ListActionModeCallback<FileInfo> {
         switch (item.getItemId()) {
             case R.id.action_copy:
                 operationListener.copyFiles(selectedItems);
-                FileUtils.updateMediaStore(activity2);
+                FileUtils.refreshMediaStore(activity2);
                 actionMode.finish();
                 return true;
             case R.id.action_send:
@@ -96,7 +96,7 @@ public class FileActionCallback extends ListActionModeCallback<FileInfo> {
                 return true;
             case R.id.action_move:
                 operationListener.moveFiles(selectedItems);
-                FileUtils.updateMediaStore(activity2);
+                FileUtils.refreshMediaStore(activity2);
                 actionMode.finish();
                 return true;
             case R.id.action_delete:
@@ -107,16 +107,16 @@ public class FileActionCallback extends ListActionModeCallback<FileInfo> {
                 // Rename and info act only on exactly one selected item; otherwise the mode just
                 // finishes.
                 if (selectedItems.size() == 1) {
-                    operationListener.renameFile(selectedItems.get(0));
+                    operationListener.showRenameDialog(selectedItems.get(0));
                 }
                 actionMode.finish();
                 return true;
             case R.id.action_favorite:
-                operationListener.addToFavorites(selectedItems);
+                operationListener.addFavorites(selectedItems);
                 actionMode.finish();
                 return true;
             case R.id.action_unfavorite:
-                operationListener.removeFromFavorites(selectedItems);
+                operationListener.removeFavorites(selectedItems);
                 actionMode.finish();
                 return true;
             case R.id.action_info:
@@ -126,7 +126,7 @@ public class FileActionCallback extends ListActionModeCallback<FileInfo> {
                 actionMode.finish();
                 return true;
             case R.id.action_compress:
-                operationListener.compressFiles(selectedItems);
+                operationListener.showCompressDialog(selectedItems);
                 actionMode.finish();
                 return true;
             case R.id.action_private:
@@ -144,7 +144,7 @@ public class FileActionCallback extends ListActionModeCallback<FileInfo> {
      */
     private boolean hasUnprotectedItems() {
         FavoriteDatabase db = FavoriteDatabase.getInstance(activity2);
-        for (int position : listView.getCheckedPositions()) {
+        for (int position : selection.getCheckedPositions()) {
             FileInfo item = adapter.getItem2(position);
             if(item != null && !db.isFavorite(item.path)) {
                 return true;
@@ -164,7 +164,7 @@ public class FileActionCallback extends ListActionModeCallback<FileInfo> {
     @Override
     public boolean onPrepareActionMode(ActionMode mode, Menu2 menu2) {
         // setEnable is true when nothing is checked, so the checks below test !setEnable.
-        int checkedCount = listView.getCheckedPositions().size();
+        int checkedCount = selection.getCheckedPositions().size();
         boolean setEnable = checkedCount == 0;
         // Loading here keeps selectedItems in step with the checks each time the menu is prepared.
         loadSelectedItems();
@@ -187,9 +187,16 @@ public class FileActionCallback extends ListActionModeCallback<FileInfo> {
         setToolbarItemEnabled(menu2, R.id.action_unfavorite, !hasUnprotectedItems());
         // Compress is disabled in mode 1 even when it is shown.
         setToolbarItemEnabled(menu2, R.id.action_compress, this.mode != 1);
-        setToolbarItemEnabled(menu2, R.id.action_private, !underCloud && FileExplorerApplication.getInstance().isPrivacyEnabled());
+        setToolbarItemEnabled(menu2, R.id.action_private, !underCloud && FileExplorerApplication.getInstance().isPrivateFolderEnabled());
         setToolbarItemChecked(menu2, R.id.action_private, !setEnable);
         return true;
+    }
+
+    /**
+     * The screen got RESULT_OK for request 93: the pending move into the safe box goes on.
+     */
+    public void onResultOk() {
+        moveToPrivate();
     }
 
     public void moveToPrivate() {

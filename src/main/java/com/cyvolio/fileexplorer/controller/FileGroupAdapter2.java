@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.cyvolio.fileexplorer.R;
 import com.cyvolio.fileexplorer.filelist.AppTagInfo;
 import com.cyvolio.fileexplorer.data.FileItemUtils;
-import com.cyvolio.fileexplorer.data.filter.FileFilterUtil;
+import com.cyvolio.fileexplorer.util.FileFilterUtil;
 import com.cyvolio.fileexplorer.model.FileIconHelper;
 import com.cyvolio.fileexplorer.provider.dao.FileItem;
 import com.cyvolio.fileexplorer.storage.FileSizeFormatter;
@@ -48,7 +48,7 @@ public class FileGroupAdapter2 extends BaseGroupController {
         if(FileItemUtils.isVideoItem(fileItem) &&
                 (FileFilterUtil.matchesTag(group.category, group.tag) || FileFilterUtil.isCameraTag(group.tag))
                 && fileItem.getModifyTime() != null) {
-            holder.name.setText(FileFilterUtil.formatDateTime(context, fileItem.getModifyTime()));
+            holder.name.setText(FileFilterUtil.getWechatVideoTitle(context, fileItem.getModifyTime()));
         } else {
             holder.name.setText(fileItem.getFileName());
         }

@@ -12,17 +12,16 @@ import android.text.TextUtils;
 import android.widget.Toast;
 
 import com.cyvolio.fileexplorer.R;
-import com.cyvolio.fileexplorer.common.FileUtils;
+import com.cyvolio.fileexplorer.filelist.FileUtils;
 import com.cyvolio.fileexplorer.model.ArchiveHelper;
 import com.cyvolio.fileexplorer.model.DownloadInfo;
 import com.cyvolio.fileexplorer.model.FileInfo;
-import com.cyvolio.fileexplorer.model.FileNameUtils;
-import com.cyvolio.fileexplorer.model.LargeViewDataHolder;
+import com.cyvolio.fileexplorer.model.ViewLargeHelper;
 import com.cyvolio.fileexplorer.model.MimeUtils;
 import com.cyvolio.fileexplorer.encryption.FileEncryptor;
 import com.cyvolio.fileexplorer.encryption.SafeBoxUtils;
 import com.cyvolio.fileexplorer.smb.LocalHttpServerService;
-import com.cyvolio.fileexplorer.view.CustomAlertDialog;
+import com.cyvolio.fileexplorer.view.BaseAlertDialog;
 import com.cyvolio.fileexplorer.view.ViewLargeActivity;
 
 import java.io.File;
@@ -249,7 +248,7 @@ public class FileOpener {
         }
         items.add(context.getString(R.string.decompress_to));
         CharSequence[] itemArray = items.toArray(new CharSequence[items.size()]);
-        CustomAlertDialog.AlertDialogBuilder builder = new CustomAlertDialog.AlertDialogBuilder(context);
+        BaseAlertDialog.AlertDialogBuilder builder = new BaseAlertDialog.AlertDialogBuilder(context);
         String fileName = FileEncryptor.getOriginalFileName(fileFullPath);
         builder.setTitle3(fileName)
             .setSingleChoiceItems(itemArray, 0, new DecompressClickListener(context, itemArray, fileFullPath, mFileViewInteractionHub))
@@ -315,7 +314,7 @@ public class FileOpener {
         if (f.isDirectory()) { // does not support directory share
             return null;
         }
-        String suffix = FileNameUtils.getExtension(f.getName());
+        String suffix = FileUtils.getFileExtension(f.getName());
         String mimeType = MimeUtils.getMimeType(suffix);
         if (mimeType.equals("*/*")) {
             mimeType = MimeUtils.guessMimeType(context, filePath);
@@ -328,8 +327,8 @@ public class FileOpener {
     }
     
     /**
-     * Only the entry at position is handed over, through LargeViewDataHolder. The result arrives
-     * in onActivityResult with request code 111.
+     * The whole image list is handed over through ViewLargeHelper, with the entry at position as
+     * the current one. The result arrives in onActivityResult with request code 111.
      */
     public static void openLargeViewer(String sourse, Activity context, List<DownloadInfo> list, int position, String title, String mimeType,
             FileViewInteractionHub mFileViewInteractionHub) {
@@ -337,7 +336,11 @@ public class FileOpener {
         String path = downloadInfo.getPath();
         FileInfo fileInfo = new FileInfo(path);
 
-        LargeViewDataHolder.getInstance().setData(title, null, fileInfo);
+        List<FileInfo> images = new ArrayList<FileInfo>();
+        for (DownloadInfo item : list) {
+            images.add(new FileInfo(item.getPath()));
+        }
+        ViewLargeHelper.getInstance().setViewLargeInfo(title, images, fileInfo);
 
         Intent intent = new Intent(context, ViewLargeActivity.class);
         intent.putExtra("from", sourse);

@@ -16,14 +16,13 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.cyvolio.fileexplorer.R;
-import com.cyvolio.fileexplorer.common.FileNameUtils;
-import com.cyvolio.fileexplorer.common.FileTypes;
+import com.cyvolio.fileexplorer.filelist.FileConstants;
 import com.cyvolio.fileexplorer.model.ArchiveHelper;
 import com.cyvolio.fileexplorer.model.CleanupCallback;
 import com.cyvolio.fileexplorer.model.ClipboardHolder;
-import com.cyvolio.fileexplorer.model.DeleteCallback;
+import com.cyvolio.fileexplorer.model.FileListListener;
 import com.cyvolio.fileexplorer.model.FileBrowserHost;
-import com.cyvolio.fileexplorer.model.FileCategoryHelper.FileCategory;
+import com.cyvolio.fileexplorer.filelist.FileConstants.FileCategory;
 import com.cyvolio.fileexplorer.model.FileInfo;
 import com.cyvolio.fileexplorer.model.FileOperation;
 import com.cyvolio.fileexplorer.model.FileOperation.OperationListener;
@@ -32,7 +31,7 @@ import com.cyvolio.fileexplorer.model.FileSorter.SortType;
 import com.cyvolio.fileexplorer.model.FileUtils;
 import com.cyvolio.fileexplorer.model.FileViewState;
 import com.cyvolio.fileexplorer.model.FlagHolder;
-import com.cyvolio.fileexplorer.model.ImageBrowseData;
+import com.cyvolio.fileexplorer.model.ViewLargeHelper;
 import com.cyvolio.fileexplorer.model.MediaScanner;
 import com.cyvolio.fileexplorer.model.NavigationHistory;
 import com.cyvolio.fileexplorer.model.StorageHelper;
@@ -41,7 +40,7 @@ import com.cyvolio.fileexplorer.encryption.SafeBoxUtils;
 import com.cyvolio.fileexplorer.smb.SmbFileOperations;
 import com.cyvolio.fileexplorer.storage.ItemListFactory;
 import com.cyvolio.fileexplorer.storage.Logger2;
-import com.cyvolio.fileexplorer.view.AppAlertDialog.AlertDialogBuilder;
+import com.cyvolio.fileexplorer.view.BaseAlertDialog.AlertDialogBuilder;
 import com.cyvolio.fileexplorer.view.FileCategoryFragment;
 import com.cyvolio.fileexplorer.view.FileInfoDialog;
 import com.cyvolio.fileexplorer.view.NavigationFragment;
@@ -137,11 +136,11 @@ public class FileViewInteractionHub implements OperationListener, OnPathItemClic
 	}
 
 	public void saveSortType() {
-		host.onSortChanged(fileSorter);
+		host.setListAdapter(fileSorter);
 	}
 
 	public List<FileInfo> getFileList() {
-		return host.getAllFiles();
+		return host.getSelectedFiles();
 	}
 
 	CleanupCallback callback;
@@ -160,7 +159,7 @@ public class FileViewInteractionHub implements OperationListener, OnPathItemClic
 
 	public void onSelectionChanged(ArrayList<FileInfo> files) {
 		if (callback != null) {
-			callback.onSelectionChanged(files);
+			callback.onItemsFound(files);
 		}
 	}
 
@@ -191,13 +190,13 @@ public class FileViewInteractionHub implements OperationListener, OnPathItemClic
 	 * set up PathGallery
 	 */
 	private void setupPathGallery() {
-		ActionBar ab = host.getActionBar();
+		ActionBar ab = host.getActionBarView();
 		// The gallery is looked for in the action bar's custom view when there is an action bar,
 		// and in the host layout otherwise.
 		if (ab !=null) {
 			pathGallery = (PathGallery) ab.getCustomView().findViewById(R.id.path_gallery);
 		}else {
-			pathGallery = (PathGallery) host.findViewById(R.id.path_gallery);
+			pathGallery = (PathGallery) host.getItemView(R.id.path_gallery);
 		}
 		
 		pathGallery.setPathItemClickListener(this);
@@ -208,11 +207,11 @@ public class FileViewInteractionHub implements OperationListener, OnPathItemClic
 	 */
 	private void setupListViews() {
 
-        listView=(ListView)host.findViewById(android.R.id.list);
+        listView=(ListView)host.getItemView(android.R.id.list);
 		listView.setLongClickable(true);
 		((ListView)(listView)).setOnItemClickListener(new HubItemClickListener(this));
 
-        gridView = (EditableGridView) host.findViewById(R.id.grid_view);
+        gridView = (EditableGridView) host.getItemView(R.id.grid_view);
 		if (gridView != null) {
 			gridView.setLongClickable(true);
 			gridView.setOnItemClickListener(new HubItemClickForwarder(this));
@@ -225,15 +224,15 @@ public class FileViewInteractionHub implements OperationListener, OnPathItemClic
 	 * @param visible
 	 */
 	public void setNavigationBarVisible(boolean visible) {
-		ActionBar ab = host.getActionBar();
+		ActionBar ab = host.getActionBarView();
 		if (ab != null) {
 
 			// With an action bar, the bar inside the action bar is the one toggled. The one in the
 			// layout is always hidden, so only one bar shows.
 			ab.getCustomView().findViewById(R.id.navigation_bar).setVisibility(visible ? View.VISIBLE : View.GONE);
-			host.findViewById(R.id.navigation_bar).setVisibility(View.GONE);
+			host.getItemView(R.id.navigation_bar).setVisibility(View.GONE);
 		}else {
-			host.findViewById(R.id.navigation_bar).setVisibility(visible ? View.VISIBLE : View.GONE);
+			host.getItemView(R.id.navigation_bar).setVisibility(visible ? View.VISIBLE : View.GONE);
 		}
 	}
 
@@ -241,9 +240,9 @@ public class FileViewInteractionHub implements OperationListener, OnPathItemClic
 	 * 刷新当前的视图，只是刷新，但是目录是不变的
 	 */
 	public void refresh(boolean z) {
-		host.refreshUi();
+		host.dismissDialog();
 		if (callback != null) {
-			callback.onRefresh();
+			callback.onFinished();
 		}
 	}
 
@@ -279,7 +278,7 @@ public class FileViewInteractionHub implements OperationListener, OnPathItemClic
 	 * 
 	 * @param msgId
 	 */
-	private void showToast(int msgId) {
+	void showToast(int msgId) {
 		showToastText(context.getResources().getString(msgId));
 	}
 
@@ -297,7 +296,7 @@ public class FileViewInteractionHub implements OperationListener, OnPathItemClic
 	 * 
 	 * @param messageId
 	 */
-	private void showTip(int messageId) {
+	void showTip(int messageId) {
 		FileOperationProgress foppw =  FileOperationProgress.getInstance();
 		foppw.showProgress(context.getString(messageId), (Activity)context);
 	}
@@ -363,10 +362,10 @@ public class FileViewInteractionHub implements OperationListener, OnPathItemClic
 	public boolean exitSelectionMode() {
 		boolean selectionCleared = false;
         if ((listView instanceof EditableListView) && ((EditableListView) (listView)).isEditMode()) {
-			((EditableListView) (listView)).exitEditMode();
+			((EditableListView) (listView)).stopEditMode();
 			selectionCleared = true;
 		} else if (gridView != null && gridView.isEditMode()) {
-			gridView.exitEditMode();
+			gridView.stopEditMode();
 			selectionCleared = true;
 		}
 		return selectionCleared;
@@ -376,7 +375,7 @@ public class FileViewInteractionHub implements OperationListener, OnPathItemClic
 	 * 刷新列表
 	 */
 	public void refreshList() {
-		host.loadFiles(currentPath, fileSorter);
+		host.navigateTo(currentPath, fileSorter);
 		exitSelectionMode();
 	}
 
@@ -388,7 +387,7 @@ public class FileViewInteractionHub implements OperationListener, OnPathItemClic
 	 *            是否为文件夹
 	 * @return
 	 */
-	private boolean validateName(String name, boolean newFolder) {
+	boolean validateName(String name, boolean newFolder) {
 		// Returns true when the name is rejected, after showing a toast. A blank or
 		// whitespace-only name is rejected. So is any name containing : / * ? < > | or \, and the
 		// names "." and "..". Surrounding spaces are trimmed only for the emptiness check.
@@ -478,7 +477,7 @@ public class FileViewInteractionHub implements OperationListener, OnPathItemClic
 
 	public boolean requestSearchBack() {
 		exitSelectionMode();
-		return host.onOperation( 119, null);
+		return host.handleMenuAction(R.id.up_level, null);
 	}
 
 	/**
@@ -500,11 +499,11 @@ public class FileViewInteractionHub implements OperationListener, OnPathItemClic
 			return false;
 		}
         // A simple logic to prevent duplicated filename
-        String filePath = FileUtils.makePath(currentPath, path);
+        String filePath = FileUtils.joinPath(currentPath, path);
         // A current path starting with "//" is treated as an SMB share. The folder is made through
         // SmbFileOperations, with no existence or free-space check.
         if (currentPath.startsWith("//")) {
-            boolean success = SmbFileOperations.mkdir(filePath);
+            boolean success = SmbFileOperations.createSmbDirectory(filePath);
             if (success) {
                 refreshList();
                 return true;
@@ -520,7 +519,7 @@ public class FileViewInteractionHub implements OperationListener, OnPathItemClic
             // Local creation is refused when the target already exists or when the reserved space
             // is larger than the free space at that path.
             if (new File(filePath).exists() || StorageHelper.getInstance(context)
-                    .getReservedSpace(filePath) > StorageHelper.getInstance(context)
+                    .getBlockSizeOf(filePath) > StorageHelper.getInstance(context)
                     .getFreeSpace(filePath)){
                 new AlertDialogBuilder(context)
                         .setMessage(context.getString(R.string.fail_to_create_folder))
@@ -536,7 +535,7 @@ public class FileViewInteractionHub implements OperationListener, OnPathItemClic
         // pass false and rescan the current directory.
         if (mode == 10){
             if(SafeBoxUtils.createFolder(filePath,true)){
-                host.addFileInfo(FileUtils.getFileInfo(FileUtils.makePath(currentPath, path)));
+                host.removeFile(FileUtils.getFileInfo(FileUtils.joinPath(currentPath, path)));
                 // The new entry is appended to the list, so scrolling to the last row shows it.
                 listView.setSelection(listView.getCount() - 1);
                 Logger2.debug(logTag,"doCreateFolder: " + currentPath);
@@ -544,16 +543,16 @@ public class FileViewInteractionHub implements OperationListener, OnPathItemClic
             }
         }else{
             if(SafeBoxUtils.createFolder(filePath,false)){
-                host.addFileInfo(FileUtils.getFileInfo(FileUtils.makePath(currentPath, path)));
+                host.removeFile(FileUtils.getFileInfo(FileUtils.joinPath(currentPath, path)));
                 listView.setSelection(listView.getCount() - 1);
                 Logger2.debug(logTag,"doCreateFolder: " + currentPath);
-                MediaScanner.scanDirectory(context, currentPath);
+                MediaScanner.scanPath(context, currentPath);
                 success=true;
             }
 
         }
         if(success) {
-            host.onFileCreated();
+            host.updateTitle();
             return true;
         }
         new AlertDialogBuilder(context)
@@ -573,7 +572,7 @@ public class FileViewInteractionHub implements OperationListener, OnPathItemClic
 				context,
 				context.getString(R.string.compress_title),
 				context.getString(R.string.compress_message),
-				ArchiveHelper.getInstance().getDefaultName(files),
+				ArchiveHelper.getInstance().suggestArchiveName(files),
 				new CompressInputCallback( this, files)).show();
 
 	}
@@ -583,8 +582,8 @@ public class FileViewInteractionHub implements OperationListener, OnPathItemClic
 	// ===========================================================================
 
 	public void refreshAndScan() {
-		fileOperator.scanPath(currentPath, null);
-		host.refreshUi();
+		fileOperator.startDecompress(currentPath, null);
+		host.dismissDialog();
 	}
 
 	// ===========================================================================
@@ -606,10 +605,10 @@ public class FileViewInteractionHub implements OperationListener, OnPathItemClic
 	 */
 	public void copyFiles(ArrayList<FileInfo> files) {
 		ClipboardHolder.getInstance().setFiles(files, false);
-		host.refreshUi();
+		host.dismissDialog();
 		showToast(R.string.copy_success);
 		if (callback != null) {
-			callback.onCopy(files);
+			callback.onItemsCleaned(files);
 		}
 	}
 
@@ -632,10 +631,10 @@ public class FileViewInteractionHub implements OperationListener, OnPathItemClic
 		// The files are only marked on the clipboard here. The move itself happens later in
 		// handlePaste.
 		fileOperator.prepareMove(files);
-		host.refreshUi();
+		host.dismissDialog();
 		showToast(R.string.move_success);
 		if (callback != null) {
-			callback.onMove(files);
+			callback.onItemsSelected(files);
 		}
 		refreshList();
 	}
@@ -689,7 +688,7 @@ public class FileViewInteractionHub implements OperationListener, OnPathItemClic
 		dialog.show();
 	}
 
-	private boolean applyRename(FileInfo file, String name) {
+	boolean applyRename(FileInfo file, String name) {
 		if (validateName(name, file.directory)) {
 			return false;
 		}
@@ -716,7 +715,7 @@ public class FileViewInteractionHub implements OperationListener, OnPathItemClic
 		// The SMB rename is used only when both the mode and the item status are 2. Every other
 		// case renames on the local file system.
 		if (2 == mode && file.status == 2) {
-			success = SmbFileOperations.rename(file, name);
+			success = SmbFileOperations.renameSmbFile(file, name);
 			
 			if (success) {
 				refreshList();
@@ -733,7 +732,7 @@ public class FileViewInteractionHub implements OperationListener, OnPathItemClic
 		} else {
 
 			String src = file.path;
-			String dest = FileUtils.makePath(FileUtils.getParent(src), name);
+			String dest = FileUtils.joinPath(FileUtils.getParentPath(src), name);
 			// update databases
 			success = fileOperator.rename(context, file, dest);
 			
@@ -746,7 +745,7 @@ public class FileViewInteractionHub implements OperationListener, OnPathItemClic
 				scanChangedPath(src);
 				scanChangedPath(dest);
 				if (callback != null) {
-					callback.onRename(src, dest);
+					callback.onLabelResolved(src, dest);
 				}
 			} else {
 				new AlertDialogBuilder(context)
@@ -791,7 +790,7 @@ public class FileViewInteractionHub implements OperationListener, OnPathItemClic
 	// Delete operations
 	// ===========================================================================
 
-    public void showDeleteDialog(List<FileInfo>fileInfoList,long bonus, DeleteCallback listener) {
+    public void showDeleteDialog(List<FileInfo>fileInfoList,long bonus, FileListListener listener) {
         ArrayList<FileInfo> infos = new ArrayList<FileInfo>(fileInfoList);
         int count = infos.size();
         AlertDialogBuilder dialog = new AlertDialogBuilder(context);
@@ -882,11 +881,11 @@ public class FileViewInteractionHub implements OperationListener, OnPathItemClic
                 // In mode 10 the clipboard goes through FileEncryptor, with 0 for a cut and 1 for
                 // a copy. The clipboard entries are copied into a new list first, because the
                 // clipboard is cleared right after.
-                FileEncryptor.encryptWithGesture(ClipboardHolder.getInstance().isCut()? 0 : 1,(Activity)context,
+                FileEncryptor.encryptWithGesture(ClipboardHolder.getInstance().isMove()? 0 : 1,(Activity)context,
                         fileInfos, getCurrentPath(),this,null);
 			} else {
                 fileOperator.setFiles(ClipboardHolder.getInstance().getFiles());
-                if (ClipboardHolder.getInstance().isCut()) {
+                if (ClipboardHolder.getInstance().isMove()) {
 					ClipboardHolder.getInstance().getFiles();
 					String currentPath=getCurrentPath();
 					if(!TextUtils.isEmpty(currentPath)){
@@ -901,16 +900,16 @@ public class FileViewInteractionHub implements OperationListener, OnPathItemClic
 			// The clipboard is cleared as soon as the operation starts, whichever branch ran. A
 			// cut with an empty current path therefore moves nothing but still empties it.
 			ClipboardHolder.getInstance().clear();
-			host.refreshUi();
+			host.dismissDialog();
 		}
 	}
 
 	public void handleCut() {
 
-		fileOperator.clear();
+		fileOperator.clearFiles();
 		// Any pending cut is ended with a null destination. In both branches the clipboard is then
 		// cleared.
-		if (ClipboardHolder.getInstance().isCut()) {
+		if (ClipboardHolder.getInstance().isMove()) {
 			fileOperator.moveTo(null);
 			refreshList();
 		} else {
@@ -918,7 +917,7 @@ public class FileViewInteractionHub implements OperationListener, OnPathItemClic
 		}
 
 		ClipboardHolder.getInstance().clear();
-		host.refreshUi();
+		host.dismissDialog();
 
 	}
 
@@ -965,21 +964,21 @@ public class FileViewInteractionHub implements OperationListener, OnPathItemClic
 			break;
 		case R.id.show_hide:
 			toggleHiddenFiles();
-			item.setTitle(FlagHolder.getInstance().isShowHidden()?R.string.operation_hide_sys:R.string.operation_show_sys);
+			item.setTitle(FlagHolder.getInstance().isEnabled()?R.string.operation_hide_sys:R.string.operation_show_sys);
 			break;
 		}
 		return true;
 	}
 	
 	private void toggleHiddenFiles(){
-		boolean show_hide = !FlagHolder.getInstance().isShowHidden();
-		FlagHolder.getInstance().setShowHidden(show_hide);
+		boolean show_hide = !FlagHolder.getInstance().isEnabled();
+		FlagHolder.getInstance().setEnabled(show_hide);
 		refreshList();
 	}
 
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		FileInfo lFileInfo = host.getFileInfo(position);
+		FileInfo lFileInfo = host.getFileAt(position);
 		if (lFileInfo == null || TextUtils.isEmpty(lFileInfo.path)) {
 			Logger2.warn(logTag,  "file does not exist on position:"+ position);
 			return;
@@ -1037,11 +1036,11 @@ public class FileViewInteractionHub implements OperationListener, OnPathItemClic
 		saveScrollPosition();
 		if (!lFileInfo.directory) {
 			if (openAction == OpenAction.Pick) {
-				host.onPick(lFileInfo);
+				host.addFile(lFileInfo);
 			} else {
 				if (lFileInfo.path.startsWith("smb://")) {
 					openSmbFile(lFileInfo.path);
-				} else if (FileTypes.IMAGE_EXTENSIONS.contains(FileNameUtils.getPathExtension(lFileInfo.fileName).toLowerCase())) {
+				} else if (FileConstants.IMAGE_EXT_SET.contains(com.cyvolio.fileexplorer.filelist.FileUtils.getFileExtension(lFileInfo.fileName).toLowerCase())) {
 						openImageViewer(lFileInfo);
 
 				} else {
@@ -1074,24 +1073,24 @@ public class FileViewInteractionHub implements OperationListener, OnPathItemClic
 	public void openImageViewer(FileInfo lItem) {
 		if (lItem != null && !lItem.directory) {
 			
-			if (FileTypes.IMAGE_EXTENSIONS.contains(FileNameUtils.getPathExtension(lItem.fileName).toLowerCase())) {
+			if (FileConstants.IMAGE_EXT_SET.contains(com.cyvolio.fileexplorer.filelist.FileUtils.getFileExtension(lItem.fileName).toLowerCase())) {
 				List<FileInfo> list = host.getAllFiles();
-				FileCategory cat = host.getCategory();
+				FileCategory cat = host.getStateHolder();
 				// In mode 1 the title comes from the host category. Bluetooth and Picture get
 				// their own labels, and other categories get an empty title. A null category keeps
 				// the picture label set just above.
 				if (mode == 1) {
 
-					ImageBrowseData.getInstance().setImages(
+					ViewLargeHelper.getInstance().setViewLargeInfo(
 							context.getResources().getString(R.string.category_picture),list, lItem);
 					
 					if(cat != null){
 						if(cat == FileCategory.Bluetooth){
-							ImageBrowseData.getInstance().setImages(context.getResources().getString(R.string.category_bluetooth),list, lItem);
+							ViewLargeHelper.getInstance().setViewLargeInfo(context.getResources().getString(R.string.category_bluetooth),list, lItem);
 						}else if(cat == FileCategory.Picture){
-							ImageBrowseData.getInstance().setImages(context.getResources().getString(R.string.category_picture),list, lItem);
+							ViewLargeHelper.getInstance().setViewLargeInfo(context.getResources().getString(R.string.category_picture),list, lItem);
 						}else{
-							ImageBrowseData.getInstance().setImages("",list, lItem);
+							ViewLargeHelper.getInstance().setViewLargeInfo("",list, lItem);
 						}
 					}
 
@@ -1110,7 +1109,7 @@ public class FileViewInteractionHub implements OperationListener, OnPathItemClic
 							folderName = lItem.path.substring(startIndex+1,endIndex);
 						}
 					}
-					ImageBrowseData.getInstance().setImages(folderName, list, lItem);
+					ViewLargeHelper.getInstance().setViewLargeInfo(folderName, list, lItem);
 				}
 				Intent intent = new Intent(context, ViewLargeActivity.class);
 				context.startActivity(intent);
@@ -1164,7 +1163,7 @@ public class FileViewInteractionHub implements OperationListener, OnPathItemClic
 			return true;
 		}
 		boolean hasFiles = ClipboardHolder.getInstance().hasFiles();
-		boolean hasArchives = ArchiveHelper.getInstance().isBrowsingArchive();
+		boolean hasArchives = ArchiveHelper.getInstance().hasPath();
 		// Before setRootPath is called, back is not handled here.
 		if(getRootPath() == null)
 			return false;
@@ -1176,8 +1175,8 @@ public class FileViewInteractionHub implements OperationListener, OnPathItemClic
 			return true;
 		}
 		else if (hasArchives && atRoot) {
-			ArchiveHelper.getInstance().setArchivePath((String) null);
-			host.refreshUi();
+			ArchiveHelper.getInstance().setPath((String) null);
+			host.dismissDialog();
 			return true;
 		}
 		return requestSearchBack();
@@ -1191,10 +1190,10 @@ public class FileViewInteractionHub implements OperationListener, OnPathItemClic
 	@Override
 	public void onProgress(int mb) {
 		FileOperationProgress foppw =  FileOperationProgress.getInstance();
-		foppw.dismiss();
+		foppw.dismissProgress();
 		ClipboardHolder.getInstance().hasFiles();
-		ArchiveHelper.getInstance().isBrowsingArchive();
-		host.refreshUi();
+		ArchiveHelper.getInstance().hasPath();
+		host.dismissDialog();
 		refreshList();
 	}
 
@@ -1210,7 +1209,7 @@ public class FileViewInteractionHub implements OperationListener, OnPathItemClic
 		if(src != null){
 			// Folders are scanned recursively and single files by path. A null src skips scanning.
 			if(dir){
-				MediaScanner.scanDirectory(context, src);
+				MediaScanner.scanPath(context, src);
 			}else{
 				MediaScanner.scanPath(context,src);
 			}
@@ -1224,12 +1223,12 @@ public class FileViewInteractionHub implements OperationListener, OnPathItemClic
 
 	
 	public FileInfo getFileAt(int pos){
-		return host.getFileInfo(pos);
+		return host.getFileAt(pos);
 	}
 	
 	@Override
 	public void onPathItemClick(String dest) {
-		dest = host.getRealPath(dest);
+		dest = host.getTitleForPath(dest);
 		// A click on the folder already shown is ignored, to avoid a reload.
 		if(!currentPath.equals(dest)){
 			navigateTo(dest);

@@ -13,6 +13,6 @@ class HubItemClickForwarder implements AdapterView.OnItemClickListener {
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position,
             long id) {
-        this.hub.handleItemClick(parent, view, position, id);
+        this.hub.onItemClick(parent, view, position, id);
     }
 }

@@ -16,6 +16,6 @@ class HubItemClickListener implements AdapterView.OnItemClickListener {
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position,
             long id) {
-        hub.handleItemClick(parent, view, position, id);
+        hub.onItemClick(parent, view, position, id);
     }
 }

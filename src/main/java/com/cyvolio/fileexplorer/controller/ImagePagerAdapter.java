@@ -11,7 +11,7 @@ import com.cyvolio.fileexplorer.R;
 import com.cyvolio.fileexplorer.model.FileInfo;
 import com.cyvolio.fileexplorer.storage.Logger2;
 import com.cyvolio.fileexplorer.widget.gif.AnimatedGifDrawable;
-import com.cyvolio.fileexplorer.widget.scaleview.ImageSourceFactory;
+import com.cyvolio.fileexplorer.widget.scaleview.ImageSource;
 import com.cyvolio.fileexplorer.widget.scaleview.ScaleImageView;
 
 import java.util.List;
@@ -67,14 +67,14 @@ public class ImagePagerAdapter extends  android.support.v4.view.PagerAdapter {
 			gifImageView.setOnClickListener(new GifClickListener(this, position));
 
 			AnimatedGifDrawable gifDrawable = new AnimatedGifDrawable();
-			gifDrawable.load(context, item.path);
+			gifDrawable.loadFromPath(context, item.path);
 			
 			gifImageView.setImageDrawable(gifDrawable);
 			gifDrawable.start();
 		}else{
 			imageView.setVisibility(View.VISIBLE);
 			gifImageView.setVisibility(View.GONE);
-			imageView.setImage(ImageSourceFactory.fromPath(path));
+			imageView.setImage(ImageSource.uri(path));
 			imageView.setOrientation(-1);
 			imageView.setMaxScale(8);
 			imageView.setDoubleTapZoomScale(2);

@@ -54,7 +54,7 @@ public class IntentBuilder {
                 return;
             }
             final String extFromFilename = Util.getExtFromFilename(file.getPath());
-            String mimeType = MimeUtils.guessMimeTypeFromExtension(extFromFilename);
+            String mimeType = MimeUtils.getMimeType(extFromFilename);
             String fileExt = FileUtils.getFileExt(file.getName());
             if(TextUtils.equals(mimeType, "*/*")){
                 Toast.makeText(context, context.getString(R.string.online_not_support), Toast.LENGTH_SHORT).show();
@@ -171,9 +171,9 @@ public class IntentBuilder {
         }
 
         String extFromFilename = Util.getExtFromFilename(filePath);
-        String mimeType = MimeUtils.guessMimeTypeFromExtension(extFromFilename);
+        String mimeType = MimeUtils.getMimeType(extFromFilename);
         if (mimeType.equals("*/*")) {
-            mimeType = MimeUtils.getMimeTypeFromMediaDatabase(context, filePath);
+            mimeType = MimeUtils.guessMimeType(context, filePath);
         }
 
         if (TextUtils.equals(mimeType, "*/*")) {
@@ -311,9 +311,9 @@ public class IntentBuilder {
             if (!file.isDirectory) {
                 File f = new File(file.filePath);
                 String extFromFilename = Util.getExtFromFilename(file.fileName);
-                String curmimetype = MimeUtils.guessMimeTypeFromExtension(extFromFilename);
+                String curmimetype = MimeUtils.getMimeType(extFromFilename);
                 if (curmimetype.equals("*/*")) {
-                    curmimetype = MimeUtils.getMimeTypeFromMediaDatabase(context, file.filePath);
+                    curmimetype = MimeUtils.guessMimeType(context, file.filePath);
                 }
 
                 if (TextUtils.isEmpty(mimetype)) {

@@ -42,7 +42,7 @@ class LikeClickListener implements View.OnClickListener {
             map.put("author", group.author);
             map.put("name", String.valueOf(group.id));
             String params = new JSONArray().put(new JSONObject(map)).toString();
-            Analytics.reportEvent(new EmojiPageEvent("hot_page", "like", params, ""));
+            Analytics.report(new EmojiPageEvent("hot_page", "like", params, ""));
             // The button state, the flag and the count change locally before likeSticker is
             // called.
             holder.likeBtn.setSelected(true);

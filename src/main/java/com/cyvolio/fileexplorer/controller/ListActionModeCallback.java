@@ -26,7 +26,7 @@ public class ListActionModeCallback<T> implements EditModeCallback {
     protected Activity activity;
     protected EditableView listView;
     private Fragment fragment;
-    private ActionMode actionMode;
+    protected ActionMode actionMode;
     protected SelectableAdapter<T>  adapter;
     protected CheckedState selection;
 

@@ -8,10 +8,10 @@ import android.net.Uri;
 import android.os.Bundle;
 
 import com.cyvolio.fileexplorer.R;
-import com.cyvolio.fileexplorer.analytics.Analytics;
+import com.cyvolio.fileexplorer.stats.Analytics;
 import com.cyvolio.fileexplorer.stats.event.ExternalcallPageEvent;
 import com.cyvolio.fileexplorer.stats.event.OpentagEvent;
-import com.cyvolio.fileexplorer.model.FileCategory;
+import com.cyvolio.fileexplorer.filelist.FileConstants.FileCategory;
 import com.cyvolio.fileexplorer.video.WeChatVideoActivity;
 import com.cyvolio.fileexplorer.view.FileCategoryActivity;
 import com.cyvolio.fileexplorer.view.FileCleanActivity;
@@ -95,10 +95,10 @@ public class MainController extends BaseController {
         switch (commandCode) {
             case 1:
                 Intent intent = new Intent(activity, FileCategoryActivity.class);
-                if (args != null && args.length > 0 && args[0] instanceof FileCategory.CategoryType) {
+                if (args != null && args.length > 0 && args[0] instanceof FileCategory) {
                     // The category is sent as its ordinal, so the receiver has to decode it
                     // against the same enum order.
-                    intent.putExtra("file_category", ((FileCategory.CategoryType) args[0]).ordinal());
+                    intent.putExtra("file_category", ((FileCategory) args[0]).ordinal());
                 }
                 activity.startActivity(intent);
                 break;

@@ -9,7 +9,7 @@ import android.view.MenuItem;
 
 import com.cyvolio.fileexplorer.R;
 import com.cyvolio.fileexplorer.model.ArchiveHelper;
-import com.cyvolio.fileexplorer.model.FavoriteDatabaseHelper;
+import com.cyvolio.fileexplorer.model.FavoriteDatabase;
 import com.cyvolio.fileexplorer.model.FileCategoryHelper;
 import com.cyvolio.fileexplorer.model.FileInfo;
 import com.cyvolio.fileexplorer.model.Util;
@@ -124,7 +124,7 @@ public class ModeCallBack extends BaseModeCallBack<FileInfo> {
 
 	private boolean isAddFavorite() {
 		boolean addFavorite = false;
-		FavoriteDatabaseHelper favoriteDatabaseHelper = FavoriteDatabaseHelper.getInstance(mActivity);
+		FavoriteDatabase favoriteDatabaseHelper = FavoriteDatabase.getInstance(mActivity);
 		for (int pos : mCheckable.getCheckedItemInPositions()) {
 			FileInfo fileInfo = mAdapter.getItemByPosition(pos);
 			if (fileInfo != null && !favoriteDatabaseHelper.isFavorite(fileInfo.filePath)) {

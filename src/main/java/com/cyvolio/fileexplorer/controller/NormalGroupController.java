@@ -13,7 +13,7 @@ import com.cyvolio.fileexplorer.apptag.FileGroupItem;
 import com.cyvolio.fileexplorer.apptag.FileUtils;
 import com.cyvolio.fileexplorer.apptag.dao.FileItem;
 import com.cyvolio.fileexplorer.model.FileIconHelper;
-import com.cyvolio.fileexplorer.utils.SizeFormatter;
+import com.cyvolio.fileexplorer.storage.FileSizeFormatter;
 
 /**
  * Row for a single file in a grouped list; only the first item of the group data is shown.
@@ -41,10 +41,10 @@ public class NormalGroupController extends GroupController {
         final FileItem fileItem = data.fileItemList.get(0);
         final FileGroupItem fileGroupItem = data.fileGroupItem;
         
-        mFileIconHelper.setIcon(fileItem.getFileAbsolutePath(), viewHolder.iconIv,0);
+        mFileIconHelper.loadIcon(fileItem.getFileAbsolutePath(), viewHolder.iconIv,0);
         viewHolder.fileNameTv.setText(fileItem.getFileName());
         // A missing size is shown as 0.
-        viewHolder.fileSizeTv.setText(SizeFormatter.formatFileSize(mContext, fileItem.getFileSize()!=null ? fileItem.getFileSize() : 0l));
+        viewHolder.fileSizeTv.setText(FileSizeFormatter.formatSize(mContext, fileItem.getFileSize()!=null ? fileItem.getFileSize() : 0l));
         Resources resources = mContext.getResources();
         int paddingTop = 0;
         // The first group gets no top padding; others are spaced from the row above.

@@ -1,5 +1,6 @@
 package com.cyvolio.fileexplorer.controller;
 
+import com.cyvolio.fileexplorer.filelist.FileConstants;
 import android.app.Activity;
 import android.app.Fragment;
 import android.app.FragmentTransaction;
@@ -70,10 +71,10 @@ public class PhoneFragmentController extends BaseFragmentController {
         switch (tag) {
             case 1: {
                 Intent intent = new Intent(mActivity, FileCategoryActivity.class);
-                if (args != null && args.length > 0 && args[0] instanceof FileCategoryHelper.FileCategory) {
+                if (args != null && args.length > 0 && args[0] instanceof FileConstants.FileCategory) {
                     // The category travels as its enum ordinal, so the receiver decodes it by
                     // declaration order. Reordering the constants changes what is opened.
-                    intent.putExtra("file_category", ((FileCategoryHelper.FileCategory) args[0]).ordinal());
+                    intent.putExtra("file_category", ((FileConstants.FileCategory) args[0]).ordinal());
                 }
                 mActivity.startActivity(intent);
                 break;

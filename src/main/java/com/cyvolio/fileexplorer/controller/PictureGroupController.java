@@ -138,7 +138,7 @@ public class PictureGroupController extends GroupController {
         if (isVisible) {
             picIv.setVisibility(View.VISIBLE);
             // Decoded at the computed thumbnail size, with a placeholder shown until it loads.
-            FileIconHelper.getInstance(mContext).loadInto(new File(fileItem.getFileAbsolutePath()),mTargetWidth, mTargetHeight,
+            FileIconHelper.getInstance(mContext).loadFile(new File(fileItem.getFileAbsolutePath()),mTargetWidth, mTargetHeight,
                 R.drawable.ic_default_picture, picIv);
             picIv.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -112,7 +112,7 @@ public class PrivateFolderCallback extends ListActionModeCallback<PrivateFileInf
             for (PrivateFileInfo pInfo : selectedItems) {
                 FileInfo item = new FileInfo();
                 item.directory = pInfo.isDirectory();
-                item.fileName = FileUtils.getNameFromPath(pInfo.getDisplayPath());
+                item.fileName = FileUtils.getFileName(pInfo.getDisplayPath());
                 files.add(item);
             }
             // The confirm dialog gets the same list object that collectSelectedItems refills.

@@ -6,7 +6,7 @@ import android.os.AsyncTask;
 import android.util.Log;
 
 import com.cyvolio.fileexplorer.model.FileInfo;
-import com.cyvolio.fileexplorer.view.ProgressDialog;
+import com.cyvolio.fileexplorer.view.LoadingProgressDialog;
 
 import java.io.File;
 import java.net.MalformedURLException;
@@ -23,7 +23,7 @@ public class ProgressManager {
 
     private static final String TAG = ProgressManager.class.getSimpleName();
     private long mTotalSize;
-    private ProgressDialog mProgressDialog;
+    private LoadingProgressDialog mProgressDialog;
     private AsyncTask<Void, Void, Long> mGetFileSizeTask;
     private double mDivider = 0.0D; // 每 mDivider 个byte 更新一下progress
     private Context mContext;
@@ -53,11 +53,11 @@ public class ProgressManager {
         }
 
         mContext = context;     
-        mProgressDialog = new ProgressDialog(context);
+        mProgressDialog = new LoadingProgressDialog(context);
         mProgressDialog.setMessage(msg);
         mProgressDialog.setCancelable(false);
-        mProgressDialog.setIndeterminate(true);
-        mProgressDialog.setProgress(0);
+        mProgressDialog.setIndeterminateMode(true);
+        mProgressDialog.setCurrentProgress(0);
         mTotalSize = 0;
         mProgressDialog.show();
         
@@ -73,10 +73,10 @@ public class ProgressManager {
         }
 
         mContext = context;     
-        mProgressDialog = new ProgressDialog(context);
+        mProgressDialog = new LoadingProgressDialog(context);
         mProgressDialog.setMessage(msg);
         mProgressDialog.setCancelable(false);
-        mProgressDialog.setIndeterminate(false);
+        mProgressDialog.setIndeterminateMode(false);
         // horizontal style
         mProgressDialog.setProgressStyle(1);
         mTotalSize = 0;
@@ -95,7 +95,7 @@ public class ProgressManager {
             // Until setMax has fixed a divider of at least 1, sizes are only accumulated and the
             // bar does not move.
             if (mDivider >= 1D && mTotalSize != 0) {
-                mProgressDialog.setProgress((int)(mTotalSize / mDivider));
+                mProgressDialog.setCurrentProgress((int)(mTotalSize / mDivider));
                 Log.d(TAG, mTotalSize + " has been done");
             }
         }
@@ -212,7 +212,7 @@ public class ProgressManager {
         mDivider = calculateDivider(size);
         if (mDivider < 1D)
             mDivider = 1D;
-        mProgressDialog.setMax((int)((1 + size) / mDivider)); 
+        mProgressDialog.setMaxProgress((int)((1 + size) / mDivider)); 
         Log.d(TAG, "Total file size to be operated:" + size);
     }
 }

@@ -2,7 +2,7 @@ package com.cyvolio.fileexplorer.controller;
 
 import com.cyvolio.fileexplorer.view.CategoryListView;
 
-class RefreshListener implements CategoryListView.OnRefreshListener {
+class RefreshListener implements CategoryListView.OnLoadMoreListener {
 	final FavoriteListController controller;
 
 	RefreshListener(FavoriteListController controller) {
@@ -10,13 +10,13 @@ class RefreshListener implements CategoryListView.OnRefreshListener {
 	}
 
 	@Override
-	public void onRefresh() {
+	public void onLoadMore() {
 		// While a load is pending, only the spinner is stopped. Otherwise the next page is
 		// appended.
 		if (!this.controller.loading) {
 			this.controller.loadFavorites(true);
 		} else {
-			this.controller.listView.stopRefreshing();
+			this.controller.listView.stopLoadMore();
 		}
 	}
 }

@@ -18,6 +18,6 @@ class RenameInputCallback implements TextInputDialog.InputConfirmCallback {
 
     @Override
     public boolean onConfirm(String newName) {
-        return this.hub.renameFile( this.item, newName);
+        return this.hub.applyRename( this.item, newName);
     }
 }

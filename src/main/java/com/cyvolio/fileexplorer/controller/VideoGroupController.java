@@ -14,7 +14,7 @@ import com.cyvolio.fileexplorer.apptag.FileUtils;
 import com.cyvolio.fileexplorer.apptag.dao.FileItem;
 import com.cyvolio.fileexplorer.apptag.utils.SpecialUtils;
 import com.cyvolio.fileexplorer.model.FileIconHelper;
-import com.cyvolio.fileexplorer.utils.SizeFormatter;
+import com.cyvolio.fileexplorer.storage.FileSizeFormatter;
 
 /**
  * Renders one video row. It always shows the first item of its group data.
@@ -43,7 +43,7 @@ public class VideoGroupController extends GroupController {
         // Each group data entry is expected to hold at least one item; only the first is used.
         final FileItem fileItem = fileGroupData.fileItemList.get(0);
         final FileGroupItem fileGroupItem = fileGroupData.fileGroupItem;
-        mFileIconHelper.setIcon(fileItem.getFileAbsolutePath(), holder.iconIv, R.drawable.default_video_bg);
+        mFileIconHelper.loadIcon(fileItem.getFileAbsolutePath(), holder.iconIv, R.drawable.default_video_bg);
 
         // When SpecialUtils.isWechatVideo matches and a modify time is known, the name is built
         // from that time. Otherwise the file name is shown.
@@ -54,7 +54,7 @@ public class VideoGroupController extends GroupController {
         }
 
         // A missing size is shown as 0.
-        holder.fileSizeTv.setText(SizeFormatter.formatFileSize(mContext, fileItem.getFileSize() != null ? fileItem.getFileSize() : 0));
+        holder.fileSizeTv.setText(FileSizeFormatter.formatSize(mContext, fileItem.getFileSize() != null ? fileItem.getFileSize() : 0));
 
         // adjust container padding.
         final Resources res = mContext.getResources();

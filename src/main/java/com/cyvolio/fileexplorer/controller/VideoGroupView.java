@@ -15,6 +15,7 @@ import com.cyvolio.fileexplorer.filelist.AppTagInfo;
 import com.cyvolio.fileexplorer.model.FileIconHelper;
 import com.cyvolio.fileexplorer.provider.dao.FileItem;
 import com.cyvolio.fileexplorer.storage.FileSizeFormatter;
+import com.cyvolio.fileexplorer.util.FileFilterUtil;
 
 /**
  * Builds one video row of a grouped list, and recycles the row view through a ViewHolder stored as
@@ -68,15 +69,15 @@ public class VideoGroupView extends BaseGroupController {
 		AppTagInfo appTagInfo = rowItem.group;
 		// Weixin-tagged files are loaded with an explicit "mp4" type. Other files leave the type
 		// to the loader.
-		if(com.cyvolio.fileexplorer.filelist.filter.FileFilterUtil.isWeixinTag(appTagInfo.tag)){
+		if(FileFilterUtil.isWechatAppName(appTagInfo.tag)){
 			thumbnailLoader.loadIcon(fileItem.getFileAbsolutePath(), holder.categoryIcon,"mp4",R.drawable.default_video_bg);
 		}else{
 			thumbnailLoader.loadIcon(fileItem.getFileAbsolutePath(), holder.categoryIcon,R.drawable.default_video_bg);
 		}
 		// For matching or Weixin tags with a known modify time, the title is the formatted time
 		// instead of the file name.
-		if((com.cyvolio.fileexplorer.filelist.filter.FileFilterUtil.matchesTagType(appTagInfo.tagType,appTagInfo.tag) || com.cyvolio.fileexplorer.filelist.filter.FileFilterUtil.isWeixinTag(appTagInfo.tag)) && fileItem.getModifyTime() != null){
-			holder.fileName.setText(com.cyvolio.fileexplorer.filelist.filter.FileFilterUtil.formatModifyTime(context, fileItem.getModifyTime()));
+		if((FileFilterUtil.matchesTagType(appTagInfo.tagType,appTagInfo.tag) || FileFilterUtil.isWechatAppName(appTagInfo.tag)) && fileItem.getModifyTime() != null){
+			holder.fileName.setText(FileFilterUtil.getWechatVideoTitle(context, fileItem.getModifyTime()));
 		}else{
 			holder.fileName.setText(fileItem.getFileName());
 		}

@@ -14,6 +14,6 @@ class CancelSafeBoxRunnable implements Runnable {
     }
 
     public void run() {
-        FileUtils.showSafeBoxDialog(task.activity);
+        FileUtils.showNoSpaceWarning(task.activity);
     }
 }

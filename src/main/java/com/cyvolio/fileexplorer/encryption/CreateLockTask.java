@@ -9,7 +9,7 @@ import com.cyvolio.fileexplorer.api.encryption.CreateLockRequest;
 import com.cyvolio.fileexplorer.api.encryption.OkResponse;
 import com.cyvolio.fileexplorer.storage.Logger2;
 
-import event.dispatch.core.EventDispatcher;
+import de.greenrobot.event.EventBus;
 
 class CreateLockTask implements Runnable {
     final LockPasswordManager manager;
@@ -44,6 +44,6 @@ class CreateLockTask implements Runnable {
         ResetLockResult r = new ResetLockResult();
         r.status = status;
         r.method = LockPasswordManager.createLockMethod;
-        EventDispatcher.getInstance().post(r);
+        EventBus.getDefault().post(r);
     }
 }

@@ -14,6 +14,6 @@ class DecryptDialogRunnable implements Runnable {
     }
 
     public void run() {
-        FileUtils.showSafeBoxDialog(task.activity);
+        FileUtils.showNoSpaceWarning(task.activity);
     }
 }

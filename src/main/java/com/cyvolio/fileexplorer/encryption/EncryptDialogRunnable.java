@@ -13,7 +13,7 @@ class EncryptDialogRunnable implements Runnable {
     public void run() {
         // Skipped when the activity is finishing, so no dialog opens on a closing window.
         if (!task.activity.isFinishing()) {
-            FileUtils.showSafeBoxDialog(task.activity);
+            FileUtils.showNoSpaceWarning(task.activity);
         }
     }
 }

@@ -61,7 +61,7 @@ public class EncryptedFileUtils {
                 return errPaths;
             }
             if (srcFile.isDirectory()) {
-                List<PrivateFileInfo> innerFiles = PrivateFileDb.buildFileInfos(srcFile.listFiles());
+                List<PrivateFileInfo> innerFiles = PrivateFileDb.buildFileInfosFromArray(srcFile.listFiles());
                 for (PrivateFileInfo inner : innerFiles) {
                     errPaths.addAll(deleteEntry(context, inner, srcFiles));
                 }
@@ -360,13 +360,13 @@ public class EncryptedFileUtils {
             for (File f : files) {
                 if (f.isHidden() || !FileUtils.isDeletablePath(f.getAbsolutePath())) continue;
                 File targetFile;
-                targetFile = FileUtils.buildTargetFile(activity, result, f.getName(), f.isDirectory(), false);
+                targetFile = FileUtils.resolveTargetFile(activity, result, f.getName(), f.isDirectory(), false);
                 if (copyFile(activity, f, targetFile) == null) {
                     return null;
                 }
             }
         } else {
-            result = FileUtils.copyFileContent(source, dst);
+            result = FileUtils.copyFileTo(source, dst);
         }
 
         Logger2.info(logTag, "CopyFile >>> " + source.getAbsolutePath() + "," + dst.getAbsolutePath());

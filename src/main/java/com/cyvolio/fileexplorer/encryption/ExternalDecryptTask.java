@@ -17,7 +17,7 @@ import java.util.Iterator;
 import java.util.List;
 
 /**
- * Exports plain files to path through FileEncryptor.exportFile. The result holds the paths that
+ * Exports plain files to path through FileEncryptor.decryptFileTo. The result holds the paths that
  * failed.
  */
 final class ExternalDecryptTask extends AsyncTask<Void, Void, List<String>> {
@@ -58,7 +58,7 @@ final class ExternalDecryptTask extends AsyncTask<Void, Void, List<String>> {
         while (it.hasNext()) {
             FileInfo fileInfo = (FileInfo) it.next();
             Logger2.log(FileEncryptor.LOG_TAG, "" +files.size());
-            arrayList.addAll(FileEncryptor.exportFile(this.context, fileInfo.path, this.path));
+            arrayList.addAll(FileEncryptor.decryptFileTo(this.context, fileInfo.path, this.path));
         }
         Logger2.log(FileEncryptor.LOG_TAG, "done " + (System.currentTimeMillis() - currentTimeMillis));
         return arrayList;

@@ -13,15 +13,14 @@ import com.cyvolio.fileexplorer.R;
 import com.cyvolio.fileexplorer.security.KeyUtils;
 import com.cyvolio.fileexplorer.controller.FileOperationProgress;
 import com.cyvolio.fileexplorer.controller.FileViewInteractionHub;
-import com.cyvolio.fileexplorer.filelist.FileIndexManager;
-import com.cyvolio.fileexplorer.filelist.FileItemUtils;
+import com.cyvolio.fileexplorer.filelist.FileListManager;
 import com.cyvolio.fileexplorer.filelist.crypto.AesKeyGenerator;
 import com.cyvolio.fileexplorer.model.FileInfo;
 import com.cyvolio.fileexplorer.model.FileUtils;
 import com.cyvolio.fileexplorer.model.MediaScanner;
 import com.cyvolio.fileexplorer.model.StorageHelper;
 import com.cyvolio.fileexplorer.provider.dao.FileItem;
-import com.cyvolio.fileexplorer.storage.LogUtil;
+import com.cyvolio.fileexplorer.storage.Logger2;
 import com.cyvolio.fileexplorer.view.BaseAlertDialog;
 import com.cyvolio.fileexplorer.view.SimpleLockPatternActivity;
 
@@ -141,7 +140,7 @@ public class FileEncryptor {
             final ArrayList<PrivateFileInfo> itemList,
             final FileViewInteractionHub hub) {
         new BaseAlertDialog.AlertDialogBuilder(context)
-            .setTitle(R.string.operation_delete_confirm_message)
+            .setTitle2(R.string.operation_delete_confirm_message)
             .setIconAttribute(android.R.attr.alertDialogIcon)
             .setMessage(buildDeleteMessage(context, itemList))
             .setPositiveButton(R.string.delete_dialog_button,
@@ -205,11 +204,11 @@ public class FileEncryptor {
      * @param targetDir 目标目录
      * @return 解密失败的路径列表
      */
-    private static List<String> decryptFileTo(Context context, String path, String targetDir) {
+    static List<String> decryptFileTo(Context context, String path, String targetDir) {
         List<String> failedPaths = new ArrayList<String>();
         File f = new File(path);
         if (!f.exists()) {
-            LogUtil.error(LOG_TAG, path + " not exists");
+            Logger2.error(LOG_TAG, path + " not exists");
             failedPaths.add(path);
             return failedPaths;
         }
@@ -229,7 +228,7 @@ public class FileEncryptor {
             }
             refreshFileIndex(target.getAbsolutePath());
             MediaScanner.sendScanBroadcast(context, ret);
-            LogUtil.info(LOG_TAG, path + " decrypted success");
+            Logger2.info(LOG_TAG, path + " decrypted success");
         }
         return failedPaths;
     }
@@ -253,7 +252,7 @@ public class FileEncryptor {
             PathsCallback cb) {
         try {
             //加密前，如果没有手势，进行安全箱手势设置
-            if (!LockPatternUtils.hasLockPattern(activity)) {
+            if (!LockPasswordUtils.hasLockPattern(activity)) {
                 Intent intent = new Intent(activity, SimpleLockPatternActivity.class);
                 intent.putExtra("action_3rd", "action_add_to_private");
                 intent.putStringArrayListExtra("extra_encrypt_paths", toPathList(fileList));
@@ -261,10 +260,10 @@ public class FileEncryptor {
                 return;
             }
         } catch (Exception e) {
-            LogUtil.error(LOG_TAG, "Cannot use gesture function, mi sdk version is not correct!");
+            Logger2.error(LOG_TAG, "Cannot use gesture function, mi sdk version is not correct!");
             e.printStackTrace();
         }
-        new EncryptFilesTask(activity, fileList, targetDir, mode, hub, cb).executeOnExecutor(AsyncTask.SERIAL_EXECUTOR);
+        new EncryptTask2(activity, fileList, targetDir, mode, hub, cb).executeOnExecutor(AsyncTask.SERIAL_EXECUTOR);
     }
 
     private static ArrayList<String> toPathList(ArrayList<FileInfo> fileList) {
@@ -327,7 +326,7 @@ public class FileEncryptor {
                 /* resolving the encrypted file name */
                 targetFile = new File(FileUtils.joinPath(targetDir,
                         addEncryptedSuffix(activity, AesKeyGenerator.generate(newDisplayPath)
-                                + "." + FileItemUtils.getExtension(newDisplayPath))));
+                                + "." + com.cyvolio.fileexplorer.filelist.FileUtils.getFileExtension(newDisplayPath))));
 
                 if (!targetFile.exists()) {
                     break;
@@ -335,7 +334,7 @@ public class FileEncryptor {
                 // Encrypted name conflicts, resolving the display name
                 String dupName = FileUtils.stripExtension(newDisplayName)
                         + " " + dupIx++;
-                String extName = FileItemUtils.getExtension(newDisplayName);
+                String extName = com.cyvolio.fileexplorer.filelist.FileUtils.getFileExtension(newDisplayName);
                 if (!TextUtils.isEmpty(extName)) {
                     dupName = dupName + "." + extName;
                 }
@@ -621,7 +620,7 @@ public class FileEncryptor {
             return failedPaths;
         } else {
             // 对文件夹操作
-            List<PrivateFileInfo> list = PrivateFileDb.buildFileInfos(f.listFiles(ENCRYPTED_FILE_FILTER));
+            List<PrivateFileInfo> list = PrivateFileDb.buildFileInfosFromArray(f.listFiles(ENCRYPTED_FILE_FILTER));
             // move directory    创建文件夹 - name - 数字
             File targetSubDir = FileUtils.resolveTargetFile(activity, targetDir, f.getName(), true, false);
             SafeBoxUtils.createFolder(targetSubDir.getAbsolutePath(), false);
@@ -851,11 +850,11 @@ public class FileEncryptor {
     }
 
     public static void refreshFileIndex(String path) {
-        FileItem fileItem = FileItemUtils.createFileItem(path);
+        FileItem fileItem = com.cyvolio.fileexplorer.filelist.FileUtils.createFileItemFromPath(path);
         if(fileItem != null) {
             List<FileItem> list = new ArrayList<>();
             list.add(fileItem);
-            FileIndexManager.getInstance(FileExplorerApplication.getAppContext()).insertFiles(list);
+            FileListManager.getInstance(FileExplorerApplication.getAppContext()).saveFileItems(list);
         }
     }
 
@@ -890,7 +889,7 @@ public class FileEncryptor {
             // targetFile.getAbsolutePath() - f
             // should handle duplicate name problem
             File targetSubDir = FileUtils.resolveTargetFile(activity, targetDir, getOriginalFileName(targetFile.getDisplayPath()), true, false);
-            List<PrivateFileInfo> subFiles = PrivateFileDb.buildFileInfos(f
+            List<PrivateFileInfo> subFiles = PrivateFileDb.buildFileInfosFromArray(f
                             .listFiles(FileEncryptor.ENCRYPTED_FILE_FILTER));
             SafeBoxUtils.createFolder(targetSubDir.getAbsolutePath(), true);
             for (PrivateFileInfo subFile : subFiles) {
@@ -909,7 +908,7 @@ public class FileEncryptor {
             File destinationFile = new File(FileUtils.joinPath(targetFileNew.getParent(),
                     addEncryptedSuffix(activity, (AesKeyGenerator.generate(targetFileNew.getAbsolutePath())
                             + "."
-                            + FileItemUtils.getExtension(targetFileNew.getName())))));
+                            + com.cyvolio.fileexplorer.filelist.FileUtils.getFileExtension(targetFileNew.getName())))));
             // move to the target directory
             String result = EncryptedFileUtils.moveFile(activity, f,
                     destinationFile);

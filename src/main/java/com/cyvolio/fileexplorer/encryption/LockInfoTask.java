@@ -9,7 +9,7 @@ import com.cyvolio.fileexplorer.api.encryption.GetLockRequest;
 import com.cyvolio.fileexplorer.api.encryption.GetLockResponse;
 import com.cyvolio.fileexplorer.storage.Logger2;
 
-import event.dispatch.core.EventDispatcher;
+import de.greenrobot.event.EventBus;
 
 class LockInfoTask implements Runnable {
     final LockPasswordManager manager;
@@ -43,6 +43,6 @@ class LockInfoTask implements Runnable {
         r.code = status;
         r.password = data == null ? null : data.password;
         r.mail = data == null ? null : data.mail;
-        EventDispatcher.getInstance().post(r);
+        EventBus.getDefault().post(r);
     }
 }

@@ -499,7 +499,7 @@ public class PrivateFileDb {
                     }
                     //restore file
                     EncryptedFileUtils.restoreFile(originalFile);
-                    List<?> failedFiles = FileEncryptor.encryptFileInfo(mContext,
+                    List<?> failedFiles = FileEncryptor.decryptPath(mContext,
                             2, originalFile, oldKey, targetDir, null);
                     // Only files with no failures move on to the second pass, which reads their
                     // path from getExtra.

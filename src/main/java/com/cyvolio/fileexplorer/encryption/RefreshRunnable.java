@@ -12,6 +12,6 @@ final class RefreshRunnable implements Runnable {
     }
 
     public void run() {
-        FileUtils.refresh(activity);
+        FileUtils.refreshMediaStore(activity);
     }
 }

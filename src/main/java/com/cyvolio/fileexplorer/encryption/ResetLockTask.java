@@ -2,7 +2,7 @@ package com.cyvolio.fileexplorer.encryption;
 
 import android.text.TextUtils;
 
-import com.cyvolio.fileexplorer.api.base.HttpTaskHelper;
+import com.cyvolio.fileexplorer.api.base.ErrorHandler;
 import com.cyvolio.fileexplorer.api.encryption.OkResponse;
 import com.cyvolio.fileexplorer.api.encryption.ResetLockRequest;
 import com.cyvolio.fileexplorer.storage.Logger2;
@@ -33,21 +33,21 @@ class ResetLockTask implements Runnable {
                 request.scode = secureCode;
                 request.new_pw = newPassword;
 
-                String response = HttpTaskHelper.execute(manager.appContext, request);
+                String response = ErrorHandler.execute(manager.appContext, request);
                 Logger2.debug("LockPasswordManager", "api resetLock rps=" + response);
                 if (!TextUtils.isEmpty(response)) {
-                    OkResponse okResponse = com.michael.corelib.e.a.c.b_2.a(response, OkResponse.class);
+                    OkResponse okResponse = com.michael.corelib.net.core.json.JsonUtils.parse(response, OkResponse.class);
                     if (okResponse != null && okResponse.status == 298) {
                         status = 298;
                     }
                 }
-            } catch (com.michael.corelib.e.a.g e) {
+            } catch (com.michael.corelib.net.core.RequestException e) {
                 e.printStackTrace();
             }
             // method identifies the call this result answers.
             ResetLockResult response = new ResetLockResult();
             response.status = status;
             response.method = "method_resetLock";
-            a.a.b.c_2.a().e(response);
+            de.greenrobot.event.EventBus.getDefault().post(response);
         }
     }

@@ -9,7 +9,7 @@ import com.cyvolio.fileexplorer.api.encryption.OkResponse;
 import com.cyvolio.fileexplorer.api.encryption.SendCodeRequest;
 import com.cyvolio.fileexplorer.storage.Logger2;
 
-import event.dispatch.core.EventDispatcher;
+import de.greenrobot.event.EventBus;
 
 class SendCodeTask implements Runnable {
     final LockPasswordManager manager;
@@ -44,6 +44,6 @@ class SendCodeTask implements Runnable {
         ResetLockResult r = new ResetLockResult();
         r.status = status;
         r.method = LockPasswordManager.sendCodeMethod;
-        EventDispatcher.getInstance().post(r);
+        EventBus.getDefault().post(r);
     }
 }

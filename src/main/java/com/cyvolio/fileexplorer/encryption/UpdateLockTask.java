@@ -9,7 +9,7 @@ import com.cyvolio.fileexplorer.api.encryption.OkResponse;
 import com.cyvolio.fileexplorer.api.encryption.UpdateLockRequest;
 import com.cyvolio.fileexplorer.storage.Logger2;
 
-import event.dispatch.core.EventDispatcher;
+import de.greenrobot.event.EventBus;
 
 class UpdateLockTask implements Runnable {
     final LockPasswordManager manager;
@@ -46,6 +46,6 @@ class UpdateLockTask implements Runnable {
         ResetLockResult r = new ResetLockResult();
         r.status = status;
         r.method = LockPasswordManager.updateLockMethod;
-        EventDispatcher.getInstance().post(r);
+        EventBus.getDefault().post(r);
     }
 }

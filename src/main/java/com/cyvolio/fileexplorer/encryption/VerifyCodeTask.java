@@ -9,7 +9,7 @@ import com.cyvolio.fileexplorer.api.encryption.OkResponse;
 import com.cyvolio.fileexplorer.api.encryption.VerifyCodeRequest;
 import com.cyvolio.fileexplorer.storage.Logger2;
 
-import event.dispatch.core.EventDispatcher;
+import de.greenrobot.event.EventBus;
 
 class VerifyCodeTask implements Runnable {
     final LockPasswordManager manager;
@@ -43,6 +43,6 @@ class VerifyCodeTask implements Runnable {
         ResetLockResult r = new ResetLockResult();
         r.status = status;
         r.method = LockPasswordManager.verifyCodeMethod;
-        EventDispatcher.getInstance().post(r);
+        EventBus.getDefault().post(r);
     }
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.cyvolio.fileexplorer.FileExplorerApplication;
-import com.cyvolio.fileexplorer.model.CategoryModel.FileCategory;
+import com.cyvolio.fileexplorer.filelist.FileConstants.FileCategory;
 
 /**
  * All values live in one private SharedPreferences file. Every setter uses commit(), which writes
@@ -163,6 +163,20 @@ public class AppPreferences {
 	}
 	public static long getConfigUpdateTime(){
 		return getPreferences().getLong(configUpdateTimeKey, 0);
+	}
+
+	private static final String configUpdateEnabledKey = "config_update_enabled";
+	/** Whether the app folder config may be fetched from the server; on unless turned off. */
+	public static boolean isConfigUpdateEnabled(){
+		return getPreferences().getBoolean(configUpdateEnabledKey, true);
+	}
+
+	private static final String privateHintShownKey = "private_hint_shown";
+	public static void setPrivateHintShown(boolean bt){
+		getPreferences().edit().putBoolean(privateHintShownKey, bt).commit();
+	}
+	public static boolean isPrivateHintShown(){
+		return getPreferences().getBoolean(privateHintShownKey, false);
 	}
 	
 	public static boolean isStickerNewFunction(){

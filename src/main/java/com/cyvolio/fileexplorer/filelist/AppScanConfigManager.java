@@ -8,7 +8,7 @@ import com.cyvolio.fileexplorer.FileExplorerApplication;
 import com.cyvolio.fileexplorer.api.config.AppDirInfo;
 import com.cyvolio.fileexplorer.api.config.AppInfo2;
 import com.cyvolio.fileexplorer.api.config.AppScanConfigResponse;
-import com.cyvolio.fileexplorer.filelist.filter.FileFilterUtil;
+import com.cyvolio.fileexplorer.util.FileFilterUtil;
 import com.cyvolio.fileexplorer.provider.AppInfoDataSource;
 import com.cyvolio.fileexplorer.provider.AppScanConfigProvider;
 import com.cyvolio.fileexplorer.provider.VersionInfoQuery;
@@ -139,11 +139,11 @@ public class AppScanConfigManager {
 	 * 满足条件时, 请求更新服务器上的应用配置信息.
 	 */
 	public void requestUpdateIfDue() {
-		if (!FileFilterUtil.isUpdateSuppressed() && FileFilterUtil.isUpdateAllowed()
+		if (!FileFilterUtil.isInSecondaryProcess() && FileFilterUtil.isWifiConnected()
 				&& AppPreferences.isConfigUpdateEnabled()
-				&& !FileFilterUtil.isWithinUpdateInterval(System.currentTimeMillis()
+				&& !FileFilterUtil.isSameDay(System.currentTimeMillis()
 						, AppPreferences.getConfigUpdateTime())
-				&& FileFilterUtil.canUpdateConfig()) {
+				&& FileFilterUtil.isSupported()) {
 			startFetch();
 		}
 	}
@@ -402,7 +402,7 @@ public class AppScanConfigManager {
 	private AppInfo toAppInfo(AppInfo2 data, AppInfo old) {
 		AppInfo ret = old != null ? old : new AppInfo();
 		ret.setAppId(data.appId);
-		ret.setAppName(FileFilterUtil.selectLocalizedName(data.appName, data.appNameEn, data.appNameTw));
+		ret.setAppName(FileFilterUtil.selectLocalizedName(data.appName, data.enAppName, data.twAppName));
 		ret.setPackageName(data.packageName);
 		ret.setAppIcon(data.appIcon);
 		return ret;
@@ -425,7 +425,7 @@ public class AppScanConfigManager {
 		ret.setSubDirName(data.subDirName);
 		ret.setSubDirFlag(data.subDirFlag);
 		ret.setDirType(data.dirType);
-		ret.setDirectName(FileFilterUtil.selectLocalizedName(data.directName, data.directNameEn, data.directNameTw));
+		ret.setDirectName(FileFilterUtil.selectLocalizedName(data.directName, data.enDirectName, data.twDirectName));
 		ret.setAppDirTag(data.appDirTag);
 		ret.setAppDirPath("");
 		ret.setState(data.state);
@@ -607,7 +607,7 @@ public class AppScanConfigManager {
 		AppScanConfig config = null;
 		while (ite2.hasNext()) {
 			config = ite2.next();
-			if (config.getAppId().equals(appId) && FileFilterUtil.isDirConfig(config)) {
+			if (config.getAppId().equals(appId) && FileFilterUtil.isMediaScanConfig(config)) {
 				return (config.getNotification() != null && config.getNotification() == true)
 						? true : false;
 			}
@@ -657,7 +657,7 @@ public class AppScanConfigManager {
 		if (appId != Long.MIN_VALUE) {
 			// 获得应用配置信息(数据库操作)
 			List<AppScanConfig> list = queryConfigsByDirId(appId);
-			list = FileFilterUtil.filterDirConfigs(list);
+			list = FileFilterUtil.filterMediaConfigs(list);
 			
 			if (list == null || list.isEmpty()) {
 				return;

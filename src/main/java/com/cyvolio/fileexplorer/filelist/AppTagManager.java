@@ -109,8 +109,8 @@ public class AppTagManager {
 						&& !i.packageName.equals(PackageUtil.PKG_SCREENSHOT)
 						) {
 					int fileCount = 0;
-					if (i.files != null) {
-						fileCount = i.files.size();
+					if (i.items != null) {
+						fileCount = i.items.size();
 						
 					}
 					AppTag tag;

@@ -102,13 +102,13 @@ public class ContentTagManager {
 			Map<String, ContentTag> rawTagMap = new HashMap<String, ContentTag>();
 			for (AppTagInfo i : infos) {
 				int fileCount = 0;
-				if (i.files != null) {
-					fileCount = i.files.size();
+				if (i.items != null) {
+					fileCount = i.items.size();
 				}
-				if (TextUtils.isEmpty(i.tagNames)) {
+				if (TextUtils.isEmpty(i.tag1)) {
 					continue; // 空标签(Untagged)去除掉
 				}
-				String[] contentTagNames = i.tagNames.split(",");
+				String[] contentTagNames = i.tag1.split(",");
 				for (String name : contentTagNames) {
 					if (TextUtils.isEmpty(name)) {
 						continue;
@@ -117,7 +117,7 @@ public class ContentTagManager {
 						ContentTag tag = rawTagMap.get(name);
 						tag.setFileCount(tag.getFileCount() + fileCount);
 					} else {
-						ContentTag tag = new ContentTag(Long.valueOf(0L));
+						ContentTag tag = new ContentTag();
 						tag.setTagName(name);
 						tag.setFileCount(fileCount);
 						rawTagMap.put(name, tag);

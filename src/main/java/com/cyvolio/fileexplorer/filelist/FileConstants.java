@@ -125,7 +125,9 @@ public class FileConstants {
      * Ordinals of this enum are used as numeric type values, so only append new entries.
      */
     public enum FileCategory {
-    	All, Music, Video, Picture, Doc, Zip, Apk, Ebook, Theme
+    	All, Music, Video, Picture, Doc, Zip, Apk, Ebook, Theme,
+    	// the home screen's and the browser's other lists
+    	Favorite, Bluetooth, Recent, Custom
     }
     
     public enum SortOrder {

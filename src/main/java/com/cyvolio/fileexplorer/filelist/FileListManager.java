@@ -5,7 +5,7 @@ import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import com.cyvolio.fileexplorer.filelist.filter.FileFilterUtil;
+import com.cyvolio.fileexplorer.util.FileFilterUtil;
 import com.cyvolio.fileexplorer.provider.FileGroupProvider;
 import com.cyvolio.fileexplorer.provider.FileItemProvider;
 import com.cyvolio.fileexplorer.provider.dao.FileGroup;
@@ -91,13 +91,13 @@ public class FileListManager {
 	 * 最近文件
 	 * 规则：筛选满足时间段的文件
 	 */
-	public synchronized FileListResult getRecentFiles() {
+	public synchronized FileListResult queryExpireVideos() {
 		// hasMore is always false here; the whole range is returned in one result.
 		FileListResult result = new FileListResult();
 		result.hasMore = false;
-		long sTime = FileFilterUtil.getStartTime();
-		long eTime = FileFilterUtil.getEndTime();
-		List<FileGroup> fileGroups = this.fileGroupDao.queryByDirAndTimeRange(20550029735101441L, sTime, eTime);
+		long sTime = FileFilterUtil.getStartOfDayMillis();
+		long eTime = FileFilterUtil.getEndOfDayMillis();
+		List<FileGroup> fileGroups = this.fileGroupDao.queryByDirAndTimeRange(20550029735101441L, eTime, sTime);
 		List<AppTagInfo> groups = this.buildGroups(fileGroups);
 		if (groups != null) {
 			// Both loops walk backwards so removing by index does not skip the next element.
@@ -109,7 +109,7 @@ public class FileListManager {
 						File file = new File(fileItem.getFileAbsolutePath());
 						// Items are judged by the file's current timestamp on disk, not the stored
 						// one; dropped items stay in the database.
-						boolean passed = FileFilterUtil.isInTimeRange(System.currentTimeMillis(), file.lastModified());
+						boolean passed = FileFilterUtil.isWithinDayRange(System.currentTimeMillis(), file.lastModified());
 						if (!passed){
 							groupInfo.items.remove(j);
 						}

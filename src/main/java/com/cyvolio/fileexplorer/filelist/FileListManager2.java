@@ -8,8 +8,8 @@ import android.text.TextUtils;
 import android.util.LongSparseArray;
 import android.util.SparseArray;
 
-import com.cyvolio.fileexplorer.filelist.util.FileFilterUtil;
-import com.cyvolio.fileexplorer.filelist.util.PerfTimer;
+import com.cyvolio.fileexplorer.util.FileFilterUtil;
+import com.cyvolio.fileexplorer.util.OperationTimer;
 import com.cyvolio.fileexplorer.model.ExtensionFilter;
 import com.cyvolio.fileexplorer.provider.dao.FileGroup;
 import com.cyvolio.fileexplorer.provider.dao.FileItem;
@@ -129,19 +129,19 @@ public class FileListManager2 {
      * because a mismatch empties the tables that loadExistingFiles then reads.
      */
     public int scanAll(boolean fullScan) {
-        PerfTimer timer = new PerfTimer(TAG);
+        OperationTimer timer = new OperationTimer(TAG);
         //check db version
         checkDbVersion();
-        timer.mark("load app scan config");
+        timer.logElapsed("load app scan config");
 
         //load existing files to memory
         loadExistingFiles();
-        timer.mark("load files and groups to memory");
+        timer.logElapsed("load files and groups to memory");
 
         //scan for new files
         List<FileItem> files;
         SparseArray<List<FileItem>> filesByCategory = collectFilesByCategory();
-        timer.mark("get all files in db and dir");
+        timer.logElapsed("get all files in db and dir");
 
         //sort and create AppTagInfo
         List<AppTagInfo> newGroups = new ArrayList<>();
@@ -173,18 +173,18 @@ public class FileListManager2 {
         }
         // groupsById is passed to saveGroups so a new group whose key matches a stored group
         // reuses it rather than creating another.
-        timer.mark("sort and group");
+        timer.logElapsed("sort and group");
         //update or insert file groups
         saveGroups(newGroups, groupsById);
-        timer.mark("update or insert file groups");
+        timer.logElapsed("update or insert file groups");
         //load all file groups
         List<AppTagInfo> allGrps = FileListManager.getInstance(context).queryCategory(null, null).groups;
         // Merging runs after saving, so newly written groups can join stored neighbours.
-        timer.mark("load all file group items");
+        timer.logElapsed("load all file group items");
 
         //merge groups
         mergeGroups(allGrps);
-        timer.mark("merge group items");
+        timer.logElapsed("merge group items");
 
         //update file sources
         AppTagManager.getInstance().load(context);
@@ -193,7 +193,7 @@ public class FileListManager2 {
         AppTagManager.getInstance().refresh(allGrps);
         ContentTagManager.getInstance().load(context);
         ContentTagManager.getInstance().refresh(allGrps);
-        timer.mark("update file source list");
+        timer.logElapsed("update file source list");
 
         //record scan time
         AppPreferences.setLastScanningTime(System.currentTimeMillis());
@@ -278,6 +278,8 @@ public class FileListManager2 {
         }
         //reload scan config table
         scanConfig.ensureLoaded();
+        // Asks the server for a newer app folder config; a new version takes effect at the next scan.
+        scanConfig.requestUpdateIfDue();
     }
 
     private void loadExistingFiles() {
@@ -352,7 +354,7 @@ public class FileListManager2 {
                     if (grp.items != null) {
                         for (FileItem fi : grp.items) {
                             fi.setGroupId(prevGrp.groupId);
-                            fi.setGroupName(prevGrp.groupName);
+                            fi.setGroupName(prevGrp.dirName);
                             filesToUpdate.add(fi);
                         }
                     }
@@ -399,7 +401,7 @@ public class FileListManager2 {
         filesByCategory.put(FileConstants.FileCategory.Doc.ordinal(), docEntities);
 
         //scan app directories
-        CategoryFileFilter allRelatedFilter = new CategoryFileFilter(FileConstants.ALL_EXTENSIONS);
+        ExtensionFilter allRelatedFilter = new ExtensionFilter(FileConstants.ALL_EXTENSIONS);
         // Accepts mp4 files only; used for dirs FileFilterUtil marks as mp4 dirs.
         ExtensionFilter audioFilter = new ExtensionFilter(new String[]{"mp4"});
         FilenameFilter mediaFilter = new MediaFileFilter(this);
@@ -422,7 +424,7 @@ public class FileListManager2 {
                     }
                     // First pass covers video dirs. Every file is kept, even with repeated sizes,
                     // and each size is recorded.
-                    if (FileFilterUtil.isVideoDir(cfg.getDirId())) {
+                    if (FileFilterUtil.isVideoDirId(cfg.getDirId())) {
                         entityList2 = scanDir(path, mediaFilter, false); // 不递归
                         if (entityList2 != null) {
                             for (FileItem fileEntity : entityList2) {
@@ -452,7 +454,7 @@ public class FileListManager2 {
                             }
                             entityList2 = fileFullList;
                         }
-                    } else if (config != null && config.getDirId() != null && FileFilterUtil.isVideoDir(config.getDirId())) {
+                    } else if (config != null && config.getDirId() != null && FileFilterUtil.isVideoDirId(config.getDirId())) {
                         continue;
                     } else {
                         entityList2 = scanDir(path, allRelatedFilter, false);
@@ -679,7 +681,7 @@ public class FileListManager2 {
 
                 List<FileItem> itemList = tagInfo.items;
 
-                long key = computeGroupKey(tagInfo.groupPath, tagInfo.startTime, tagInfo.endTime, tagInfo.fileType);
+                long key = computeGroupKey(tagInfo.path, tagInfo.startTime, tagInfo.endTime, tagInfo.fileType);
                 if(existingGroups.containsKey(key)) {//这组分类已经存在
                     FileGroup dbGroup = existingGroups.get(key);
                     // Items take the stored group's id, app name, group name and tags.

@@ -7,7 +7,7 @@ import com.cyvolio.fileexplorer.FileExplorerApplication;
 import com.cyvolio.fileexplorer.R;
 import com.cyvolio.fileexplorer.controller.FileGroupAdapter;
 import com.cyvolio.fileexplorer.filelist.FileConstants.FileCategory;
-import com.cyvolio.fileexplorer.filelist.filter.FileFilterUtil;
+import com.cyvolio.fileexplorer.util.FileFilterUtil;
 import com.cyvolio.fileexplorer.model.StorageHelper;
 import com.cyvolio.fileexplorer.provider.dao.FileGroup;
 import com.cyvolio.fileexplorer.provider.dao.FileItem;
@@ -161,11 +161,11 @@ public class FileUtils {
 			fileList = new ArrayList<>();
 			fileList.add(item);
 		}
-		groupInfo.files = fileList;
-		groupInfo.fileType = groupInfo.files.get(0).getFileCategoryType();
-		groupInfo.summary = groupInfo.files.get(0).getFileSummary();
-		groupInfo.summaryTime = groupInfo.files.get(0).getModifyTime();
-		groupInfo.createTime = groupInfo.files.get(0).getModifyTime();
+		groupInfo.items = fileList;
+		groupInfo.fileType = groupInfo.items.get(0).getFileCategoryType();
+		groupInfo.summary = groupInfo.items.get(0).getFileSummary();
+		groupInfo.summaryTime = groupInfo.items.get(0).getModifyTime();
+		groupInfo.createTime = groupInfo.items.get(0).getModifyTime();
 		return groupInfo;
 	}
 
@@ -179,9 +179,9 @@ public class FileUtils {
 		groupInfo.startTime = fileGroup.getGroupStartTime();
 		groupInfo.endTime = fileGroup.getGroupEndTime();
 		if (fileItems != null) {
-			groupInfo.files = fileItems;
+			groupInfo.items = fileItems;
 		} else {
-			groupInfo.files = new ArrayList<FileItem>();
+			groupInfo.items = new ArrayList<FileItem>();
 		}
 		groupInfo.tag1 = fileGroup.getGroupTag1();
 		groupInfo.tag2 = fileGroup.getGroupTag2();
@@ -210,8 +210,8 @@ public class FileUtils {
 		fileGroup.setGroupTag1(groupInfo.tag1);
 		fileGroup.setGroupTag2(groupInfo.tag2);
 		fileGroup.setGroupTag3(groupInfo.tag3);
-		if (groupInfo.files != null && groupInfo.files.size() > 0) {
-			fileGroup.setGroupSummary(groupInfo.files.get(0).getFileSummary());
+		if (groupInfo.items != null && groupInfo.items.size() > 0) {
+			fileGroup.setGroupSummary(groupInfo.items.get(0).getFileSummary());
 		}
 		fileGroup.setAppName(groupInfo.appName);
 		fileGroup.setPackageName(groupInfo.packageName);
@@ -419,10 +419,10 @@ public class FileUtils {
 	public static boolean canMergeGroups(AppTagInfo g1, AppTagInfo g2) {
 		boolean timeGapOk = false;
 		if (g1.fileType == g2.fileType && g1.path != null && g2.path != null && g1.path.equals(g2.path)) {
-			if (g1.files != null && !g1.files.isEmpty()
-					&& g2.files != null && !g2.files.isEmpty()) {
-				FileItem item1 = g1.files.get(g1.files.size() - 1);
-				FileItem item2 = g2.files.get(0);
+			if (g1.items != null && !g1.items.isEmpty()
+					&& g2.items != null && !g2.items.isEmpty()) {
+				FileItem item1 = g1.items.get(g1.items.size() - 1);
+				FileItem item2 = g2.items.get(0);
 				if (item1.getModifyTime() != null && item2.getModifyTime() != null) {
 					timeGapOk = item1.getModifyTime() - item2.getModifyTime() <= TIME_GAP_MS; // 间隔3分钟
 				}
@@ -672,11 +672,11 @@ public class FileUtils {
 	}
 
 	/**
-	 * The count suffix is added only for more than one file, and groupInfo.files must not be null.
+	 * The count suffix is added only for more than one file, and groupInfo.items must not be null.
 	 */
 	private static String getItemCountText(Context context, AppTagInfo groupInfo) {
 		String result = "";
-		int count = groupInfo.files.size();
+		int count = groupInfo.items.size();
 		if (count > 1) {
 			boolean isImageGroup = groupInfo.fileType == FileCategory.Picture.ordinal();
 			result = context.getResources().getQuantityString(

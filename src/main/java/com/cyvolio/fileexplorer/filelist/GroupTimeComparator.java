@@ -21,9 +21,9 @@ class GroupTimeComparator implements Comparator {
 		
 		int result = -1;
 		
-		long leftModifyTime = left.modifyTime;
+		long leftModifyTime = left.createTime;
 		
-		long rightModifyTime = right.modifyTime;
+		long rightModifyTime = right.createTime;
 		
 		if(leftModifyTime > rightModifyTime){
 			result = -1;

@@ -1,6 +1,6 @@
 package com.cyvolio.fileexplorer.filelist;
 
-import com.cyvolio.fileexplorer.filelist.util.FileFilterUtil;
+import com.cyvolio.fileexplorer.util.FileFilterUtil;
 
 import java.io.File;
 import java.io.FilenameFilter;
@@ -16,6 +16,6 @@ class MediaFileFilter implements FilenameFilter {
     @Override
     public boolean accept(File dir, String filename) {
         // Only the file name decides; the dir argument is ignored. Null names are rejected.
-        return filename != null && FileFilterUtil.isVideoFile(filename);
+        return filename != null && FileFilterUtil.isMediaFile(filename);
     }
 }

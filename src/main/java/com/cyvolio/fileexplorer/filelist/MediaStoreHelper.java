@@ -10,9 +10,9 @@ import android.provider.MediaStore.Images;
 import android.provider.MediaStore.MediaColumns;
 import android.provider.MediaStore.Video;
 
-import com.cyvolio.fileexplorer.filelist.FileCategoryHelper.AppDirectoryType;
-import com.cyvolio.fileexplorer.filelist.FileCategoryHelper.FileCategory;
-import com.cyvolio.fileexplorer.filelist.FileCategoryHelper.SortOrder;
+import com.cyvolio.fileexplorer.filelist.FileConstants.AppDirectoryType;
+import com.cyvolio.fileexplorer.filelist.FileConstants.FileCategory;
+import com.cyvolio.fileexplorer.filelist.FileConstants.SortOrder;
 import com.cyvolio.fileexplorer.storage.Logger2;
 
 import java.util.List;

@@ -124,9 +124,9 @@ public class ArchiveHelper {
             long totalSize = fop.computeNetworkSize(filesToZip);
             fop.setTotalSize(totalSize);
             Log.e("WORKDONE",""+totalSize);
-            net.a.a.a.c_2 zipFile = new net.a.a.a.c_2(zipFilePath);
-            zipFile.g("GBK");
-            net.a.a.f.a_2 progressMonitor = zipFile.g();
+            net.lingala.zip4j.core.ZipFile zipFile = new net.lingala.zip4j.core.ZipFile(zipFilePath);
+            zipFile.setFileNameCharset("GBK");
+            net.lingala.zip4j.progress.ProgressMonitor progressMonitor = zipFile.getProgressMonitor();
             // The poller starts before any entry is added, and the total size is set first so its
             // previews have a denominator.
             SearchExecutor.execute2(new ProgressPoller(ArchiveHelper.this,progressMonitor));
@@ -144,20 +144,20 @@ public class ArchiveHelper {
                 long done = fop.computeFileSize(file);
                 fop.addDoneBytes(done);
             }
-            return progressMonitor.a();
-        } catch (net.a.a.c.a_2 e) {
+            return progressMonitor.getResult();
+        } catch (net.lingala.zip4j.exception.ZipException e) {
             Log.e(LOG_TAG, "error zip exception", e);
         }
         return 2;
     }
 
-    private void addToArchive(net.a.a.a.c_2 zipFile, File file) throws net.a.a.c.a_2 {
+    private void addToArchive(net.lingala.zip4j.core.ZipFile zipFile, File file) throws net.lingala.zip4j.exception.ZipException {
         // Each entry gets fresh parameters. Directories and single files go to different calls.
-        net.a.a.e.p parameters = new net.a.a.e.p();
+        net.lingala.zip4j.model.ZipParameters parameters = new net.lingala.zip4j.model.ZipParameters();
         if (file.isDirectory()) {
-            zipFile.c(file, parameters);
+            zipFile.addFolder(file, parameters);
         } else {
-            zipFile.b(file, parameters);
+            zipFile.addFile(file, parameters);
         }
     }
 
@@ -243,23 +243,23 @@ public class ArchiveHelper {
         }
         boolean succeeded = false;
         try {
-            net.a.a.a.c_2 zipFile = new net.a.a.a.c_2(filePath);
-            zipFile.g("GBK");
-            if (zipFile.e()) {
-                if (zipFile.b()) {
+            net.lingala.zip4j.core.ZipFile zipFile = new net.lingala.zip4j.core.ZipFile(filePath);
+            zipFile.setFileNameCharset("GBK");
+            if (zipFile.isValidZipFile()) {
+                if (zipFile.isEncrypted()) {
                     if (TextUtils.isEmpty(password)) {
                         return ERROR_PASSWORD_REQUIRED;
                     }
-                    zipFile.a(password.toCharArray());
+                    zipFile.setPassword(password.toCharArray());
                 }
                 @SuppressWarnings("unchecked")
-                List<net.a.a.e.h> fileHeaderList = zipFile.a();
+                List<net.lingala.zip4j.model.FileHeader> fileHeaderList = zipFile.getFileHeaders();
                 // The summed entry sizes are both the free-space requirement and the progress
                 // total. Nothing is written if space is short, and the fresh folder is removed in
                 // the finally block.
                 long total = 0;
-                for (net.a.a.e.h fileHeader : fileHeaderList) {
-                    total += fileHeader.i();
+                for (net.lingala.zip4j.model.FileHeader fileHeader : fileHeaderList) {
+                    total += fileHeader.getUncompressedSize();
                 }
                 if (StorageHelper.getInstance(FileExplorerApplication.getInstance()).getFreeSpace(extractDir) < total) {
                     return ERROR_NO_SPACE;
@@ -267,14 +267,14 @@ public class ArchiveHelper {
                 if (progressListener != null) {
                     progressListener.onProgress(0, total);
                 }
-                for (net.a.a.e.h fileHeader : fileHeaderList) {
+                for (net.lingala.zip4j.model.FileHeader fileHeader : fileHeaderList) {
                     if (FileOperationProgress.getInstance().isCancelled()) {
                         return ERROR_CANCELLED;
                     }
                     // The listener receives each entry's own size, not a running sum, so it must
                     // accumulate.
-                    long current = fileHeader.i();
-                    String filename = fileHeader.q();
+                    long current = fileHeader.getUncompressedSize();
+                    String filename = fileHeader.getFileName();
                     // entries that would end up outside the extract dir are skipped
                     if (!isWithinDir(new File(extractDir), filename)) {
                         Log.w(LOG_TAG, "skipping entry outside extract dir: " + filename);
@@ -286,12 +286,16 @@ public class ArchiveHelper {
                         if (!parent.exists()) {
                             parent.mkdirs();
                         }
-                        if (!fileHeader.s()) {
+                        if (!fileHeader.isDirectory()) {
                             try {
-                                zipFile.a(fileHeader, extractDir);
+                                zipFile.extractFile(fileHeader, extractDir);
+                            } catch (net.lingala.zip4j.exception.ZipException e) {
+                                // A wrong password fails the whole extraction (handled below).
+                                if (e.getCode() == 5 || String.valueOf(e.getMessage()).toLowerCase().contains(WRONG_PASSWORD_MSG)) throw e;
+                                Log.w(LOG_TAG, "zip extracting failed ", e);
                             } catch (Throwable e) {
-                                // A failed entry is logged and skipped. The archive still ends
-                                // with SUCCESS, and progress for that entry is still reported.
+                                // Any other failed entry is logged and skipped. The archive still
+                                // ends with SUCCESS, and progress for that entry is still reported.
                                 Log.w(LOG_TAG, "zip extracting failed ", e);
                             }
                         }
@@ -303,10 +307,10 @@ public class ArchiveHelper {
                 succeeded = true;
                 return SUCCESS;
             }
-        } catch (net.a.a.c.a_2 e) {
+        } catch (net.lingala.zip4j.exception.ZipException e) {
             Log.e(LOG_TAG, "error extract zip file" + e.getMessage());
             // treat error code 5 and a "wrong password" message as a password error
-            if (((e.a() == 5))
+            if (((e.getCode() == 5))
                     || (e.getMessage() != null && e.getMessage().toLowerCase()
                             .contains(WRONG_PASSWORD_MSG))) {
                 return ERROR_PASSWORD_REQUIRED;
@@ -317,7 +321,7 @@ public class ArchiveHelper {
             if (!succeeded) {
                 File extractFolder = new File(extractDir);
                 if(extractFolder.exists()){
-                    FileUtils.deleteFile(extractFolder);
+                    FileUtils.deleteRecursive(extractFolder);
                 }
             }
         }
@@ -335,13 +339,13 @@ public class ArchiveHelper {
         if (TextUtils.isEmpty(extractDir)) {
             return ERROR_NO_DEST;
         }
-        com.c.a_2 rar = null;
+        com.github.junrar.Archive rar = null;
         boolean succeeded = false;
         try {
-            rar = new com.c.a_2(new File(filePath));
+            rar = new com.github.junrar.Archive(new File(filePath));
             try {
                 // An exception thrown here is reported as a generic error instead of propagating.
-                if (rar.f()) {
+                if (rar.isEncrypted()) {
                     Log.w(LOG_TAG, "archive is encrypted cannot extreact");
                     return ERROR_RAR_ENCRYPTED;
                 }
@@ -350,12 +354,12 @@ public class ArchiveHelper {
                 return ERROR_GENERIC;
             }
             long total = 0;
-            List<com.c.d.g> fileHeaderList = rar.c();
+            List<com.github.junrar.rarfile.FileHeader> fileHeaderList = rar.getFileHeaders();
             if(fileHeaderList != null ) {
-                for (com.c.d.g fileHeader : fileHeaderList) {
+                for (com.github.junrar.rarfile.FileHeader fileHeader : fileHeaderList) {
                     // Null headers add nothing to the total.
                     if (fileHeader != null) {
-                        total += fileHeader.H();
+                        total += fileHeader.getFullUnpackSize();
                     }
                 }
             }
@@ -370,38 +374,38 @@ public class ArchiveHelper {
                 if (FileOperationProgress.getInstance().isCancelled()) {
                     return ERROR_CANCELLED;
                 }
-                com.c.d.g fileHeader = rar.d();
+                com.github.junrar.rarfile.FileHeader fileHeader = rar.nextFileHeader();
                 if (fileHeader == null) {
                     break;
                 }
                 // One encrypted entry aborts the whole extraction, and everything already written
                 // is deleted.
-                if (fileHeader.L()) {
-                    Log.w(LOG_TAG, "archive is encrypted cannot extreact" + fileHeader.s());
+                if (fileHeader.isEncrypted()) {
+                    Log.w(LOG_TAG, "archive is encrypted cannot extreact" + fileHeader.getFileNameString());
                     return ERROR_RAR_ENCRYPTED;
                 }
-                Log.i(LOG_TAG, "extracting: " + fileHeader.s());
-                long unCompressSize = fileHeader.H();
+                Log.i(LOG_TAG, "extracting: " + fileHeader.getFileNameString());
+                long unCompressSize = fileHeader.getFullUnpackSize();
                 OutputStream fout = null;
                 try {
                     File root = new File(extractDir);
-                    if (fileHeader.Q()) {
+                    if (fileHeader.isDirectory()) {
                         // The path chosen here must match createEntryDirectory and
                         // resolveEntryFile, so the checked path is the one written. Directories
-                        // need only M(), while files need both N() and M().
-                        String entryPath = fileHeader.M() ? fileHeader.t() : fileHeader.s();
+                        // need only isUnicode(), while files need both isFileHeader() and isUnicode().
+                        String entryPath = fileHeader.isUnicode() ? fileHeader.getFileNameW() : fileHeader.getFileNameString();
                         if (isWithinDir(root, entryPath)) {
                             createEntryDirectory(fileHeader, root);
                         } else {
                             Log.w(LOG_TAG, "skipping entry outside extract dir: " + entryPath);
                         }
                     } else {
-                        String entryPath = (fileHeader.N() && fileHeader.M())
-                                ? fileHeader.t() : fileHeader.s();
+                        String entryPath = (fileHeader.isFileHeader() && fileHeader.isUnicode())
+                                ? fileHeader.getFileNameW() : fileHeader.getFileNameString();
                         if (isWithinDir(root, entryPath)) {
                             File dest = resolveEntryFile(fileHeader, root);
                             fout = new FileOutputStream(dest);
-                            rar.a(fileHeader, fout);
+                            rar.extractFile(fileHeader, fout);
                         } else {
                             Log.w(LOG_TAG, "skipping entry outside extract dir: " + entryPath);
                         }
@@ -421,9 +425,9 @@ public class ArchiveHelper {
             }
             succeeded = true;
             return SUCCESS;
-        } catch (com.c.b.a_2 e) {
+        } catch (com.github.junrar.exception.RarException e) {
             Log.e(LOG_TAG, "error", e);
-            if (e.a() == com.c.b.a_2.a_3.rarEncryptedException) {
+            if (e.getType() == com.github.junrar.exception.RarException.RarExceptionType.rarEncryptedException) {
                 return ERROR_RAR_ENCRYPTED;
             }
         } catch (IOException e) {
@@ -443,7 +447,7 @@ public class ArchiveHelper {
             if (!succeeded) {
                 File extractFolder = new File(extractDir);
                 if(extractFolder.exists()){
-                    FileUtils.deleteFile(extractFolder);
+                    FileUtils.deleteRecursive(extractFolder);
                 }
             }
         }
@@ -466,12 +470,12 @@ public class ArchiveHelper {
         }
     }
 
-    private File resolveEntryFile(com.c.d.g entry, File rootDir) {
+    private File resolveEntryFile(com.github.junrar.rarfile.FileHeader entry, File rootDir) {
         String path;
-        if (entry.N() && entry.M()) {
-            path = entry.t();
+        if (entry.isFileHeader() && entry.isUnicode()) {
+            path = entry.getFileNameW();
         } else {
-            path = entry.s();
+            path = entry.getFileNameString();
         }
         File dest = new File(rootDir, path);
         // An existing file is reused, and the output stream truncates it. If creation fails, the
@@ -512,16 +516,16 @@ public class ArchiveHelper {
     /**
      * Does nothing for entries that are not directories.
      */
-    private void createEntryDirectory(com.c.d.g entry, File rootDir) {
+    private void createEntryDirectory(com.github.junrar.rarfile.FileHeader entry, File rootDir) {
         String path = null;
-        if (entry.Q() && entry.M()) {
-            path = entry.t();
+        if (entry.isDirectory() && entry.isUnicode()) {
+            path = entry.getFileNameW();
             File dest = new File(rootDir, path);
             if (!dest.exists()) {
                 createDirectories(rootDir, path);
             }
-        } else if (entry.Q() && !entry.M()) {
-            path = entry.s();
+        } else if (entry.isDirectory() && !entry.isUnicode()) {
+            path = entry.getFileNameString();
             File dest = new File(rootDir, path);
             if (!dest.exists()) {
                 createDirectories(rootDir, path);

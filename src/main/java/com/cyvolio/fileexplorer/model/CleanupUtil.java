@@ -7,7 +7,7 @@ import android.database.Cursor;
 import android.database.DatabaseUtils;
 import android.text.TextUtils;
 
-import com.cyvolio.fileexplorer.provider.CleanupContract;
+import com.cyvolio.fileexplorer.provider.FileExplorer;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -99,7 +99,7 @@ public class CleanupUtil {
         }
 
         final String s = builder.toString();
-        Cursor cursor = context.getContentResolver().query(CleanupContract.PackageDataColumns.CONTENT_URI,
+        Cursor cursor = context.getContentResolver().query(FileExplorer.PackageDataColumn.CONTENT_URI,
                 new String[] {"package_id", "data3"},
                 "data3 IN (" + s + ") AND mime_type= ?",
                 new String[] {
@@ -119,7 +119,7 @@ public class CleanupUtil {
                 }
 
                 String ids = TextUtils.join(",", dataResult.keySet());
-                Cursor nameCursor = context.getContentResolver().query(CleanupContract.PackageDataColumns.CONTENT_URI,
+                Cursor nameCursor = context.getContentResolver().query(FileExplorer.PackageDataColumn.CONTENT_URI,
                         new String[] {
                                 "package_id", "data3"
                         }, "package_id IN (" + ids + ") AND mime_type=?",
@@ -172,7 +172,7 @@ public class CleanupUtil {
             PackageManager pm = context.getPackageManager();
             // Matches the path case-insensitively.
             Cursor cursor = context.getContentResolver().query(
-                    CleanupContract.PACKAGE_URI,
+                    FileExplorer.CONTENT_PACKAGE_PATH_URI,
                     new String[] {
                             "package_id", "name"
                     }, "LOWER(data3) =?", new String[] {
@@ -197,7 +197,7 @@ public class CleanupUtil {
                             } catch (android.content.pm.PackageManager.NameNotFoundException e) {
                                 String id = cursor.getString(0);
                                 Cursor labelCursor = context.getContentResolver().query(
-                                        CleanupContract.PackageNameColumns.CONTENT_URI,
+                                        FileExplorer.PackageNameColumns.CONTENT_URI,
                                         new String[] {
                                             "data3"
                                         },
@@ -236,7 +236,7 @@ public class CleanupUtil {
         Cursor cursor = null;
         List<String> app = new ArrayList<String>();
         cursor = context.getContentResolver().query(
-                CleanupContract.PACKAGE_URI, new String[] {
+                FileExplorer.CONTENT_PACKAGE_PATH_URI, new String[] {
                     "name"
                 }, "data3=?", new String[] {
                     path
@@ -260,7 +260,7 @@ public class CleanupUtil {
         Cursor cursor = null;
         List<String> app = null;
         cursor = context.getContentResolver().query(
-                CleanupContract.PACKAGE_URI, new String[] {
+                FileExplorer.CONTENT_PACKAGE_PATH_URI, new String[] {
                     "data3"
                 }, "name = ?", new String[] {
                     name
@@ -285,7 +285,7 @@ public class CleanupUtil {
      */
     public static synchronized List<String> getAllPaths(Context context) {
         List<String> paths = new ArrayList<String>();
-        Cursor cursor = context.getContentResolver().query(CleanupContract.WhiteListColumns.CONTENT_URI,
+        Cursor cursor = context.getContentResolver().query(FileExplorer.WhiteListColumns.CONTENT_URI,
                 new String[] {
                     "path"
                 }, null, null, null);
@@ -335,7 +335,7 @@ public class CleanupUtil {
      * load localized name of whitelist
      */
     private static synchronized void loadLocalizedNames(Context context) {
-        Cursor cursor = context.getContentResolver().query(CleanupContract.WhiteListColumns.CONTENT_URI,
+        Cursor cursor = context.getContentResolver().query(FileExplorer.WhiteListColumns.CONTENT_URI,
                 new String[] {
                         "path", "names"
                 },

@@ -35,15 +35,15 @@ class DeleteFilesRunnable implements Runnable {
                     // that fail to delete send nothing.
                     if (fileInfo.directory) {
                         String parent = file.getParent();
-                        owner.listener.notifyPathChanged(parent, true);
+                        owner.listener.onComplete(parent, true);
                     } else
-                        owner.listener.notifyPathChanged(fileInfo.path, false);
+                        owner.listener.onComplete(fileInfo.path, false);
                 }
             }
 
             // Skipped entirely for an empty list.
             if (callback != null)
-                callback.onItemsFound(files);
+                callback.onItemsFound(deleted);
         }
     }
 }

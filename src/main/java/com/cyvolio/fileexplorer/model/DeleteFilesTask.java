@@ -42,7 +42,7 @@ class DeleteFilesTask extends AsyncTask<Object, Object, Object> {
                 }
                 commonPath = path;
             }
-            owner.listener.notifyPathChanged(commonPath, true);
+            owner.listener.onComplete(commonPath, true);
         }
         return null;
     }

@@ -36,7 +36,7 @@ public interface FileBrowserHost {
 	/**
 	 * Returns the current selection mode.
 	 */
-	FileListState.SelectionMode getStateHolder();
+	com.cyvolio.fileexplorer.filelist.FileConstants.FileCategory getStateHolder();
 
 	/**
 	 *  Returns the action bar.

@@ -112,7 +112,7 @@ class PasteTask extends AsyncTask<Object, Object, Boolean> {
                         pastedItems.add(item);
                         if (rename) {
                             File old = new File(p);
-                            String renamePath = FileUtils.buildRenamePath(targetPath, item.fileName);
+                            String renamePath = FileUtils.joinPath(targetPath, item.fileName);
                             // If the rename fails, p keeps the copied path and the move record
                             // points at the copy.
                             if (operation.renameFile(old, renamePath, true)) {

@@ -9,11 +9,11 @@ import com.cyvolio.fileexplorer.controller.FileOperationProgress;
  */
 class ProgressPoller implements Runnable {
     
-    final net.a.a.f.a_2 archive;
+    final net.lingala.zip4j.progress.ProgressMonitor archive;
     
     final ArchiveHelper helper;
     
-    ProgressPoller(ArchiveHelper helper,net.a.a.f.a_2 archive) {
+    ProgressPoller(ArchiveHelper helper,net.lingala.zip4j.progress.ProgressMonitor archive) {
         super();
         this.helper = helper;
         this.archive = archive;
@@ -25,12 +25,12 @@ class ProgressPoller implements Runnable {
             long done = 0;
             while(true) {
                 Thread.sleep(1000);
-                done = archive.c();
+                done = archive.getWorkCompleted();
                 Log.d("WORKDONE",done + "");
                 FileOperationProgress.getInstance().previewDoneBytes(done);
                 // Any value other than 1 ends polling, as does any exception, including an
                 // interrupt during sleep.
-                if(archive.a() != 1l) {
+                if(archive.getResult() != 1l) {
                     break;
                 }
             }

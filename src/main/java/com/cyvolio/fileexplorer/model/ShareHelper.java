@@ -144,7 +144,7 @@ public class ShareHelper {
   /**
    * Shares straight to the given platform.
    */
-  public void directShare(SHARE_MEDIA shareMedia) {
+  public void shareTo(SHARE_MEDIA shareMedia) {
     this.socialService.directShare(activity, shareMedia, null);
   }
 

@@ -1,7 +1,7 @@
 package com.cyvolio.fileexplorer.model;
 
 import com.cyvolio.fileexplorer.encryption.PrivateFileInfo;
-import com.cyvolio.fileexplorer.util.FileTypeUtils;
+import com.cyvolio.fileexplorer.model.FileUtils;
 
 /**
  * Folders are ordered by name. Files are ordered by extension, then by name, both ignoring case.
@@ -19,7 +19,7 @@ class TypeComparator2 extends FileSorter2.FileComparator {
     if (f1.isDirectory() && f2.isDirectory()) {
       result = sorter.collator.compareNatural(f1.getDisplayPath(), f2.getDisplayPath());
     } else {
-      result = FileTypeUtils.getFileExtension(f1.getDisplayPath()).compareToIgnoreCase(FileTypeUtils.getFileExtension(f2.getDisplayPath()));
+      result = FileUtils.getExtension(f1.getDisplayPath()).compareToIgnoreCase(FileUtils.getExtension(f2.getDisplayPath()));
       if (result == 0) {
         result = FileUtils.getFileName(f1.getDisplayPath()).compareToIgnoreCase(FileUtils.getFileName(f2.getDisplayPath()));
       }

@@ -4,11 +4,11 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
-import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
-import com.tencent.mm.sdk.modelmsg.WXEmojiObject;
-import com.tencent.mm.sdk.modelmsg.WXMediaMessage;
-import com.tencent.mm.sdk.openapi.IWXAPI;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.opensdk.modelmsg.WXEmojiObject;
+import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 public class WeChatShare {
 
@@ -34,7 +34,7 @@ public class WeChatShare {
 	 * Wraps the file as an emoji object and attaches a 90x90 JPEG thumbnail of it. The resend flag
 	 * is not read here.
 	 */
-	public WXMediaMessage buildEmojiMessage(String filepath, boolean resend) {
+	public WXMediaMessage createImageMessage(String filepath, boolean resend) {
 		WXMediaMessage msg = new WXMediaMessage();
 		WXEmojiObject object = new WXEmojiObject(filepath);
 		msg.mediaObject = object;

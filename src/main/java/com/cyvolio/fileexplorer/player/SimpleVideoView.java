@@ -18,7 +18,7 @@ import android.widget.Toast;
 import com.google.android.exoplayer.ExoPlayer;
 import com.google.android.exoplayer.util.Util;
 import com.cyvolio.fileexplorer.R;
-import com.cyvolio.fileexplorer.utils.NetworkUtils;
+import com.cyvolio.fileexplorer.storage.NetworkUtils;
 
 /**
  * Wraps a VideoPlayer drawing onto a VideoTextureView. The player is built lazily by the first

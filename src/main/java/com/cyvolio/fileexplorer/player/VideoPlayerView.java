@@ -13,7 +13,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.a.k.z;
+import com.google.android.exoplayer.util.Util;
 import com.cyvolio.fileexplorer.R;
 import com.cyvolio.fileexplorer.storage.NetworkUtils;
 
@@ -135,7 +135,7 @@ public class VideoPlayerView extends FrameLayout implements SurfaceHolder.Callba
     }
 
     private DemoPlayer.RendererBuilder getRendererBuilder() {
-        String userAgent = z.a(context, "ExoPlayerDemo");
+        String userAgent = Util.getUserAgent(context, "ExoPlayerDemo");
         switch (contentType) {
             default:
                 return new ExtractorRendererBuilder(context, userAgent, contentUri);

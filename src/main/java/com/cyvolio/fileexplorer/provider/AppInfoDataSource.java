@@ -14,8 +14,8 @@ public class AppInfoDataSource extends BaseDao<AppInfo> {
 	/**
 	 * These columns, in this order, are the projection for every query.
 	 */
-	private String[] projection = new String[]{AppInfoDao.Properties.AppId.e, AppInfoDao.Properties.PackageName.e,
-			AppInfoDao.Properties.AppName.e, AppInfoDao.Properties.AppIcon.e, AppInfoDao.Properties.AppTag.e};
+	private String[] projection = new String[]{AppInfoDao.Properties.AppId.columnName, AppInfoDao.Properties.PackageName.columnName,
+			AppInfoDao.Properties.AppName.columnName, AppInfoDao.Properties.AppIcon.columnName, AppInfoDao.Properties.AppTag.columnName};
 	private Uri uri = FileContentUris.buildUri(AppInfoTableProvider.TABLE_NAME);
 
 	public static AppInfoDataSource getInstance() {

@@ -36,7 +36,7 @@ public class AppInfoTableProvider extends BaseContentProvider {
 
 	@Override
 	public String getIdColumn() {
-		return AppInfoDao.Properties.AppId.e;
+		return AppInfoDao.Properties.AppId.columnName;
 	}
 
 	@Override

@@ -1,6 +1,6 @@
 package com.cyvolio.fileexplorer.provider;
 
-import a.a.a.e_2;
+import de.greenrobot.dao.DaoLog;
 
 import android.content.ContentProvider;
 import android.content.ContentValues;
@@ -46,7 +46,7 @@ public abstract class RoutingContentProvider extends ContentProvider {
 
 	@Override
 	public boolean onCreate() {
-		e_2.b("Content Provider started: " + getAuthority());
+		DaoLog.d("Content Provider started: " + getAuthority());
 		return true;
 	}
 

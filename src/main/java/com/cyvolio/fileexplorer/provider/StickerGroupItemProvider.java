@@ -38,7 +38,7 @@ public class StickerGroupItemProvider extends BaseContentProvider{
 
     @Override
     public String getIdColumn() {
-        return StickerGroupItemDao.Properties.Id.e;
+        return StickerGroupItemDao.Properties.Id.columnName;
     }
 
     @Override

@@ -38,7 +38,7 @@ public class StickerItemProvider extends BaseContentProvider{
 
     @Override
     public String getIdColumn() {
-        return StickerItemDao.Properties.Id.e;
+        return StickerItemDao.Properties.Id.columnName;
     }
 
     @Override

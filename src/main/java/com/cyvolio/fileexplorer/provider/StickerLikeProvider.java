@@ -38,7 +38,7 @@ public class StickerLikeProvider extends BaseContentProvider{
 
     @Override
     public String getIdColumn() {
-        return StickerLikeDao.Properties.Id.e;
+        return StickerLikeDao.Properties.Id.columnName;
     }
 
     @Override

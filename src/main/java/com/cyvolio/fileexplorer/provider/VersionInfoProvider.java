@@ -39,7 +39,7 @@ public class VersionInfoProvider extends BaseContentProvider{
     @Override
     public String getIdColumn() {
         // Rows here are addressed by the Description property rather than by an Id property.
-        return VersionInfoDao.Properties.Description.e;
+        return VersionInfoDao.Properties.Description.columnName;
     }
 
     @Override

@@ -31,8 +31,8 @@ public class VersionInfoQuery extends BaseDao<VersionInfo>{
      * Only these two columns are read.
      */
     private String[] projection = new String[]{
-            VersionInfoDao.Properties.MaxOpver.e,
-            VersionInfoDao.Properties.Description.e
+            VersionInfoDao.Properties.MaxOpver.columnName,
+            VersionInfoDao.Properties.Description.columnName
     };
     @Override
     protected Uri getUri() {

@@ -38,7 +38,7 @@ public class VideoLikeProvider extends BaseContentProvider{
 
     @Override
     public String getIdColumn() {
-        return VideoLikeDao.Properties.Id.e;
+        return VideoLikeDao.Properties.Id.columnName;
     }
 
     @Override

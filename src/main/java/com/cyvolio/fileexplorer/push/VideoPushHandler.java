@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import com.cyvolio.fileexplorer.filelist.util.FileFilterUtil;
+import com.cyvolio.fileexplorer.util.FileFilterUtil;
 import com.cyvolio.fileexplorer.monitor.notification.NotificationHelper;
 import com.cyvolio.fileexplorer.push.xiaomi.PushJsonParser;
 import com.cyvolio.fileexplorer.push.xiaomi.PushLinkInfo;
@@ -57,7 +57,7 @@ final class VideoPushHandler extends PushHandler{
         // Intent equality ignores extras. A per-call action keeps the intents from successive
         // pushes from comparing equal.
         intent.setAction(String.valueOf(System.currentTimeMillis()));
-        if(FileFilterUtil.shouldReport()){
+        if(FileFilterUtil.isSupported()){
             // gcid is still empty here when no video link was parsed.
             Analytics.report(new NoticeEvent("smallvideo_push",gcid));
         }

@@ -93,9 +93,9 @@ public class SmbDeviceSearchRunnable implements Runnable {
     private List<String> listDomain(NbtAddress workgroupDomainAddr) {
         List<String> servers = new ArrayList<String>();
         try {
-            SmbFile smbFile = new SmbFile(SmbConstants.SMB_PATH_PREFIX + workgroupDomainAddr.getHostAddress(),
+            SmbFile smbFile = new SmbFile(SmbConstants.SMB_PATH_PREFIX,
                     NtlmPasswordAuthentication.ANONYMOUS);
-            SmbFile[] domains = smbFile.listDomain();
+            SmbFile[] domains = smbFile.listFiles();
             for (SmbFile domain : domains) {
                 Log.i(TAG, "find domain: " + domain.getName());
                 String domainIp = getDomainIp(domain);
@@ -120,7 +120,7 @@ public class SmbDeviceSearchRunnable implements Runnable {
         try {
             SmbFile smbFile = new SmbFile(
                     SmbConstants.SMB_PATH_PREFIX.replace('s', 'S') + domainIp,
-                    2, NtlmPasswordAuthentication.ANONYMOUS);
+                    NtlmPasswordAuthentication.ANONYMOUS);
             SmbFile[] files = smbFile.listFiles();
             for (SmbFile file : files) {
                 String ip = getIp(file);

@@ -106,9 +106,9 @@ public class SmbDeviceSearcher implements Runnable {
         SmbFile sFile;
 
         try {
-            sFile = new SmbFile("smb://" + rootAddress.getHostAddress(),
+            sFile = new SmbFile("smb://",
                     NtlmPasswordAuthentication.ANONYMOUS);
-            for (SmbFile domain : sFile.listDomain()) {
+            for (SmbFile domain : sFile.listFiles()) {
                 Log.i(LOG_TAG, "find domain: " + domain.getName());
 
                 String ip = resolveDomainIp(domain);
@@ -138,7 +138,7 @@ public class SmbDeviceSearcher implements Runnable {
         List<String> shares = new ArrayList<String>();
         SmbFile sFile;
         try {
-            sFile = new SmbFile("Smb://" + domainHostAddress, SmbFile.TYPE_WORKGROUP,
+            sFile = new SmbFile("Smb://" + domainHostAddress,
                     NtlmPasswordAuthentication.ANONYMOUS);
             SmbFile[] servers = sFile.listFiles();
             for (SmbFile server : servers) {

@@ -41,7 +41,7 @@ public class SmbFileOperations {
 
         try {
             old_file = new SmbFile(fi.path);
-            new_file = new SmbFile(FileUtils.makePath(FileUtils.getParentPath(fi.path), new_name));
+            new_file = new SmbFile(FileUtils.joinPath(FileUtils.getParentPath(fi.path), new_name));
 
             old_file.renameTo(new_file);
             return true;
@@ -186,7 +186,7 @@ public class SmbFileOperations {
                                 break;
                             }
 
-                            File newDest = FileUtils.getDestFile(ctx, parentPath, file.getName(),
+                            File newDest = FileUtils.resolveTargetFile(ctx, parentPath, file.getName(),
                                     file.isDirectory(), false);
 
                             failPaths.addAll(downloadSmbFiles(ctx, file.getPath(), newDest));

@@ -10,7 +10,7 @@ import com.cyvolio.fileexplorer.api.expression.ExpressionListResponse;
 
 import java.util.List;
 
-import a.a.b.c_2;
+import de.greenrobot.event.EventBus;
 
 /**
  * Fetches one page of shared stickers and reports it as a StickerListEvent, even on failure.
@@ -77,6 +77,6 @@ class FetchStickersTask implements Runnable {
 		event.type = type;
 		event.hasMore = hasMore;
 		event.items = items;
-		c_2.a().e(event);
+		EventBus.getDefault().post(event);
 	}
 }

@@ -2,7 +2,7 @@ package com.cyvolio.fileexplorer.sticker;
 
 import java.util.List;
 
-import a.a.b.c_2;
+import de.greenrobot.event.EventBus;
 
 /**
  * Reports the cached first page with fromCache set. code keeps its default of 0, which equals
@@ -24,6 +24,6 @@ class LoadCachedStickersTask implements Runnable {
 		event.fromCache = true;
 		event.items = items;
 		event.hasMore = true;
-		c_2.a().e(event);
+		EventBus.getDefault().post(event);
 	}
 }

@@ -11,7 +11,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Map.Entry;
 
-import a.a.b.c_2;
+import de.greenrobot.event.EventBus;
 
 /**
  * Builds one page of stored sticker groups. It prunes items whose files are gone and groups left
@@ -101,6 +101,6 @@ class LoadStickersTask implements Runnable {
 		nextPageEvent.hasMore = count > pageSize;
 		nextPageEvent.groups = items;
 
-		c_2.a().e(nextPageEvent);
+		EventBus.getDefault().post(nextPageEvent);
 	}
 }

@@ -3,11 +3,11 @@ package com.cyvolio.fileexplorer.sticker;
 import java.io.File;
 import java.util.List;
 
-import a.a.b.c_2;
+import de.greenrobot.event.EventBus;
 
 /**
  * Scans and groups the emoji folder off the caller's thread, then hands a StickerScanResult to
- * c_2.
+ * the EventBus.
  */
 class ScanWechatTask implements Runnable {
 
@@ -23,6 +23,6 @@ class ScanWechatTask implements Runnable {
 		List<StickerGroup> items = manager.buildItems(files);
 		StickerScanResult event = new StickerScanResult();
 		event.items = items;
-		c_2.a().e(event);
+		EventBus.getDefault().post(event);
 	}
 }

@@ -176,10 +176,10 @@ public class StickerListController {
     public void finishLoading() {
         loading = false;
         if (listView.isRefreshing()) {
-            listView.finishRefresh();
+            listView.stopRefresh();
         }
         if (listView.isLoadingMore()) {
-            listView.finishLoadMore();
+            listView.stopLoadMore();
         }
     }
     

@@ -30,7 +30,7 @@ class StickerReloadTask implements Runnable {
                 store.resaveSticker(file.getPath(), file.getName(),
                         groupPath);
             }
-        } catch (com.michael.corelib.e.a.g e) {
+        } catch (com.michael.corelib.net.core.RequestException e) {
             e.printStackTrace();
         }
     }

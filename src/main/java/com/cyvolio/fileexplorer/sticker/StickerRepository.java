@@ -48,10 +48,10 @@ public class StickerRepository {
     public synchronized List<StickerGroupItem> queryGroups(long before, int pageSize) {
         QueryBuilder builder = new QueryBuilder();
         if (before > 0) {
-            builder.addSelection(StickerGroupItemDao.Properties.GroupId.e + " < ?",
+            builder.and(StickerGroupItemDao.Properties.GroupId.columnName + " < ?",
                     new String[]{String.valueOf(before)});
         }
-        String order = StickerGroupItemDao.Properties.GroupId.e + " DESC limit " + pageSize;
+        String order = StickerGroupItemDao.Properties.GroupId.columnName + " DESC limit " + pageSize;
         return groupTable.findWhere(builder.getSelection(), builder.getSelectionArgs(), order);
     }
 
@@ -123,7 +123,7 @@ public class StickerRepository {
         }
 
         public List<StickerLike> findByGroupIds(List<Long> groupIds) {
-            return findIn(groupIds, StickerLikeDao.Properties.GroupId.e);
+            return findIn(groupIds, StickerLikeDao.Properties.GroupId.columnName);
         }
 
         @Override
@@ -134,9 +134,9 @@ public class StickerRepository {
         @Override
         protected String[] getProjection() {
             return new String[]{
-                    StickerLikeDao.Properties.Id.e,
-                    StickerLikeDao.Properties.GroupId.e,
-                    StickerLikeDao.Properties.Count.e,
+                    StickerLikeDao.Properties.Id.columnName,
+                    StickerLikeDao.Properties.GroupId.columnName,
+                    StickerLikeDao.Properties.Count.columnName,
             };
         }
     }
@@ -154,14 +154,14 @@ public class StickerRepository {
             String selection = null;
             String[] args = null;
             if (before > 0) {
-                selection = StickerGroupItemDao.Properties.GroupId.e + " < ?";
+                selection = StickerGroupItemDao.Properties.GroupId.columnName + " < ?";
                 args = new String[]{String.valueOf(before)};
             }
             return countWhere(selection, args, null);
         }
 
         public void deleteByGroupIds(List<Long> groupIds) {
-            deleteIn(groupIds, StickerGroupItemDao.Properties.GroupId.e);
+            deleteIn(groupIds, StickerGroupItemDao.Properties.GroupId.columnName);
         }
 
         @Override
@@ -172,9 +172,9 @@ public class StickerRepository {
         @Override
         protected String[] getProjection() {
             return new String[]{
-                    StickerGroupItemDao.Properties.Id.e,
-                    StickerGroupItemDao.Properties.GroupId.e,
-                    StickerGroupItemDao.Properties.Timestamp.e,
+                    StickerGroupItemDao.Properties.Id.columnName,
+                    StickerGroupItemDao.Properties.GroupId.columnName,
+                    StickerGroupItemDao.Properties.Timestamp.columnName,
             };
         }
     }
@@ -186,20 +186,20 @@ public class StickerRepository {
         }
 
         public List<StickerItem> findByGroupIds(List<Long> groupIds) {
-            return findIn(groupIds, StickerItemDao.Properties.GroupId.e);
+            return findIn(groupIds, StickerItemDao.Properties.GroupId.columnName);
         }
 
         public List<StickerItem> queryByTimeRange(long begin, long last) {
             QueryBuilder builder = new QueryBuilder();
-            builder.addSelection(StickerItemDao.Properties.Timestamp.e + " >?",
+            builder.and(StickerItemDao.Properties.Timestamp.columnName + " >?",
                     new String[]{String.valueOf(begin)});
-            builder.addSelection(StickerItemDao.Properties.Timestamp.e + " <=?",
+            builder.and(StickerItemDao.Properties.Timestamp.columnName + " <=?",
                     new String[]{String.valueOf(last)});
             return findWhere(builder.getSelection(), builder.getSelectionArgs(), null);
         }
 
         public void deleteByIds(List<Long> ids) {
-            deleteIn(ids, StickerItemDao.Properties.Id.e);
+            deleteIn(ids, StickerItemDao.Properties.Id.columnName);
         }
 
         @Override
@@ -210,12 +210,12 @@ public class StickerRepository {
         @Override
         protected String[] getProjection() {
             return new String[]{
-                    StickerItemDao.Properties.Id.e,
-                    StickerItemDao.Properties.Path.e,
-                    StickerItemDao.Properties.Timestamp.e,
-                    StickerItemDao.Properties.FileSize.e,
-                    StickerItemDao.Properties.Suffix.e,
-                    StickerItemDao.Properties.GroupId.e,
+                    StickerItemDao.Properties.Id.columnName,
+                    StickerItemDao.Properties.Path.columnName,
+                    StickerItemDao.Properties.Timestamp.columnName,
+                    StickerItemDao.Properties.FileSize.columnName,
+                    StickerItemDao.Properties.Suffix.columnName,
+                    StickerItemDao.Properties.GroupId.columnName,
             };
         }
     }

@@ -24,7 +24,7 @@ class StickerSaveTask implements Runnable {
             for (StickerFileInfo item : sticker.files) {
                 store.resaveSticker(item.path, item.name, sticker.groupPath);
             }
-        } catch (com.michael.corelib.e.a.g e) {
+        } catch (com.michael.corelib.net.core.RequestException e) {
             e.printStackTrace();
             Logger2.log("SharedStickerManager", "save sticker "
                             + sticker.groupId + " failed");

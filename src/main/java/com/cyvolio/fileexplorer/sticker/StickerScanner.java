@@ -174,6 +174,6 @@ public class StickerScanner {
     final void postUpdateEvent() {
         StickerUpdateEvent event = new StickerUpdateEvent();
         // publish the update event on the event bus
-        a.a.b.c_2.a().e(event);
+        de.greenrobot.event.EventBus.getDefault().post(event);
     }
 }

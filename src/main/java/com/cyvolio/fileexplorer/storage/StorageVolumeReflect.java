@@ -50,7 +50,7 @@ public class StorageVolumeReflect extends ReflectionUtils {
 	public static int getFatVolumeId(Object storageVolume)
 			throws IllegalArgumentException, IllegalAccessException, InvocationTargetException {
 		// falls back to deriving the id from the volume path when the method is missing
-		return getFatVolumeIdMethod == null? UriUtils.getVolumeIdFromPath(getPath(storageVolume)):(Integer) getFatVolumeIdMethod.invoke(storageVolume);
+		return getFatVolumeIdMethod == null? VolumeIds.getVolumeIdForPath(getPath(storageVolume)):(Integer) getFatVolumeIdMethod.invoke(storageVolume);
 	}
 	
 }

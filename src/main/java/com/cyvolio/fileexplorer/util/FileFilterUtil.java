@@ -386,4 +386,39 @@ public class FileFilterUtil {
         }
         return false;
     }
+
+    /**
+     * The three names as one localized value in the form FileUtils.pickLocalizedValue reads:
+     * the English name is the default, the Chinese ones stand under zh_cn and zh_tw.
+     */
+    public static String selectLocalizedName(String name, String enName, String twName) {
+        StringBuilder sb = new StringBuilder();
+        sb.append('=').append(enName != null ? enName : "");
+        if (!TextUtils.isEmpty(name)) {
+            sb.append("&zh_cn=").append(name);
+        }
+        if (!TextUtils.isEmpty(twName)) {
+            sb.append("&zh_tw=").append(twName);
+        }
+        return sb.toString();
+    }
+
+    /** The title of a saved WeChat video: the WeChat-video title for the file's date. */
+    public static String getTitle(Context context, String path) {
+        return getWechatVideoTitle(context, new java.io.File(path).lastModified());
+    }
+
+    public static boolean isVideoMimeType(String mimeType) {
+        return mimeType != null && mimeType.startsWith("video/");
+    }
+
+    /** A camera or screenshot folder. */
+    public static boolean isHiddenDir(String dir) {
+        return FileUtils.isCameraDir(dir) || FileUtils.isScreenshotDir(dir);
+    }
+
+    /** A file of such a folder that is no thumbnail. */
+    public static boolean isHiddenFile(String name) {
+        return name != null && isNotThumbnail(name);
+    }
 }

@@ -1,7 +1,10 @@
 package com.cyvolio.fileexplorer.utils;
 
+import com.cyvolio.fileexplorer.storage.ReflectionUtils;
+
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
+import com.cyvolio.fileexplorer.storage.VolumeIds;
 
 /**
  * 通过反射调用android.os.storage.StorageVolume类里面的方法
@@ -11,11 +14,11 @@ public class StorageVolumeCompat extends ReflectionUtils {
      * Each Method is looked up once, when the class is loaded. Only METHOD_getFatVolumeId is
      * checked for null before it is used.
      */
-    private static final Method METHOD_getStorageId = getMethod(getClass("android.os.storage.StorageVolume"), "getStorageId");
-    private static final Method METHOD_getPath = getMethod(getClass("android.os.storage.StorageVolume"), "getPath");
-    private static final Method METHOD_getDescriptionId = getMethod(getClass("android.os.storage.StorageVolume"), "getDescriptionId");
-    private static final Method METHOD_isRemovable = getMethod(getClass("android.os.storage.StorageVolume"), "isRemovable");
-    private static final Method METHOD_getFatVolumeId = getMethod(getClass("android.os.storage.StorageVolume"), "getFatVolumeId");
+    private static final Method METHOD_getStorageId = findMethod(findClass("android.os.storage.StorageVolume"), "getStorageId");
+    private static final Method METHOD_getPath = findMethod(findClass("android.os.storage.StorageVolume"), "getPath");
+    private static final Method METHOD_getDescriptionId = findMethod(findClass("android.os.storage.StorageVolume"), "getDescriptionId");
+    private static final Method METHOD_isRemovable = findMethod(findClass("android.os.storage.StorageVolume"), "isRemovable");
+    private static final Method METHOD_getFatVolumeId = findMethod(findClass("android.os.storage.StorageVolume"), "getFatVolumeId");
 
     public static int getStorageId(Object object) throws IllegalArgumentException, IllegalAccessException, InvocationTargetException {
         // The result is unboxed to int. An exception thrown by the invoked method arrives wrapped
@@ -39,7 +42,7 @@ public class StorageVolumeCompat extends ReflectionUtils {
         if (METHOD_getFatVolumeId == null) {
             // With no getFatVolumeId on the platform, the id is computed from the volume's path
             // instead.
-            return FileUtils.getFatVolumeId(getPath(object));
+            return VolumeIds.getVolumeIdForPath(getPath(object));
         }
         return (Integer)METHOD_getFatVolumeId.invoke(object);
     }

@@ -5,6 +5,8 @@ import android.os.Environment;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.cyvolio.fileexplorer.storage.ReflectionUtils;
+
 import java.io.File;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -14,17 +16,18 @@ import java.util.Comparator;
 import java.util.Iterator;
 
 import org.apache.http.util.LangUtils;
+import com.cyvolio.fileexplorer.storage.VolumeIds;
 
 public class VolumeUtils extends ReflectionUtils {
     private static final String LOG_TAG = "VolumeUtils";
     private static final String VOLUME_FILENAME = ".volume";
     
-    private static final Method METHOD_isExternalStorageRemovable = getMethod(Environment.class, "isExternalStorageRemovable");
+    private static final Method METHOD_isExternalStorageRemovable = findMethod(Environment.class, "isExternalStorageRemovable");
     private static final File FILE_MNT = new File("/mnt");
     private static final File FILE_STORAGE = new File("/storage");
     private static final File FILE_PRIMARY_ROOT = Environment.getExternalStorageDirectory();
-    private static final Method METHOD_getVolumeList = getMethod(getClass("android.os.storage.StorageManager"), "getVolumeList");
-    private static final Method METHOD_getVolumeState = getMethod(getClass("android.os.storage.StorageManager"), "getVolumeState", String.class);
+    private static final Method METHOD_getVolumeList = findMethod(findClass("android.os.storage.StorageManager"), "getVolumeList");
+    private static final Method METHOD_getVolumeState = findMethod(findClass("android.os.storage.StorageManager"), "getVolumeState", String.class);
 
     /**
      * Sorts the primary storage root first, then every other entry by name, ignoring case.
@@ -199,7 +202,7 @@ public class VolumeUtils extends ReflectionUtils {
                 volume.mPath = file.getAbsolutePath();
                 volume.mStorageId = baseId;
                 baseId += 0x10000;
-                volume.mFatId = FileUtils.getFatVolumeId(volume.mPath);
+                volume.mFatId = VolumeIds.getVolumeIdForPath(volume.mPath);
 
                 // Primary
                 volume.mPrimary = LangUtils.equals(file, FILE_PRIMARY_ROOT);
@@ -216,7 +219,7 @@ public class VolumeUtils extends ReflectionUtils {
                 } else {
                     // A FAT id plus a writable directory means mounted. A FAT id alone means
                     // read-only. No FAT id means removed.
-                    volume.mState = (volume.mFatId != -1 && FileUtils.isWriteable(file)) ? Environment.MEDIA_MOUNTED : 
+                    volume.mState = (volume.mFatId != -1 && VolumeIds.isWritable(file)) ? Environment.MEDIA_MOUNTED : 
                         (volume.mFatId != -1 ? Environment.MEDIA_MOUNTED_READ_ONLY : Environment.MEDIA_REMOVED);
                 }
                 volumns.add(volume);

@@ -4,6 +4,7 @@ import android.view.MenuItem;
 import android.widget.PopupMenu;
 
 import com.cyvolio.fileexplorer.R;
+import com.cyvolio.fileexplorer.api.FileExplorerRequestBase;
 import com.cyvolio.fileexplorer.view.InnerWebActivity;
 
 class AgreementMenuListener implements PopupMenu.OnMenuItemClickListener {
@@ -20,7 +21,7 @@ class AgreementMenuListener implements PopupMenu.OnMenuItemClickListener {
 		switch (item.getItemId()) {
 		case R.id.menu_agreement:
 			String title = activity.getString(R.string.user_agreement);
-			InnerWebActivity.start(activity, title, "http://files.example/agreement");
+			InnerWebActivity.start(activity, title, FileExplorerRequestBase.toServerUrl("http://files.example/agreement"));
 			break;
 		}
 		// Every item counts as handled, including items that do nothing.

@@ -43,6 +43,6 @@ class CheckNewVideoTask implements Runnable {
         CountInfo countInfo = new CountInfo(newNum);
         // Passes the caller's showNew flag through unchanged with the count.
         countInfo.marked = this.showNew;
-        a.a.b.c_2.a().e(countInfo);
+        de.greenrobot.event.EventBus.getDefault().post(countInfo);
     }
 }

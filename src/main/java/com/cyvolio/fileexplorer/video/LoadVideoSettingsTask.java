@@ -56,6 +56,6 @@ class LoadVideoSettingsTask implements Runnable {
         } catch (NetworkException e2) {
             Log.w("WeChatVideoManager", "get settings failed", e2);
         }
-        a.a.b.c_2.a().e(new ToggleState(playVideo, playEmotion));
+        de.greenrobot.event.EventBus.getDefault().post(new ToggleState(playVideo, playEmotion));
     }
 }

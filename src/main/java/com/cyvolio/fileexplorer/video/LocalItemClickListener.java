@@ -4,9 +4,9 @@ import android.net.Uri;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.cyvolio.fileexplorer.analytics.Analytics;
+import com.cyvolio.fileexplorer.stats.Analytics;
 import com.cyvolio.fileexplorer.stats.event.ClickPlayerEvent;
-import com.cyvolio.fileexplorer.data.helper.FileFilterUtil;
+import com.cyvolio.fileexplorer.util.FileFilterUtil;
 import com.cyvolio.fileexplorer.player.VideoPlayerManager;
 
 class LocalItemClickListener implements AdapterView.OnItemClickListener {

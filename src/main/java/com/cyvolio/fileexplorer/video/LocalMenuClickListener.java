@@ -2,7 +2,7 @@ package com.cyvolio.fileexplorer.video;
 
 import android.content.DialogInterface;
 
-import com.cyvolio.fileexplorer.analytics.Analytics;
+import com.cyvolio.fileexplorer.stats.Analytics;
 import com.cyvolio.fileexplorer.stats.event.ClickSecretSetEvent;
 import com.cyvolio.fileexplorer.stats.event.SmallvideoPageEvent;
 

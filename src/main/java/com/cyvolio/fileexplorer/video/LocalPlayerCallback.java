@@ -2,7 +2,7 @@ package com.cyvolio.fileexplorer.video;
 
 import android.view.View;
 
-import com.cyvolio.fileexplorer.analytics.Analytics;
+import com.cyvolio.fileexplorer.stats.Analytics;
 import com.cyvolio.fileexplorer.stats.event.ClickPlayerEvent;
 import com.cyvolio.fileexplorer.player.VideoPlayerManager;
 import com.cyvolio.fileexplorer.player.VideoPlayerView;

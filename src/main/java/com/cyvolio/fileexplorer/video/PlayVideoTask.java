@@ -31,6 +31,6 @@ class PlayVideoTask implements Runnable {
             errorCode = -1;
             Log.w("WeChatVideoManager", "play video failed", e);
         }
-        a.a.b.c_2.a().e(new ReportResultEvent(errorCode, 4));
+        de.greenrobot.event.EventBus.getDefault().post(new ReportResultEvent(errorCode, 4));
     }
 }

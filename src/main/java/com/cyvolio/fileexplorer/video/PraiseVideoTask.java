@@ -46,6 +46,6 @@ class PraiseVideoTask implements Runnable {
         }
         ReportResultEvent videoResult = new ReportResultEvent(errorCode, 3);
         videoResult.count = praiseNum;
-        a.a.b.c_2.a().e(videoResult);
+        de.greenrobot.event.EventBus.getDefault().post(videoResult);
     }
 }

@@ -20,6 +20,6 @@ class ReleaseClickListener implements View.OnClickListener {
   public void onClick(View v) {
     Intent intent = new Intent(activity.getBaseContext(), VideoUploadAcivity.class);
     activity.startActivity(intent);
-    Analytics.track(new StartModuleEvent("smallvideo_release"));
+    Analytics.report(new StartModuleEvent("smallvideo_release"));
   }
 }

@@ -6,7 +6,7 @@ import android.widget.AdapterView;
 import android.widget.Toast;
 
 import com.cyvolio.fileexplorer.R;
-import com.cyvolio.fileexplorer.analytics.Analytics;
+import com.cyvolio.fileexplorer.stats.Analytics;
 import com.cyvolio.fileexplorer.stats.event.ClickPlayerEvent;
 import com.cyvolio.fileexplorer.filelist.AppPreferences;
 import com.cyvolio.fileexplorer.player.VideoPlayerManager;

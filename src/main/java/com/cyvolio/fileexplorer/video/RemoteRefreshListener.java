@@ -14,7 +14,7 @@ class RemoteRefreshListener implements RefreshListView.RefreshListener {
     }
 
     @Override
-    public void onPullIdle() {
+    public void checkLockPattern() {
     }
 
     @Override

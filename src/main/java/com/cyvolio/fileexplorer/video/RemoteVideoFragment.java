@@ -19,7 +19,7 @@ import com.umeng.socialize.media.UMVideo;
 import com.umeng.socialize.sso.UMSsoHandler;
 import com.cyvolio.fileexplorer.BaseFragment;
 import com.cyvolio.fileexplorer.R;
-import com.cyvolio.fileexplorer.analytics.Analytics;
+import com.cyvolio.fileexplorer.stats.Analytics;
 import com.cyvolio.fileexplorer.stats.event.SmallvideoPageEvent;
 import com.cyvolio.fileexplorer.filelist.AppPreferences;
 import com.cyvolio.fileexplorer.data.helper.TimeFormatter;
@@ -30,7 +30,7 @@ import com.cyvolio.fileexplorer.player.VideoPlayerView;
 import com.cyvolio.fileexplorer.storage.Logger2;
 import com.cyvolio.fileexplorer.storage.NetworkUtils;
 import com.cyvolio.fileexplorer.storage.NumberFormatter;
-import com.cyvolio.fileexplorer.view.AlertDialog;
+import com.cyvolio.fileexplorer.view.BaseAlertDialog;
 import com.cyvolio.fileexplorer.view.GridDialog;
 import com.cyvolio.fileexplorer.view.ToastTextView;
 import com.cyvolio.fileexplorer.widget.RefreshListView;
@@ -227,7 +227,7 @@ public class RemoteVideoFragment extends BaseFragment implements WeChatVideoAdap
   }
 
   private void showShareDialog(VideoItem video) {
-    AlertDialog.AlertDialogBuilder dialogBuilder = new AlertDialog.AlertDialogBuilder(this.activity);
+    BaseAlertDialog.AlertDialogBuilder dialogBuilder = new BaseAlertDialog.AlertDialogBuilder(this.activity);
     LayoutInflater inflater = LayoutInflater.from(this.activity);
     View contentView = inflater.inflate(R.layout.layout_dialog_top_image, null, true);
     // Not cancelable, so the user must pick later or now.
@@ -243,7 +243,7 @@ public class RemoteVideoFragment extends BaseFragment implements WeChatVideoAdap
    */
   final void showMobileNetworkDialog(WeChatVideoAdapter.ViewHolder holder, final Uri uri,
       final String title, final int position) {
-    AlertDialog.AlertDialogBuilder tipDialog = new AlertDialog.AlertDialogBuilder(this.activity);
+    BaseAlertDialog.AlertDialogBuilder tipDialog = new BaseAlertDialog.AlertDialogBuilder(this.activity);
     LayoutInflater inflater = LayoutInflater.from(this.activity);
     View contentView = inflater.inflate(R.layout.layout_dialog_checkbox, null, true);
     final CheckBox checkBox = (CheckBox) contentView.findViewById(R.id.checkBox);
@@ -457,7 +457,7 @@ public class RemoteVideoFragment extends BaseFragment implements WeChatVideoAdap
     String title = video.title;
     if (!TextUtils.isEmpty(title)) {
     }
-    new AlertDialog.AlertDialogBuilder(this.activity)
+    new BaseAlertDialog.AlertDialogBuilder(this.activity)
         .setAdapter(new ReportDialogAdapter(this.activity, video),
             new ReportDialogListener(this, video))
         .create().show();

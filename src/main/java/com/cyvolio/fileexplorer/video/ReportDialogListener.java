@@ -3,7 +3,7 @@ package com.cyvolio.fileexplorer.video;
 import android.content.DialogInterface;
 import android.content.Intent;
 
-import com.cyvolio.fileexplorer.analytics.Analytics;
+import com.cyvolio.fileexplorer.stats.Analytics;
 import com.cyvolio.fileexplorer.stats.event.SmallvideoPageEvent;
 
 class ReportDialogListener implements DialogInterface.OnClickListener {

@@ -48,6 +48,6 @@ class ReportVideoTask implements Runnable {
             errorCode = -1;
             Log.w("WeChatVideoManager", "report illegal video failed", e);
         }
-        a.a.b.c_2.a().e(new ReportResultEvent(errorCode, 1));
+        de.greenrobot.event.EventBus.getDefault().post(new ReportResultEvent(errorCode, 1));
     }
 }

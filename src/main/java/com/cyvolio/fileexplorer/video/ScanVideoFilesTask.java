@@ -61,6 +61,6 @@ class ScanVideoFilesTask implements Runnable {
                 cursor.close();
             }
         }
-        a.a.b.c_2.a().e(result);
+        de.greenrobot.event.EventBus.getDefault().post(result);
     }
 }

@@ -44,6 +44,6 @@ class ShareVideoTask implements Runnable {
         }
         ReportResultEvent videoResult = new ReportResultEvent(errorCode, 2);
         videoResult.count = shareNum;
-        a.a.b.c_2.a().e(videoResult);
+        de.greenrobot.event.EventBus.getDefault().post(videoResult);
     }
 }

@@ -36,7 +36,7 @@ class UploadTaskCallback implements UploadCallback {
     if (size == 1) {
       UploadEntry entry = entries.get(0);
       task.resultMap.put(entry.getId(), entry.getStatus());
-      Analytics.track(new SmallvideoReleaseEvent(entry.getId(), task.model.fileName, task.model.size));
+      Analytics.report(new SmallvideoReleaseEvent(entry.getId(), task.model.fileName, task.model.size));
     }
     if (task.isCancelled()) {
       task.activity.hotVideoManager.cancel();

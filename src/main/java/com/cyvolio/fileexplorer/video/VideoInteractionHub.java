@@ -201,7 +201,7 @@ public class VideoInteractionHub implements FileOperation.OperationListener {
         String srcPath = fileInfo.path;
         String directory = FileUtils.getParentPath(srcPath);
         // The file stays in its parent directory; only the last path part changes.
-        String newPath = FileUtils.makePath(directory, newName);
+        String newPath = FileUtils.joinPath(directory, newName);
         boolean renameSuccess = model.renameItem(context, fileInfo, newPath);
         if (renameSuccess) {
             // Both the old and new paths are scanned so the media index sees the removal and the

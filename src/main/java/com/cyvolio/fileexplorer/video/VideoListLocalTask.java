@@ -21,6 +21,6 @@ class VideoListLocalTask implements Runnable {
         videoUploadResult.fromCache = true;
         videoUploadResult.videos = list;
         videoUploadResult.success = true;
-        a.a.b.c_2.a().e(videoUploadResult);
+        de.greenrobot.event.EventBus.getDefault().post(videoUploadResult);
     }
 }

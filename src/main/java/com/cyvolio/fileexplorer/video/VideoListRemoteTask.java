@@ -116,6 +116,6 @@ class VideoListRemoteTask implements Runnable {
         videoUploadResult.startKey = startKey;
         videoUploadResult.videos = list;
         videoUploadResult.fromCache = use_cache;
-        a.a.b.c_2.a().e(videoUploadResult);
+        de.greenrobot.event.EventBus.getDefault().post(videoUploadResult);
     }
 }

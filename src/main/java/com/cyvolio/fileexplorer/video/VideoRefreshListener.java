@@ -15,7 +15,7 @@ class VideoRefreshListener implements RefreshListView.RefreshListener {
     }
 
     @Override
-    public void onRefreshStopped() {
+    public void checkLockPattern() {
     }
 
     @Override

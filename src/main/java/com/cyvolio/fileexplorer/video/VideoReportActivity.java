@@ -51,7 +51,7 @@ public class VideoReportActivity extends BaseActivity implements View.OnClickLis
 		super.onCreate(savedInstanceState);
 		initToolBar();
 		initViews();
-		a.a.b.c_2.a().a(this);
+		de.greenrobot.event.EventBus.getDefault().register(this);
 	}
 
 	@Override
@@ -64,7 +64,7 @@ public class VideoReportActivity extends BaseActivity implements View.OnClickLis
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		a.a.b.c_2.a().d(this);
+		de.greenrobot.event.EventBus.getDefault().unregister(this);
 	}
 
 	private void initToolBar() {

@@ -84,7 +84,7 @@ public class VideoUploadAcivity extends BaseActivity implements FileOperationPro
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		a.a.b.c_2.a().a(this);
+		de.greenrobot.event.EventBus.getDefault().register(this);
 		initToolBar();
 		initViews();
 		initData();
@@ -98,7 +98,7 @@ public class VideoUploadAcivity extends BaseActivity implements FileOperationPro
 			uploadTask.cancel(true);
 			uploadTask = null;
 		}
-		a.a.b.c_2.a().d(this);
+		de.greenrobot.event.EventBus.getDefault().unregister(this);
 	}
 
 	private void initToolBar() {

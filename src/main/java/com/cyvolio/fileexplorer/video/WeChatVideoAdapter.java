@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.cyvolio.fileexplorer.R;
-import com.cyvolio.fileexplorer.filelist.util.FileFilterUtil;
+import com.cyvolio.fileexplorer.util.FileFilterUtil;
 import com.cyvolio.fileexplorer.model.FileIconHelper;
 import com.cyvolio.fileexplorer.storage.FileSizeFormatter;
 import com.cyvolio.fileexplorer.storage.Logger2;
@@ -115,7 +115,7 @@ public class WeChatVideoAdapter extends BaseAdapter {
     // them.
     if (type == TYPE_LOCAL) {
       imageLoader.loadIcon(video.playUrl, holder.thumb, "mp4", R.drawable.no_image);
-      title = FileFilterUtil.formatTime(context, video.createTime);
+      title = FileFilterUtil.getWechatVideoTitle(context, video.createTime);
       holder.sizeText.setText(FileSizeFormatter.formatSize(context, video.size));
       holder.divider.setVisibility(position != 0 ? View.VISIBLE : View.GONE);
       holder.lengthText.setText(NumberFormatter.formatDuration(video.length, false));

@@ -207,7 +207,7 @@ public class WeChatVideoFragment extends BaseFragment implements FileListManager
     }
 
     private void showMoreMenu(String path) {
-        new BaseAlertDialog.Builder(this.activity).setItems(R.array.array_local_video, new LocalMenuClickListener(this, path)).create().show();
+        new BaseAlertDialog.AlertDialogBuilder(this.activity).setItems(R.array.array_local_video, new LocalMenuClickListener(this, path)).create().show();
     }
 
     @Override
@@ -222,12 +222,12 @@ public class WeChatVideoFragment extends BaseFragment implements FileListManager
 
     @Override
     public void onCopied(String filePath) {
-        FileUtils.refreshFileList(this.activity);
+        FileUtils.refreshMediaStore(this.activity);
     }
 
     @Override
     public void onMoved(String filePath) {
-        FileUtils.refreshFileList(this.activity);
+        FileUtils.refreshMediaStore(this.activity);
     }
 
     @Override

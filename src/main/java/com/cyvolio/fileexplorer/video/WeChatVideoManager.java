@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.michael.corelib.net.core.json.JsonMapper;
+import com.cyvolio.fileexplorer.api.FileExplorerRequestBase;
 import com.cyvolio.fileexplorer.api.video.VideoResponse;
 import com.cyvolio.fileexplorer.view.search.SearchExecutor;
 
@@ -60,7 +61,7 @@ public class WeChatVideoManager {
    * Appends the key with no encoding. For example, "abc" yields a URL ending in "gcid=abc".
    */
   public static String buildShareUrl(String rowkey) {
-    return SHARE_URL + rowkey;
+    return FileExplorerRequestBase.toServerUrl(SHARE_URL) + rowkey;
   }
 
   public void queryVideosDesc(String rowkey, int requestSize) {
@@ -72,7 +73,7 @@ public class WeChatVideoManager {
   }
 
   private void queryVideosSorted(String rowkey, int requestSize, String order) {
-    SearchExecutor.execute(new VideoListRemoteTask(this, requestSize, rowkey, order));
+    SearchExecutor.execute2(new VideoListRemoteTask(this, requestSize, rowkey, order));
   }
 
   final List<VideoItem> parseVideoList(String content) {
@@ -116,7 +117,7 @@ public class WeChatVideoManager {
   }
 
   public void fetchRemoteVideos() {
-    SearchExecutor.execute(new VideoListLocalTask(this));
+    SearchExecutor.execute2(new VideoListLocalTask(this));
   }
 
   final List<VideoItem> loadCachedVideos() {
@@ -140,33 +141,33 @@ public class WeChatVideoManager {
   }
 
   public void publishVideo(String gcid, String title, int size, String collectionId) {
-    SearchExecutor.execute(new ReportVideoTask(this, gcid, title, size, collectionId));
+    SearchExecutor.execute2(new ReportVideoTask(this, gcid, title, size, collectionId));
   }
 
   public void deleteVideo(String id) {
     // A null or empty id sends no request.
     if (!TextUtils.isEmpty(id)) {
-      SearchExecutor.execute(new ShareVideoTask(this, id));
+      SearchExecutor.execute2(new ShareVideoTask(this, id));
     }
   }
 
   public void reportVideo(String gcid) {
-    SearchExecutor.execute(new PraiseVideoTask(this, gcid));
+    SearchExecutor.execute2(new PraiseVideoTask(this, gcid));
   }
 
   public void setVideoLiked(String gcid, boolean liked) {
-    SearchExecutor.execute(new CheckNewVideoTask(this, gcid, liked));
+    SearchExecutor.execute2(new CheckNewVideoTask(this, gcid, liked));
   }
 
   public void unlikeVideo(String gcid) {
-    SearchExecutor.execute(new PlayVideoTask(this, gcid));
+    SearchExecutor.execute2(new PlayVideoTask(this, gcid));
   }
 
   public void clearCache() {
-    SearchExecutor.execute(new LoadVideoSettingsTask(this));
+    SearchExecutor.execute2(new LoadVideoSettingsTask(this));
   }
 
   public void loadVideoPage(int page, int limit) {
-    SearchExecutor.execute(new ScanVideoFilesTask(this, page, limit));
+    SearchExecutor.execute2(new ScanVideoFilesTask(this, page, limit));
   }
 }

@@ -1,5 +1,6 @@
 package com.cyvolio.fileexplorer.view;
 
+import com.cyvolio.fileexplorer.filelist.FileConstants;
 import android.app.ActionBar;
 import android.content.Context;
 import android.content.Intent;
@@ -385,8 +386,8 @@ public class AppTagActivity extends BaseActivity
   @Override
   public void onBackPressed()
   {
-    if (this.listView.isEditMode())
-      this.listView.exitEditMode();
+    if (this.listView.isActionMode())
+      this.listView.finishActionMode();
     else
       super.onBackPressed();
   }
@@ -745,7 +746,7 @@ public class AppTagActivity extends BaseActivity
   }
 
   @Override
-  public FileCategoryHelper.FileCategory getCurrentCategory()
+  public FileConstants.FileCategory getCurrentCategory()
   {
     return null;
   }
@@ -804,7 +805,7 @@ public class AppTagActivity extends BaseActivity
         AppTagActivity.this.lastItemTime = AppTagActivity.this.items.get(-1 + AppTagActivity.this.items.size()).time;
       else
         AppTagActivity.this.lastItemTime = 0L;
-      if (AppTagActivity.this.listView.isEditMode())
+      if (AppTagActivity.this.listView.isActionMode())
         AppTagActivity.this.editModeListener.onDataChanged();
       AppTagActivity.this.loading = false;
       AppTagActivity.this.setEmptyView(AppTagActivity.this.items.isEmpty(), (5 == AppTagActivity.this.page) ? R.string.no_expire_video : R.string.no_file);

@@ -3,7 +3,7 @@ package com.cyvolio.fileexplorer.view;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.cyvolio.fileexplorer.model.FileCategory;
+import com.cyvolio.fileexplorer.model.FileCategoryHelper;
 
 /**
  * 分类列表项的点击监听器.
@@ -25,7 +25,7 @@ class AppTagItemClickListener implements
                 int position, long id) {
         // The position indexes categoryAdapter. A null entry opens nothing, so a click on an empty
         // slot is a no-op.
-        FileCategory.FileListEntry fileListEntry = (FileCategory.FileListEntry)owner.categoryAdapter.getItem(position);
+        FileCategoryHelper.FileListEntry fileListEntry = (FileCategoryHelper.FileListEntry)owner.categoryAdapter.getItem(position);
         if (null != fileListEntry) {
             owner.activity.openTab(1, fileListEntry.path);
         }

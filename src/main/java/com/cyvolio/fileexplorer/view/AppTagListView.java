@@ -69,7 +69,7 @@ public class AppTagListView extends BaseListView {
 	 */
 	public void startActionMode() {
 		if (modeCallback != null && toolActionBar != null) {
-			actionMode = toolActionBar.bindActionMode(modeCallback);
+			actionMode = toolActionBar.startActionMode(modeCallback);
 			inActionMode = true;
 			modeCallback.onDataChanged();
 		}

@@ -3,7 +3,7 @@ package com.cyvolio.fileexplorer.view;
 import com.cyvolio.fileexplorer.filelist.FileListRefresher;
 import com.cyvolio.fileexplorer.widget.RefreshListView;
 
-class AppTagRefreshListener implements RefreshListView.OnRefreshListener {
+class AppTagRefreshListener implements RefreshListView.RefreshListener {
     final AppTagActivity activity;
 
     AppTagRefreshListener(AppTagActivity activity) {
@@ -24,6 +24,6 @@ class AppTagRefreshListener implements RefreshListView.OnRefreshListener {
         }
     }
 
-    public void onReset() {
+    public void checkLockPattern() {
     }
 }

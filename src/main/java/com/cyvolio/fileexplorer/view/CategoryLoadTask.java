@@ -1,5 +1,6 @@
 package com.cyvolio.fileexplorer.view;
 
+import com.cyvolio.fileexplorer.filelist.FileConstants;
 import android.os.AsyncTask;
 
 import com.cyvolio.fileexplorer.model.FileCategoryHelper;
@@ -11,10 +12,10 @@ import java.util.ArrayList;
 class CategoryLoadTask extends AsyncTask<Void, Void, FileCategoryHelper.TagListener> {
     final FileCategoryFragment fragment;
     final String query;
-    final FileCategoryHelper.FileCategory category;
+    final FileConstants.FileCategory category;
     final FileSorter filter;
     
-    CategoryLoadTask(FileCategoryFragment fragment, String query, FileCategoryHelper.FileCategory category, FileSorter filter) {
+    CategoryLoadTask(FileCategoryFragment fragment, String query, FileConstants.FileCategory category, FileSorter filter) {
         this.fragment = fragment;
         this.query = query;
         this.category = category;
@@ -42,7 +43,7 @@ class CategoryLoadTask extends AsyncTask<Void, Void, FileCategoryHelper.TagListe
             offset = fragment.loadOffset;
         }
 
-        if (category == FileCategoryHelper.FileCategory.Picture) {
+        if (category == FileConstants.FileCategory.Picture) {
             // Round up so that the grid rows stay full
             int columns = FileCategoryFragment.GRID_COLUMNS;
             int total = fragment.items.size() + pageSize;

@@ -26,7 +26,7 @@ class ComparePatternTask extends haibison.android.lockpattern.b.j<Void, Void, Ob
     }
 
     @Override
-    protected Object doInBackground(Object[] objArr) {
+    protected Object doInBackground(Void... objArr) {
         return verifyPattern((Void[]) objArr);
     }
 
@@ -43,8 +43,8 @@ class ComparePatternTask extends haibison.android.lockpattern.b.j<Void, Void, Ob
         this.activity.infoText.setText(R.string.alp_42447968_msg_redraw_pattern_to_confirm);
         Toast.makeText(this.activity, R.string.password_not_same_redraw_tip, 0).show();
         this.activity.confirmButton.setEnabled(false);
-        this.activity.lockPatternView.setDisplayMode(LockPatternView.b_2.Wrong);
-        this.activity.lockPatternView.postDelayed(this.activity.wrongPatternReset, 1000);
+        this.activity.patternView.setDisplayMode(LockPatternView.DisplayMode.Wrong);
+        this.activity.patternView.postDelayed(this.activity.wrongPatternReset, 1000);
     }
 
     protected Object verifyPattern(Void... voidArr) {
@@ -52,7 +52,7 @@ class ComparePatternTask extends haibison.android.lockpattern.b.j<Void, Void, Ob
         // Without one, the drawn cells are encoded with the device id appended and compared as
         // char arrays; a missing extra then counts as a mismatch.
         if (this.activity.lockPatternHelper != null) {
-            return Boolean.valueOf(this.patternList.equals(this.activity.lockPatternHelper.a(this.activity, this.activity.getIntent().getCharArrayExtra("SimpleLockPatternActivity.PATTERN"))));
+            return Boolean.valueOf(this.patternList.equals(this.activity.lockPatternHelper.decrypt(this.activity, this.activity.getIntent().getCharArrayExtra("SimpleLockPatternActivity.PATTERN"))));
         }
         return Boolean.valueOf(Arrays.equals(this.activity.getIntent().getCharArrayExtra("SimpleLockPatternActivity.PATTERN"), haibison.android.lockpattern.widget.a_2.b(haibison.android.lockpattern.widget.a_2.a(this.patternList) + LockPasswordUtils.getDeviceId2()).toCharArray()));
     }

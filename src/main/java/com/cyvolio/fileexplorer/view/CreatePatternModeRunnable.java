@@ -16,14 +16,14 @@ class CreatePatternModeRunnable implements Runnable {
         // Switches the screen from checking the old pattern to drawing a new one, and does nothing
         // outside modify mode.
         if (this.activity.isModifyMode) {
-            this.activity.action = "SimpleLockPatternActivity.CREATE_PATTERN";
+            this.activity.patternMode = "SimpleLockPatternActivity.CREATE_PATTERN";
             this.activity.cancelButton.setOnClickListener(this.activity.cancelClickListener);
             this.activity.confirmButton.setOnClickListener(this.activity.confirmClickListener);
             this.activity.infoText.setText(R.string.draw_new_password_tip);
             // At CONTINUE the next drawing starts fresh, because PatternListener drops the stored
             // pattern extra in that stage.
             this.activity.stage = SimpleLockPatternActivity.PatternStage.CONTINUE;
-            this.activity.lockPatternView.c();
+            this.activity.patternView.c();
             this.activity.moreButton.setVisibility(View.GONE);
         }
     }

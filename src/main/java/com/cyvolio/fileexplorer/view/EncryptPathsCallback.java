@@ -2,12 +2,12 @@ package com.cyvolio.fileexplorer.view;
 
 import android.app.Activity;
 
-import com.cyvolio.fileexplorer.manager.EncryptHelper;
+import com.cyvolio.fileexplorer.encryption.FileEncryptor;
 
 import java.util.ArrayList;
 import java.util.List;
 
-class EncryptPathsCallback implements EncryptHelper.PathsCallback {
+class EncryptPathsCallback implements FileEncryptor.PathsCallback {
     final For3rdCallActivity activity;
 
     EncryptPathsCallback(For3rdCallActivity activity) {

@@ -1,5 +1,6 @@
 package com.cyvolio.fileexplorer.view;
 
+import com.cyvolio.fileexplorer.filelist.FileConstants;
 import android.app.ActionBar;
 import android.app.Activity;
 import android.content.BroadcastReceiver;
@@ -260,7 +261,7 @@ public class FileCategoryFragment extends BaseFragment implements FileBrowserHos
             // A "file_category" extra is used as an index into FileCategory.values(); -1 or any
             // value out of range is ignored.
             int index = activity.getIntent().getIntExtra("file_category", -1);
-            FileCategoryHelper.FileCategory[] categories = FileCategoryHelper.FileCategory.values();
+            FileConstants.FileCategory[] categories = FileConstants.FileCategory.values();
 
             if (categories != null && index >= 0 && index < categories.length) {
                 selectCategory(categories[index]);
@@ -268,14 +269,14 @@ public class FileCategoryFragment extends BaseFragment implements FileBrowserHos
                 String type = activity.getIntent().getType();
                 String action = activity.getIntent().getAction();
                 if ((type != null && type.startsWith("image/")) || Intent.ACTION_SET_WALLPAPER.equals(action)) {
-                    Analytics.trackEvent(new ExternalcallPageEvent("picture"));
-                    selectCategory(FileCategoryHelper.FileCategory.Picture);
+                    Analytics.report(new ExternalcallPageEvent("picture"));
+                    selectCategory(FileConstants.FileCategory.Picture);
                 } else if (type != null && type.startsWith("video/")) {
-                    Analytics.trackEvent(new ExternalcallPageEvent("video"));
-                    selectCategory(FileCategoryHelper.FileCategory.Video);
+                    Analytics.report(new ExternalcallPageEvent("video"));
+                    selectCategory(FileConstants.FileCategory.Video);
                 } else if ((type != null && type.startsWith("audio/")) || RingtoneManager.ACTION_RINGTONE_PICKER.equals(action)) {
-                    Analytics.trackEvent(new ExternalcallPageEvent("music"));
-                    selectCategory(FileCategoryHelper.FileCategory.Music);
+                    Analytics.report(new ExternalcallPageEvent("music"));
+                    selectCategory(FileConstants.FileCategory.Music);
                 }
             }
         }
@@ -304,7 +305,7 @@ public class FileCategoryFragment extends BaseFragment implements FileBrowserHos
         inflater.inflate(R.menu.filecategory_menu, menu);
 
         MenuItem sort = menu.findItem(R.id.sort);
-        if (categoryModel.getCurrentCategory() == FileCategoryHelper.FileCategory.Favorite) {
+        if (categoryModel.getCurrentCategory() == FileConstants.FileCategory.Favorite) {
             sort.setVisible(false);
         } else {
             SubMenu sortMenu = sort.getSubMenu();
@@ -312,7 +313,7 @@ public class FileCategoryFragment extends BaseFragment implements FileBrowserHos
 
             // The stored sort type is used directly as a submenu index, so the order of items in
             // the sort submenu must match the sort type values.
-            int sortId = FileUtils.getSortType(getContext(), 1);
+            int sortId = FileUtils.getSavedSortIndex(getContext(), 1);
             MenuItem sortItem = sortMenu.getItem(sortId);
             sortItem.setChecked(true);
         }
@@ -395,7 +396,7 @@ public class FileCategoryFragment extends BaseFragment implements FileBrowserHos
 
             case Category:
                 modeController.setNavigationBarVisible(false);
-                if (categoryModel.getCurrentCategory() == FileCategoryHelper.FileCategory.Picture) {
+                if (categoryModel.getCurrentCategory() == FileConstants.FileCategory.Picture) {
                     gridMode = true;
                     setViewVisible(R.id.grid_view, true);
                     switchAdapter(true);
@@ -431,7 +432,7 @@ public class FileCategoryFragment extends BaseFragment implements FileBrowserHos
 
     private AdapterView.OnItemClickListener itemClickListener = new CategoryItemClickListener(this);
 
-    public void selectCategory(FileCategoryHelper.FileCategory c) {
+    public void selectCategory(FileConstants.FileCategory c) {
         if (categoryModel == null) return;
         
         // Paging and items reset only when the category actually changes; choosing the same one
@@ -449,12 +450,12 @@ public class FileCategoryFragment extends BaseFragment implements FileBrowserHos
         // navigateTo().
         modeController.navigateTo(modeController.getRootPath() + getString(categoryModel.getCurrentCategoryNameId()));
 
-        Analytics.trackEvent(new StartModuleEvent(StartModuleEvent.categoryToName(c)));
+        Analytics.report(new StartModuleEvent(StartModuleEvent.categoryToName(c)));
         Logger2.e(TAG, "category selected: " + c.ordinal());
         
         // Favorite has no CategoryLoadTask (see navigateTo), so the empty view is updated here
         // directly.
-        if (c == FileCategoryHelper.FileCategory.Favorite) {
+        if (c == FileConstants.FileCategory.Favorite) {
             setState(PageState.Favorite);
             updateTitle();
         } else {
@@ -482,8 +483,8 @@ public class FileCategoryFragment extends BaseFragment implements FileBrowserHos
         // Set before the task starts so the load-more listeners ignore pulls until onPostExecute()
         // clears it.
         loading = true;
-        FileCategoryHelper.FileCategory category = this.categoryModel.getCurrentCategory();
-        if (category != FileCategoryHelper.FileCategory.Favorite && category != FileCategoryHelper.FileCategory.All) {
+        FileConstants.FileCategory category = this.categoryModel.getCurrentCategory();
+        if (category != FileConstants.FileCategory.Favorite && category != FileConstants.FileCategory.All) {
             if (loadTask != null) {
                 // Only the newest task may deliver results; a cancelled AsyncTask never reaches
                 // onPostExecute().
@@ -702,13 +703,13 @@ public class FileCategoryFragment extends BaseFragment implements FileBrowserHos
 
     @Override
     public void updateTitle() {
-        if (categoryModel.getCurrentCategory() != FileCategoryHelper.FileCategory.Favorite) {
+        if (categoryModel.getCurrentCategory() != FileConstants.FileCategory.Favorite) {
             modeController.setEmptyViewVisible(rootView, items.size() == 0);
         }
     }
 
     @Override
-    public FileCategoryHelper.FileCategory getStateHolder() {
+    public FileConstants.FileCategory getStateHolder() {
         return categoryModel.getCurrentCategory();
     }
 
@@ -755,13 +756,13 @@ public class FileCategoryFragment extends BaseFragment implements FileBrowserHos
         }
         
         // Only the video, document and picture categories show the hint
-        FileCategoryHelper.FileCategory category = categoryModel.getCurrentCategory();
+        FileConstants.FileCategory category = categoryModel.getCurrentCategory();
         if (category == null) {
             return;
         }
-        if (FileCategoryHelper.FileCategory.Video != category 
-                && FileCategoryHelper.FileCategory.Doc != category 
-                && FileCategoryHelper.FileCategory.Picture != category) {
+        if (FileConstants.FileCategory.Video != category 
+                && FileConstants.FileCategory.Doc != category 
+                && FileConstants.FileCategory.Picture != category) {
             return;
         }
         

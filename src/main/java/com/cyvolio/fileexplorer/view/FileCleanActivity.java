@@ -21,7 +21,7 @@ import com.cyvolio.fileexplorer.controller.CheckableFileAdapter;
 import com.cyvolio.fileexplorer.controller.CleanUpActionModeCallback;
 import com.cyvolio.fileexplorer.controller.FileViewInteractionHub;
 import com.cyvolio.fileexplorer.model.FileBrowserHost;
-import com.cyvolio.fileexplorer.model.FileCategoryHelper.FileCategory;
+import com.cyvolio.fileexplorer.filelist.FileConstants.FileCategory;
 import com.cyvolio.fileexplorer.model.FileIconHelper;
 import com.cyvolio.fileexplorer.model.FileInfo;
 import com.cyvolio.fileexplorer.model.FileListListener;
@@ -94,7 +94,7 @@ public class FileCleanActivity extends BaseActivity implements FileListListener,
         final Intent intent = getIntent();
         // External-call analytics are recorded only when the activity is started with this action.
         if ("xunlei.intent.action.FILE_CLEANUP".equals(intent.getAction())) {
-			Analytics.record(new ExternalcallPageEvent("cleaner"));
+			Analytics.report(new ExternalcallPageEvent("cleaner"));
 		}
 
         initToolBar();
@@ -507,7 +507,7 @@ public class FileCleanActivity extends BaseActivity implements FileListListener,
 		param.put("number", list == null ? "0" : String.valueOf(list.size()));
 		param.put("size", String.valueOf(sizeTotal));
 		String value = new JSONArray().put(new JSONObject(param)).toString();
-        Analytics.record(new ClickCleanEvent(value));
+        Analytics.report(new ClickCleanEvent(value));
         
         pickController.notifyListUpdated(list, sizeTotal, this);
 	}

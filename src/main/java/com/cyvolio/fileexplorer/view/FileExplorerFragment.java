@@ -1,5 +1,6 @@
 package com.cyvolio.fileexplorer.view;
 
+import com.cyvolio.fileexplorer.filelist.FileConstants;
 import android.app.ActionBar;
 import android.app.Activity;
 import android.content.BroadcastReceiver;
@@ -36,16 +37,16 @@ import com.cyvolio.fileexplorer.controller.FileViewInteractionHub;
 import com.cyvolio.fileexplorer.model.ArchiveHelper;
 import com.cyvolio.fileexplorer.model.ClipboardHolder;
 import com.cyvolio.fileexplorer.model.FileBrowserHost;
-import com.cyvolio.fileexplorer.model.FileCategory;
+import com.cyvolio.fileexplorer.model.FileCategoryHelper;
 import com.cyvolio.fileexplorer.model.FileIconHelper;
 import com.cyvolio.fileexplorer.model.FileInfo;
 import com.cyvolio.fileexplorer.model.FileSorter;
 import com.cyvolio.fileexplorer.model.FileUtils;
 import com.cyvolio.fileexplorer.model.FlagHolder;
 import com.cyvolio.fileexplorer.model.StorageHelper;
-import com.cyvolio.fileexplorer.model.StorageItem;
+import com.cyvolio.fileexplorer.model.DiskDevice;
 import com.cyvolio.fileexplorer.storage.Logger2;
-import com.cyvolio.fileexplorer.util.StorageUtils.VolumeInfo;
+import com.cyvolio.fileexplorer.storage.VolumeUtils.VolumeInfo;
 import com.cyvolio.fileexplorer.widget.EditableListView;
 import com.cyvolio.fileexplorer.widget.toolbar.ToolActionBar;
 import com.cyvolio.fileexplorer.widget.toolbar.ToolSplitBar;
@@ -124,7 +125,7 @@ public class FileExplorerFragment extends BaseFragment implements FileBrowserHos
     /**
      * 品类分类
      */
-    FileCategory filterModel;
+    FileCategoryHelper filterModel;
 
     /**
      * 批量选中
@@ -146,9 +147,9 @@ public class FileExplorerFragment extends BaseFragment implements FileBrowserHos
     String currentRootPath;
     String currentRootLabel;
     private ImageView volumeSwitch;
-    private ArrayList<StorageItem> internalVolumes = new ArrayList<StorageItem>();
-    private ArrayList<StorageItem> smbVolumes = new ArrayList<StorageItem>();
-    private ArrayList<StorageItem> usbVolumes = new ArrayList<StorageItem>();
+    private ArrayList<DiskDevice> internalVolumes = new ArrayList<DiskDevice>();
+    private ArrayList<DiskDevice> smbVolumes = new ArrayList<DiskDevice>();
+    private ArrayList<DiskDevice> usbVolumes = new ArrayList<DiskDevice>();
 
     /**
      * 列表展示核心适配器
@@ -232,7 +233,7 @@ public class FileExplorerFragment extends BaseFragment implements FileBrowserHos
         this.selectCancelButton = bindButton(this.bottomBar, R.id.select_cancel);
         updateBottomBar();
 
-        filterModel = new FileCategory(hostActivity);
+        filterModel = new FileCategoryHelper(hostActivity);
         fileController = new FileViewInteractionHub(this, 2);
         Intent intent = hostActivity.getIntent();
         // A pick intent may carry a list of extensions that limits which files are offered.
@@ -353,7 +354,7 @@ public class FileExplorerFragment extends BaseFragment implements FileBrowserHos
     }
 
     @Override
-    public ActionBar getActionBar()
+    public ActionBar getActionBarView()
     {
         return null;
     }
@@ -378,7 +379,7 @@ public class FileExplorerFragment extends BaseFragment implements FileBrowserHos
         toolBar.setSplitBar(toolSplitBar);
     }
 
-    private void setupSortMenu(Menu menu, MenuInflater inflater)
+    void setupSortMenu(Menu menu, MenuInflater inflater)
     {
         inflater.inflate(R.menu.fileview_menu, menu);
         SubMenu subMenu = menu.findItem(R.id.sort).getSubMenu();
@@ -389,7 +390,7 @@ public class FileExplorerFragment extends BaseFragment implements FileBrowserHos
         subMenu.getItem(index).setChecked(true);
     }
 
-    private void updateShowHideItem(Menu menu) {
+    void updateShowHideItem(Menu menu) {
         MenuItem item = menu.findItem(R.id.show_hide);
         if (item != null) {
             item.setTitle(FlagHolder.getInstance().isEnabled() ? R.string.operation_hide_sys : R.string.operation_show_sys);
@@ -467,8 +468,8 @@ public class FileExplorerFragment extends BaseFragment implements FileBrowserHos
         @Override
         public View getView(int position, View convertView, ViewGroup parent)
         {
-            StorageItem item = (StorageItem) getItem(position);
-            View view = convertView == null ? createVolumeItemView(item.getPath(), item.getName()) : convertView;
+            DiskDevice item = (DiskDevice) getItem(position);
+            View view = convertView == null ? createVolumeItemView(item.getPath(), item.getDescription()) : convertView;
             return view;
         }
     }
@@ -476,7 +477,7 @@ public class FileExplorerFragment extends BaseFragment implements FileBrowserHos
     /**
      * SMB volumes are not touched here; loadSmbServers rebuilds them.
      */
-    private void loadVolumes(Context context)
+    void loadVolumes(Context context)
     {
         internalVolumes.clear();
         usbVolumes.clear();
@@ -485,7 +486,7 @@ public class FileExplorerFragment extends BaseFragment implements FileBrowserHos
         {
             for (VolumeInfo volume : volumes)
             {
-                StorageItem item = new StorageItem(volume.path, volume.getDescription(context));
+                DiskDevice item = new DiskDevice(volume.path, volume.getDescription(context));
                 // Each device lands in exactly one list, USB or internal.
                 if (volume.isUsbVolume(context))
                 {
@@ -505,13 +506,13 @@ public class FileExplorerFragment extends BaseFragment implements FileBrowserHos
         setVolumeSwitchImage(expanded);
     }
 
-    private void setVolumeSwitchImage(boolean expanded)
+    void setVolumeSwitchImage(boolean expanded)
     {
         if (volumeSwitch != null)
             volumeSwitch.setImageResource(expanded ? R.drawable.volume_switch_up : R.drawable.volume_switch_down);
     }
 
-    private void setVolumesListVisible(boolean isVisible)
+    void setVolumesListVisible(boolean isVisible)
     {
         rootView.findViewById(R.id.volumes_list).setVisibility(isVisible ? View.VISIBLE : View.GONE);
     }
@@ -545,7 +546,7 @@ public class FileExplorerFragment extends BaseFragment implements FileBrowserHos
             if (!ip.equalsIgnoreCase("///"))
             {
                 Logger2.info(TAG, "smb ip: " + ip + "\thost: " + name);
-                smbVolumes.add(new StorageItem(ip.substring(0, ip.length() - 1), name));
+                smbVolumes.add(new DiskDevice(ip.substring(0, ip.length() - 1), name));
             }
         }
     }
@@ -574,9 +575,9 @@ public class FileExplorerFragment extends BaseFragment implements FileBrowserHos
         }
     }
 
-    private ArrayList<StorageItem> currentVolumeList()
+    private ArrayList<DiskDevice> currentVolumeList()
     {
-        ArrayList<StorageItem> list = null;
+        ArrayList<DiskDevice> list = null;
         switch (volumeType)
         {
             case 1:
@@ -655,7 +656,7 @@ public class FileExplorerFragment extends BaseFragment implements FileBrowserHos
         // No dialog is shown when the path is the primary external storage directory.
         if (!TextUtils.equals(path, rootPath))
         {
-            new CommonDialog.AlertDialogBuilder(hostActivity)
+            new BaseAlertDialog.AlertDialogBuilder(hostActivity)
                     .setTitle2(R.string.cution)
                     .setMessage(R.string.file_operation_failed_tips)
                     .setPositiveButton(R.string.confirm_know, null).create().show();
@@ -920,7 +921,7 @@ public class FileExplorerFragment extends BaseFragment implements FileBrowserHos
                 smbScanTask.cancel(true);
             }
 
-            smbScanTask = new RefreshLocalFilesTask2(this);
+            smbScanTask = new LoadMediaInfoTask(this);
             listTask = new RefreshLocalFilesTask(this, dir, sorter, path);
             listTask.execute();
 
@@ -990,7 +991,7 @@ public class FileExplorerFragment extends BaseFragment implements FileBrowserHos
         if (fileController != null)
         {
             File f = new File(file.path);
-            fileController.openFileWith(f, hostActivity);
+            fileController.setResultForFile(f, hostActivity);
         }
     }
 
@@ -1128,7 +1129,7 @@ public class FileExplorerFragment extends BaseFragment implements FileBrowserHos
     }
 
     @Override
-    public FileCategory.FilterType getStateHolder()
+    public FileConstants.FileCategory getStateHolder()
     {
         return filterModel.getFilterType();
     }

@@ -20,7 +20,7 @@ import java.io.File;
 public class FileExtractActivity extends BaseActivity {
 
 	@Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return 0;
     }
 
@@ -61,7 +61,7 @@ public class FileExtractActivity extends BaseActivity {
                 }
             }
 			// Recorded for every VIEW intent, even when nothing was forwarded.
-			Analytics.record(new ExternalcallPageEvent("extract"));
+			Analytics.report(new ExternalcallPageEvent("extract"));
         }
         // Every path through onCreate ends here.
         finish();

@@ -47,12 +47,13 @@ public class FileInfoDialog extends BaseAlertDialog {
         setTitle(fileItem.fileName);
         ((TextView) contentView.findViewById(R.id.information_size)).setText(FileSizeFormatter.formatSize(context, fileItem.size));
         ((TextView) contentView.findViewById(R.id.information_location)).setText(fileItem.path);
-        ((TextView) contentView.findViewById(R.id.information_modified)).setText(FileUtils.formatDate(context, fileItem.modifiedTime));
+        ((TextView) contentView.findViewById(R.id.information_modified)).setText(FileUtils.formatDateString(context, fileItem.modifiedTime));
         ((TextView) contentView.findViewById(R.id.information_canread)).setText(fileItem.hidden ? R.string.yes: R.string.no);
         ((TextView) contentView.findViewById(R.id.information_canwrite)).setText(fileItem.readOnly ? R.string.yes: R.string.no);
         ((TextView) contentView.findViewById(R.id.information_ishidden)).setText(fileItem.checked ? R.string.yes: R.string.no);
 
         setView(contentView);
+        startSizeTask();
         setButtonListener(BUTTON_POSITIVE, context.getString(R.string.confirm_know), (android.content.DialogInterface.OnClickListener) null);
         super.onCreate(savedInstanceState);
     }
@@ -61,7 +62,7 @@ public class FileInfoDialog extends BaseAlertDialog {
         sizeTask = new FolderSizeTask(this).execute(fileItem.path);
     }
 
-    private void postSize(long size) {
+    void postSize(long size) {
         // The size travels in the bundle under "SIZE", which FileInfoHandler reads back.
         Message msg = new Message();
         msg.what = WHAT_SIZE_UPDATE;

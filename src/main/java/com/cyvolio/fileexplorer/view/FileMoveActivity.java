@@ -50,7 +50,7 @@ public class FileMoveActivity extends BaseActivity {
                 // The picker opens only for a non-empty local path that exists; otherwise nothing
                 // is put on the clipboard.
                 if (!TextUtils.isEmpty(uriPath) && new File(uriPath).exists()) {
-                    files.add(FileUtils.createFileInfo(uriPath));
+                    files.add(FileUtils.getFileInfo(uriPath));
                     ClipboardHolder.getInstance().setFiles(files, true);
 
                     Intent forwardIntent = new Intent(this, FileViewActivity.class);

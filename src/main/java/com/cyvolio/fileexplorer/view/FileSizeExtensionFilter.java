@@ -58,7 +58,7 @@ public class FileSizeExtensionFilter implements FileFilterConstants, FileFilter 
 		}
 
 		// The extension must equal the suffix exactly, case included.
-		String extension = FileUtils.getSuffix(file.getName());
+		String extension = FileUtils.getExtension(file.getName());
 		return TextUtils.isEmpty(fileExtension) || TextUtils.equals(fileExtension, extension);
 	}
 

@@ -14,7 +14,7 @@ import java.io.File;
  * Activity that shows a file list, optionally preceded by a storage volume
  * picker.
  */
-public class FileViewActivity extends BaseFragmentActivity implements VolumeFragment.StorageSelectListener {
+public class FileViewActivity extends BaseFragmentActivity implements VolumeFragment.VolumeSelectListener {
 
     public static final String EXTRA_SELECT_VOLUME = "select_volume";
     public static final String EXTRA_DEVICE_INDEX = "device_index";
@@ -49,7 +49,7 @@ public class FileViewActivity extends BaseFragmentActivity implements VolumeFrag
     @Override
     public void onBackPressed() {
         // The activity handles back itself only when the list fragment did not consume the press.
-        if (null != fileListFragment && !fileListFragment.handleBackPress()) {
+        if (null != fileListFragment && !fileListFragment.onBackPressed()) {
             super.onBackPressed();
         }
     }

@@ -1,5 +1,6 @@
 package com.cyvolio.fileexplorer.view;
 
+import com.cyvolio.fileexplorer.filelist.FileConstants;
 import android.annotation.SuppressLint;
 import android.app.ActionBar;
 import android.app.Activity;
@@ -40,7 +41,7 @@ import com.cyvolio.fileexplorer.model.DiskDevice;
 import com.cyvolio.fileexplorer.model.FileCategoryHelper;
 import com.cyvolio.fileexplorer.model.FileIconHelper;
 import com.cyvolio.fileexplorer.model.FileInfo;
-import com.cyvolio.fileexplorer.model.FileSortHelper;
+import com.cyvolio.fileexplorer.model.FileSorter;
 import com.cyvolio.fileexplorer.model.IFileInteractionListener;
 import com.cyvolio.fileexplorer.model.PasteFileInstance;
 import com.cyvolio.fileexplorer.model.PathSelectionItem;
@@ -842,7 +843,7 @@ public class FileViewFragment extends BaseFragment implements
     }
 
     private void runStorageDeviceTask(final String path,
-            final FileSortHelper sort) {
+            final FileSorter sort) {
         // The directory listed comes from the hub's current path. The path argument is used only
         // in the timing log. If the directory is missing or is not a directory, no task runs and
         // the list keeps its previous contents.
@@ -985,7 +986,7 @@ public class FileViewFragment extends BaseFragment implements
 
     }
 
-    private void runSmbDeviceTask(final String path, final FileSortHelper sort) {
+    private void runSmbDeviceTask(final String path, final FileSorter sort) {
         if (mRefreshSdcardFileTask != null) {
             mRefreshSdcardFileTask.cancel(true);
         }
@@ -1048,7 +1049,7 @@ public class FileViewFragment extends BaseFragment implements
         mRefreshSmbFileTask.execute();
     }
 
-    public boolean onRefreshFileList(String path, FileSortHelper sort) {
+    public boolean onRefreshFileList(String path, FileSorter sort) {
         if (null == path) {
             return false;
         }
@@ -1169,7 +1170,7 @@ public class FileViewFragment extends BaseFragment implements
     }
 
     @Override
-    public void sortCurrentList(final FileSortHelper sort) {
+    public void sortCurrentList(final FileSorter sort) {
         if (mSortTask != null) {
             mSortTask.cancel(true);
         }
@@ -1242,7 +1243,7 @@ public class FileViewFragment extends BaseFragment implements
     }
 
     @Override
-    public FileCategoryHelper.FileCategory getCategory() {
+    public FileConstants.FileCategory getCategory() {
         return mFileCategoryHelper.getCurCategory();
     }
 }

@@ -71,8 +71,8 @@ public class FindLockPasswordActivity extends BaseActivity{
 		// Only code 298 with a non-empty email changes the hint; otherwise the layout's default
 		// text stays.
 		if(result.code == 298){
-			if(!TextUtils.isEmpty(result.email)){
-				emailHintView.setText(getString(R.string.send_code_to_email) + " " + result.email);
+			if(!TextUtils.isEmpty(result.mail)){
+				emailHintView.setText(getString(R.string.send_code_to_email) + " " + result.mail);
 			}
 		}
 	}
@@ -81,7 +81,7 @@ public class FindLockPasswordActivity extends BaseActivity{
 		// Code 298 with method_sendCode only shows a toast; with method_verifyCode it opens the
 		// reset screen and closes this one. Code 5 shows a try-later tip. Any other code shows an
 		// error only for verification.
-		if(result.code == 298){
+		if(result.status == 298){
 			if("method_sendCode".equals(result.method)){
 				Toast.makeText(this, R.string.send_code_success, Toast.LENGTH_SHORT).show();
 			}
@@ -92,7 +92,7 @@ public class FindLockPasswordActivity extends BaseActivity{
 				startActivity(intent);
 				finish();
 			}
-		}else if(result.code == 5) {
+		}else if(result.status == 5) {
 			Toast.makeText(this, R.string.try_later_tip, Toast.LENGTH_LONG).show();
 		}else{
 			if("method_verifyCode".equals(result.method)) {
@@ -109,7 +109,7 @@ public class FindLockPasswordActivity extends BaseActivity{
 		EventBus.getDefault().unregister(this);
 	}
 	
-	private void showProgress(int msgId) {
+	void showProgress(int msgId) {
 		// Dialog calls are skipped once the activity is finishing, because showing or dismissing a
 		// dialog on a finishing activity can fail.
 		if(!isFinishing()) {
@@ -123,7 +123,7 @@ public class FindLockPasswordActivity extends BaseActivity{
 		}
 	}
 	
-	private void verifyCode(String code){
+	void verifyCode(String code){
 		// An empty code sends no request and asks the user to send a code first.
 		if(TextUtils.isEmpty(code)) {
 			Toast.makeText(this, R.string.click_send_code_first, Toast.LENGTH_LONG).show();

@@ -50,7 +50,7 @@ public class For3rdCallActivity extends Activity{
                     FileEncryptor.encryptWithGesture(
                             0,
                             For3rdCallActivity.this,
-                            FileEncryptor.toPathList(paths),
+                            FileEncryptor.toFileEntries(paths),
                             null,
                             null,
                             new EncryptPathsCallback(this));

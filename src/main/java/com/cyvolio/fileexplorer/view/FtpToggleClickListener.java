@@ -18,20 +18,20 @@ class FtpToggleClickListener implements View.OnClickListener {
     }
 
     public void onClick(View v) {
-        org.b.ae.a((String) null);
+        org.swiftp.Globals.setLastError(null);
         // With several storage volumes the common storage root is shared
         File mediaDir;
         if (StorageHelper.getInstance(activity).getStorageDevices().length > 1) {
             mediaDir = new File("/storage/");
         } else {
-            mediaDir = new File(org.b.ac.n);
+            mediaDir = new File(org.swiftp.Defaults.chrootDir);
         }
 
         // Nothing happens when the chosen root is not a directory.
         if (mediaDir.isDirectory()) {
             Context context = activity.getApplicationContext();
             Intent service = new Intent(context, FTPServerService.class);
-            org.b.ae.a(mediaDir);
+            org.swiftp.Globals.setChrootDir(mediaDir);
 
             // This acts as a toggle: a running server is stopped, and a stopped one is started.
             // Starting also requires mounted external storage; otherwise only prepareServer runs.

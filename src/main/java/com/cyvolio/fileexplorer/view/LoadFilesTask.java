@@ -38,7 +38,7 @@ class LoadFilesTask extends AsyncTask {
 
     @Override // android.os.AsyncTask
     protected void onPreExecute() {
-        this.activity.actionBarHelper.setRefreshProgressVisible(this.activity.refreshTarget, true);
+        this.activity.fileBrowserController.setRefreshProgressVisible(this.activity.fileBrowseFrame, true);
         super.onPreExecute();
     }
 
@@ -54,7 +54,7 @@ class LoadFilesTask extends AsyncTask {
         }
         // Listed only after the restore pass, so the result reflects any files that pass changed.
         File[] listFiles = this.folder.listFiles(FileEncryptor.ENCRYPTED_FILE_FILTER);
-        ArrayList<PrivateFileInfo> buildFileInfos = PrivateFileDb.buildFileInfos(listFiles);
+        ArrayList<PrivateFileInfo> buildFileInfos = PrivateFileDb.buildFileInfosFromArray(listFiles);
         try {
             // If the comparator throws IllegalArgumentException, the list is still returned, in
             // whatever order the sort left it.
@@ -72,7 +72,7 @@ class LoadFilesTask extends AsyncTask {
         this.activity.fileItems.clear();
         this.activity.fileItems.addAll(ArrayList);
         this.activity.adapter.notifyDataSetChanged();
-        this.activity.actionBarHelper.setRefreshProgressVisible(this.activity.refreshTarget, false);
+        this.activity.fileBrowserController.setRefreshProgressVisible(this.activity.fileBrowseFrame, false);
         this.activity.updateTitle();
     }
 }

@@ -51,7 +51,7 @@ public class LoadingProgressDialog extends BaseAlertDialog {
         initDefaults();
     }
 
-    private void initDefaults() {
+    public void initDefaults() {
         this.progressFormat = "%1d/%2d";
         this.percentFormat = NumberFormat.getPercentInstance();
         // Shows whole percents only, e.g. a ratio of 0.456 shows as 46% in an English locale.

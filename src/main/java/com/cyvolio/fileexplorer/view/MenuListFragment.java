@@ -1,5 +1,6 @@
 package com.cyvolio.fileexplorer.view;
 
+import com.cyvolio.fileexplorer.filelist.FileConstants;
 import android.app.ActionBar;
 import android.app.Activity;
 import android.content.BroadcastReceiver;
@@ -47,7 +48,7 @@ import com.cyvolio.fileexplorer.model.FileInfo;
 import com.cyvolio.fileexplorer.model.FileSortHelper;
 import com.cyvolio.fileexplorer.model.IFileInteractionListener;
 import com.cyvolio.fileexplorer.model.StorageHelper;
-import com.cyvolio.fileexplorer.utils.SizeFormatter;
+import com.cyvolio.fileexplorer.storage.FileSizeFormatter;
 import com.cyvolio.fileexplorer.utils.VolumeUtils;
 import com.cyvolio.fileexplorer.widget.RefreshListView;
 
@@ -386,9 +387,9 @@ public class MenuListFragment extends BaseFragment
 				// Icon loading is paused only during a fling. Touch scrolling and idle both resume
 				// it.
 				if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_FLING)
-					FileIconHelper.getInstance(mActivity).pause();
+					FileIconHelper.getInstance(mActivity).pauseLoads();
 				else
-					FileIconHelper.getInstance(mActivity).resume();
+					FileIconHelper.getInstance(mActivity).resumeLoads();
 			}
 
 			@Override
@@ -578,7 +579,7 @@ public class MenuListFragment extends BaseFragment
 			{
 				String usbInfoTemp = mActivity.getString(
 						R.string.storage_info,
-						SizeFormatter.formatFileSize(mActivity,
+						FileSizeFormatter.formatSize(mActivity,
 								sdCardInfo.free));
 				if (usbInfo != null)
 					usbInfo.setText(usbInfoTemp);
@@ -779,7 +780,7 @@ public class MenuListFragment extends BaseFragment
 			SectorBar phoneSectorSmall = (SectorBar) findViewById(R.id.phone_sector_small);
 
 			String infoStr = mActivity.getString(R.string.storage_info,
-					SizeFormatter.formatFileSize(mActivity, sdCardInfo.free));
+					FileSizeFormatter.formatSize(mActivity, sdCardInfo.free));
 
 			if (phoneInfo != null)
 				phoneInfo.setText(infoStr);
@@ -1031,7 +1032,7 @@ public class MenuListFragment extends BaseFragment
 	}
 
 	@Override
-	public FileCategoryHelper.FileCategory getCategory()
+	public FileConstants.FileCategory getCategory()
 	{
 		return null;
 	}

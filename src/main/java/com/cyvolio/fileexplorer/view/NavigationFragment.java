@@ -1,5 +1,6 @@
 package com.cyvolio.fileexplorer.view;
 
+import com.cyvolio.fileexplorer.filelist.FileConstants;
 import android.app.ActionBar;
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
@@ -43,7 +44,7 @@ import com.cyvolio.fileexplorer.filelist.PackageUtil;
 import com.cyvolio.fileexplorer.filelist.util.TimeUtils;
 import com.cyvolio.fileexplorer.model.FileBrowserHost;
 import com.cyvolio.fileexplorer.model.CleanupCallback;
-import com.cyvolio.fileexplorer.model.FileCategory;
+import com.cyvolio.fileexplorer.model.FileCategoryHelper;
 import com.cyvolio.fileexplorer.model.FileIconHelper;
 import com.cyvolio.fileexplorer.model.FileInfo;
 import com.cyvolio.fileexplorer.model.FileSorter;
@@ -53,7 +54,7 @@ import com.cyvolio.fileexplorer.provider.dao.AppTag;
 import com.cyvolio.fileexplorer.stats.Analytics;
 import com.cyvolio.fileexplorer.stats.event.StartModuleEvent;
 import com.cyvolio.fileexplorer.storage.FileSizeFormatter;
-import com.cyvolio.fileexplorer.storage.StorageVolumeUtils;
+import com.cyvolio.fileexplorer.storage.VolumeUtils;
 import com.cyvolio.fileexplorer.video.CountInfo;
 import com.cyvolio.fileexplorer.video.ToggleState;
 import com.cyvolio.fileexplorer.video.WeChatVideoManager;
@@ -84,7 +85,7 @@ public class NavigationFragment extends BaseFragment
 	private static final int MSG_REFRESH_FILES = 3;
 	private static final int MAX_RECENT_ITEMS = 20;
 	private static final int MAX_TAG_COUNT = 8;
-	private StorageVolumeUtils.VolumeInfo storageInfo;
+	private VolumeUtils.VolumeInfo storageInfo;
 	FileGroupAdapter listAdapter;
 	private AppTagAdapter tagAdapter;
 	CategoryListAdapter categoryAdapter;
@@ -93,7 +94,7 @@ public class NavigationFragment extends BaseFragment
 	private MultiSelectActionMode editModeListener;
 	private FileIconHelper repository;
 	private FileViewInteractionHub scanController;
-	FileCategory fileModel;
+	FileCategoryHelper fileModel;
 	private AsyncTask<Void, Void, Void> loadTask;
 	private AsyncTask<Void, Void, ScanResult> tagLoadTask;
 	private View headerView;
@@ -118,7 +119,7 @@ public class NavigationFragment extends BaseFragment
 		setHasOptionsMenu(true);
 		videoController = WeChatVideoManager.getInstance(activity);
 		prefs = activity.getPreferences(Context.MODE_PRIVATE);
-		fileModel = new FileCategory(activity);
+		fileModel = new FileCategoryHelper(activity);
 		categoryAdapter = new CategoryListAdapter(activity, fileModel);
 		repository = FileIconHelper.getInstance(activity);
 		scanController = new FileViewInteractionHub(this, 5);
@@ -134,7 +135,7 @@ public class NavigationFragment extends BaseFragment
 		// Registered here and unregistered in onDetach. Both calls must stay in these paired
 		// callbacks.
 		activity.registerReceiver(mediaReceiver, filter);
-		FileListManager2.getInstance(activity).addScanListener(this);
+		FileListManager2.getInstance(activity).addListener(this);
 		// Both loads run 600 ms later. onDetach removes any messages still pending so they cannot
 		// fire after detach.
 		handler.sendEmptyMessageDelayed(MSG_LOAD_RECENT, MESSAGE_DELAY_MS);
@@ -173,7 +174,7 @@ public class NavigationFragment extends BaseFragment
 	public void onDetach() {
 		super.onDetach();
 		activity.unregisterReceiver(mediaReceiver);
-		FileListManager2.getInstance(activity).removeScanListener(this);
+		FileListManager2.getInstance(activity).removeListener(this);
 		handler.removeMessages(MSG_LOAD_CATEGORIES);
 		handler.removeMessages(MSG_LOAD_RECENT);
 		if (loadTask != null) {
@@ -190,7 +191,7 @@ public class NavigationFragment extends BaseFragment
 	private Handler handler = new NavigationHandler(this);
 
 	private void startScan(boolean async) {
-		FileListManager2.getInstance(activity).startScan(async);
+		FileListManager2.getInstance(activity).scan(async);
 	}
 
 	public void refreshTags() {
@@ -275,7 +276,7 @@ public class NavigationFragment extends BaseFragment
 				String message = res.getQuantityString(R.plurals.found_new_files,
 						newAddFileCount, newAddFileCount);
 				ToastTextView toastView = (ToastTextView) rootView.findViewById(R.id.bottom_toast);
-				toastView.showMessage(message, true);
+				toastView.showText(message, true);
 			}
 			loadRecentFiles();
 		}
@@ -293,7 +294,7 @@ public class NavigationFragment extends BaseFragment
 			AppPreferences.setPrivateHintShown(true);
 			ToastTextView toastView = (ToastTextView) rootView.findViewById(R.id.top_toast);
 			toastView.setAnimations(R.anim.pull_down, R.anim.push_up);
-			toastView.showHint(getString(R.string.private_toast_hint3));
+			toastView.showText(getString(R.string.private_toast_hint3));
 		}
 	}
 
@@ -321,10 +322,10 @@ public class NavigationFragment extends BaseFragment
 			prefs.edit().putInt(enterCountKey, ++enterCount).commit();
 		} else if (enterCount == 2 || interval >= 3) {
 			prefs.edit().putInt(enterCountKey, 0).commit();
-			CustomAlertDialog.Builder builder = new CustomAlertDialog.Builder(activity);
+			BaseAlertDialog.AlertDialogBuilder builder = new BaseAlertDialog.AlertDialogBuilder(activity);
 			View view = LayoutInflater.from(activity).inflate(R.layout.layout_comment_dialog, null, true);
 			checkBox = (CheckBox) view.findViewById(R.id.checkBox);
-			builder.setView(view).setCancelable(false).setNegativeButton(R.string.go_next_time, dialogClickListener)
+			builder.setView(view).setCancelable2(false).setNegativeButton(R.string.go_next_time, dialogClickListener)
 					.setPositiveButton(R.string.go_now, dialogClickListener).create().show();
 		}
 	}
@@ -354,7 +355,7 @@ public class NavigationFragment extends BaseFragment
 			// A new video is flagged only when the count is not already marked; the adapter then
 			// redraws the tags.
 			if (!info.marked) {
-				AppPreferences.setHasNewWeixinVideo(true);
+				AppPreferences.setShowWechatVideoTag(true);
 				tagAdapter.notifyDataSetChanged();
 			}
 		}
@@ -531,9 +532,9 @@ public class NavigationFragment extends BaseFragment
 	}
 
 	private boolean hasRemovableStorage() {
-		StorageVolumeUtils.VolumeInfo[] list = StorageHelper.getInstance(activity).getVolumes();
+		VolumeUtils.VolumeInfo[] list = StorageHelper.getInstance(activity).getVolumes();
 		if (list != null) {
-			for (StorageVolumeUtils.VolumeInfo i : list) {
+			for (VolumeUtils.VolumeInfo i : list) {
 				if (i.isMounted(activity) && i.isRemovable()) {
 					// Side effect: this records the first mounted removable volume in storageInfo,
 					// which updateUsbInfo reads afterwards.
@@ -546,7 +547,7 @@ public class NavigationFragment extends BaseFragment
 	}
 
 	final void updateScanTime() {
-		long time = AppPreferences.getLastScanTime();
+		long time = AppPreferences.getLastScanningTime();
 		TextView last_scanning_time = (TextView) findHeaderView(R.id.last_scanning_time);
 		// A stored scan time above 0 means at least one scan has finished. Otherwise the scanning
 		// view replaces the tag grid and the recent header.
@@ -570,7 +571,7 @@ public class NavigationFragment extends BaseFragment
 	}
 
 	private boolean isNeverScanned() {
-		return AppPreferences.getLastScanTime() <= 0;
+		return AppPreferences.getLastScanningTime() <= 0;
 	}
 
 	final void loadRecentFiles() {
@@ -724,21 +725,21 @@ public class NavigationFragment extends BaseFragment
 			break;
 		case R.id.menu_list_phone:
 		case R.id.menu_list_phone_small:
-			Analytics.track(new StartModuleEvent("mobile"));
+			Analytics.report(new StartModuleEvent("mobile"));
 			activity.switchFragment(2);
 			break;
 		case R.id.menu_file_clean:
 		case R.id.menu_file_clean_small:
-			Analytics.track(new StartModuleEvent("cleaner"));
+			Analytics.report(new StartModuleEvent("cleaner"));
 			activity.switchFragment(7);
 			break;
 		case R.id.menu_list_usb:
 		case R.id.menu_list_usb_small:
-			Analytics.track(new StartModuleEvent("usb"));
+			Analytics.report(new StartModuleEvent("usb"));
 			activity.switchFragment(4);
 			break;
 		case R.id.search:
-			Analytics.track(new StartModuleEvent("search"));
+			Analytics.report(new StartModuleEvent("search"));
 			activity.switchFragment(6);
 			break;
 		default:
@@ -833,7 +834,7 @@ public class NavigationFragment extends BaseFragment
 	@Override
 	public boolean handleBackPressed() {
 		// Back first closes multi-select mode and is consumed.
-		if (listView.isInActionMode()) {
+		if (listView.isActionMode()) {
 			exitEditMode();
 			return true;
 		} else {
@@ -881,7 +882,7 @@ public class NavigationFragment extends BaseFragment
 	}
 
 	@Override
-	public FileCategory.CategoryType getStateHolder() {
+	public FileConstants.FileCategory getStateHolder() {
 		return null;
 	}
 

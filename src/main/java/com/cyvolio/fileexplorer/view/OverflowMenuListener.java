@@ -27,7 +27,7 @@ class OverflowMenuListener implements PopupMenu.OnMenuItemClickListener {
     public boolean onMenuItemClick(MenuItem item) {
         switch (item.getItemId()) {
             case R.id.ftp:
-                Analytics.trackEvent(new StartModuleEvent("remote_manager"));
+                Analytics.report(new StartModuleEvent("remote_manager"));
                 owner.activity.switchTab(3);
                 break;
                 

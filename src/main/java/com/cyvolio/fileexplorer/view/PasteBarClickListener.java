@@ -25,7 +25,7 @@ class PasteBarClickListener implements View.OnClickListener {
                 activity.fileBrowserController.handlePaste();
             } else if (ClipboardHolder.getInstance().hasFileItems()) {
                 FileEncryptor.restoreFilesAsync(activity,
-                    activity.editModeController.getItems(),
+                    activity.editModeController.getSelectedItems(),
                     activity.fileBrowserController.getCurrentPath(),
                     activity.fileBrowserController);
             }

@@ -13,7 +13,7 @@ class PathTagClickListener implements View.OnClickListener {
     @SuppressWarnings("unchecked")
     @Override
     public void onClick(View v) {
-        fileView.updateVolumesListState(false);
+        fileView.setVolumesListVisible(false);
         fileView.setVolumeSwitchImage(false);
         // The tag must be a Pair of root path and display name. Another type throws
         // ClassCastException, and a null tag throws NullPointerException below.
@@ -21,8 +21,8 @@ class PathTagClickListener implements View.OnClickListener {
         // Clicking the root already shown only collapses the volume list.
         if (!pair.first.equals(fileView.currentRootPath)) {
             fileView.currentRootPath = pair.first;
-            fileView.currentRootName = pair.second;
-            fileView.fileController.setCurrentPath(fileView.currentRootPath);
+            fileView.currentRootLabel = pair.second;
+            fileView.fileController.setRootPath(fileView.currentRootPath);
             fileView.hideKeyboard();
             if (fileView.isFirstTimeAndClear("config_sdcard_first_time")) {
                 fileView.showOperationFailedDialog(fileView.currentRootPath);

@@ -52,7 +52,7 @@ class PatternCompareTask extends j<Void, Void, Object> {
     protected void onPostExecute(Object result) {
         super.onPostExecute(result);
         if (((Boolean) result).booleanValue()) {
-            this.activity.finishWithSuccess(null);
+            this.activity.finishWithPattern(null);
             return;
         }
         this.activity.retryCount++;

@@ -20,27 +20,27 @@ class PatternListener implements LockPatternView.c_2 {
     }
 
     @Override
-    public void a() {
+    public void onPatternStart() {
         // Each event first cancels a pending wrong-pattern reset, so a delayed reset cannot clear
         // a drawing in progress.
-        this.activity.lockPatternView.removeCallbacks(this.activity.wrongPatternReset);
-        this.activity.lockPatternView.setDisplayMode(LockPatternView.b_2.Correct);
-        if ("SimpleLockPatternActivity.CREATE_PATTERN".equals(this.activity.action)) {
+        this.activity.patternView.removeCallbacks(this.activity.wrongPatternReset);
+        this.activity.patternView.setDisplayMode(LockPatternView.DisplayMode.Correct);
+        if ("SimpleLockPatternActivity.CREATE_PATTERN".equals(this.activity.patternMode)) {
             this.activity.confirmButton.setEnabled(false);
             if (this.activity.stage == SimpleLockPatternActivity.PatternStage.CONTINUE) {
                 // At CONTINUE a new drawing discards the earlier stored pattern, so it is not
                 // compared with a stale one.
                 this.activity.getIntent().removeExtra("SimpleLockPatternActivity.PATTERN");
             }
-        } else if ("SimpleLockPatternActivity.COMPARE_PATTERN".equals(this.activity.action)) {
+        } else if ("SimpleLockPatternActivity.COMPARE_PATTERN".equals(this.activity.patternMode)) {
         }
     }
 
     @Override
-    public void b() {
-        this.activity.lockPatternView.removeCallbacks(this.activity.wrongPatternReset);
-        if ("SimpleLockPatternActivity.CREATE_PATTERN".equals(this.activity.action)) {
-            this.activity.lockPatternView.setDisplayMode(LockPatternView.b_2.Correct);
+    public void onPatternCleared() {
+        this.activity.patternView.removeCallbacks(this.activity.wrongPatternReset);
+        if ("SimpleLockPatternActivity.CREATE_PATTERN".equals(this.activity.patternMode)) {
+            this.activity.patternView.setDisplayMode(LockPatternView.DisplayMode.Correct);
             this.activity.confirmButton.setEnabled(false);
             // At CONTINUE, clearing asks for a first pattern. At any other create stage it asks
             // for a redraw and shows the confirm footer.
@@ -50,9 +50,9 @@ class PatternListener implements LockPatternView.c_2 {
                 return;
             }
             this.activity.infoText.setText(R.string.alp_42447968_msg_redraw_pattern_to_confirm);
-            this.activity.confirmFooter.setVisibility(View.VISIBLE);
-        } else if ("SimpleLockPatternActivity.COMPARE_PATTERN".equals(this.activity.action)) {
-            this.activity.lockPatternView.setDisplayMode(LockPatternView.b_2.Correct);
+            this.activity.footerView.setVisibility(View.VISIBLE);
+        } else if ("SimpleLockPatternActivity.COMPARE_PATTERN".equals(this.activity.patternMode)) {
+            this.activity.patternView.setDisplayMode(LockPatternView.DisplayMode.Correct);
             // Modify mode asks for the original pattern before a new one can be drawn.
             if (this.activity.isModifyMode) {
                 this.activity.infoText.setText(R.string.draw_origin_password_tip);
@@ -63,15 +63,15 @@ class PatternListener implements LockPatternView.c_2 {
     }
 
     @Override
-    public void b(List<LockPatternView.Cell> list) {
+    public void onPatternCellAdded(List<LockPatternView.Cell> list) {
     }
 
     @Override
-    public void a(List<LockPatternView.Cell> list) {
+    public void onPatternDetected(List<LockPatternView.Cell> list) {
         // A finished pattern is recorded in create mode or submitted for checking in compare mode.
-        if ("SimpleLockPatternActivity.CREATE_PATTERN".equals(this.activity.action)) {
+        if ("SimpleLockPatternActivity.CREATE_PATTERN".equals(this.activity.patternMode)) {
             this.activity.onPatternDetected(list);
-        } else if ("SimpleLockPatternActivity.COMPARE_PATTERN".equals(this.activity.action)) {
+        } else if ("SimpleLockPatternActivity.COMPARE_PATTERN".equals(this.activity.patternMode)) {
             this.activity.submitPattern(list);
         }
     }

@@ -41,7 +41,7 @@ class PatternSaveTask extends j<Void, Void, Object> {
         super.onPostExecute(result);
         // Both branches must yield char[], or this cast throws.
         this.activity.getIntent().putExtra("SimpleLockPatternActivity.PATTERN", (char[]) result);
-        this.activity.stage = SimpleLockPatternActivity.Stage.DONE;
+        this.activity.stage = SimpleLockPatternActivity.PatternStage.DONE;
         this.activity.patternView.postDelayed(this.activity.wrongPatternReset, 500);
     }
 }

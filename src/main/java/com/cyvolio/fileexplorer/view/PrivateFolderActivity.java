@@ -1,5 +1,6 @@
 package com.cyvolio.fileexplorer.view;
 
+import com.cyvolio.fileexplorer.filelist.FileConstants;
 import android.app.ActionBar;
 import android.content.Context;
 import android.content.Intent;
@@ -80,7 +81,7 @@ public class PrivateFolderActivity extends BaseActivity implements
     String rootPath;
 
     PopupMenu moreMenu;
-    PopupMenu.OnMenuItemClickListener sortMenuItemClickListener = new SortMenuItemClickListener(this);
+    PopupMenu.OnMenuItemClickListener menuItemClickListener = new ActionMenuItemListener(this);
     private ArrayList<FileInfo> pendingEncryptPaths = null;
 
     /**
@@ -242,7 +243,7 @@ public class PrivateFolderActivity extends BaseActivity implements
      * Group 0 is made exclusive so exactly one sort entry shows checked. The saved index must be
      * within the submenu's item count.
      */
-    private void inflateSortMenu(Menu desMenu, MenuInflater menuInflater) {
+    void inflateSortMenu(Menu desMenu, MenuInflater menuInflater) {
         menuInflater.inflate(R.menu.private_folder_menu, desMenu);
         SubMenu sortMenu = desMenu.findItem(R.id.sort).getSubMenu();
         sortMenu.setGroupCheckable(0, true, true);
@@ -251,7 +252,7 @@ public class PrivateFolderActivity extends BaseActivity implements
         item.setChecked(true);
     }
 
-    private void setupMenu(Menu desMenu) {
+    void setupMenu(Menu desMenu) {
 
     }
 
@@ -302,7 +303,7 @@ public class PrivateFolderActivity extends BaseActivity implements
     }
 
     @Override
-    protected int getContentLayoutId() {
+    protected int getLayoutId() {
         return R.layout.private_folder_list;
     }
 
@@ -381,7 +382,7 @@ public class PrivateFolderActivity extends BaseActivity implements
         return view;
     }
 
-    private View.OnClickListener bottomBarClickListener = new BottomBarClickListener(this);
+    private View.OnClickListener bottomBarClickListener = new PasteBarClickListener(this);
 
     /**
      * Skipped while finishing, so no dialog is attached to a window that is going away.
@@ -389,9 +390,9 @@ public class PrivateFolderActivity extends BaseActivity implements
     private void showEmailPrompt() {
         if (!isFinishing()) {
             new BaseAlertDialog.AlertDialogBuilder(this)
-                    .setTitle(this.getString(R.string.set_email_dialog_title))
+                    .setTitle3(this.getString(R.string.set_email_dialog_title))
                     .setMessage(getString(R.string.set_email_dialog_tip))
-                    .setOnCancelListener(new CancelFinishListener(this))
+                    .setOnCancelListener2(new CancelFinishListener(this))
                     .setNegativeButton(R.string.go_next_time, new DismissFinishListener(this))
                     .setPositiveButton(R.string.go_now, new StartSetEmailListener(this))
                     .create().show();
@@ -486,7 +487,7 @@ public class PrivateFolderActivity extends BaseActivity implements
      */
     @Override
     public FileInfo getFileAt(int position) {
-        return FileUtils.toFileInfo(fileItems.get(position).getFilePath());
+        return FileUtils.getFileInfo(fileItems.get(position).getFilePath());
     }
 
     /**
@@ -498,7 +499,7 @@ public class PrivateFolderActivity extends BaseActivity implements
         if (null != refreshTask) {
             refreshTask.cancel(true);
         }
-        refreshTask = new RefreshRunnable2Task(this).execute();
+        refreshTask = new SortFilesTask3(this).execute();
     }
 
     @Override
@@ -570,7 +571,7 @@ public class PrivateFolderActivity extends BaseActivity implements
     }
 
     @Override
-    public FileCategoryHelper.FileCategory getStateHolder() {
+    public FileConstants.FileCategory getStateHolder() {
         return null;
     }
 

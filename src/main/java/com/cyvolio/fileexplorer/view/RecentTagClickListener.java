@@ -19,7 +19,7 @@ class RecentTagClickListener implements View.OnClickListener {
      */
     public void onClick(View v) {
         // The event is recorded before the page opens, so it is counted even if opening fails.
-        Analytics.trackEvent(new StartModuleEvent("recent"));
+        Analytics.report(new StartModuleEvent("recent"));
         AppTagActivity.startRecent(owner.activity, 18);
     }
 

@@ -20,7 +20,7 @@ class RecoverAccountTask extends AsyncTask<Void, Void, Object> {
     }
 
     @Override // android.os.AsyncTask
-    protected Object doInBackground(Object[] objArr) {
+    protected Object doInBackground(Void... objArr) {
         return recoverAccount((Void[]) objArr);
     }
 

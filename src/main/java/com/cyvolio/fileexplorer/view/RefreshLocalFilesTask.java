@@ -6,6 +6,7 @@ import android.os.AsyncTask;
 import com.cyvolio.fileexplorer.model.FileInfo;
 import com.cyvolio.fileexplorer.model.FileSorter;
 import com.cyvolio.fileexplorer.model.FileViewState;
+import com.cyvolio.fileexplorer.model.FlagHolder;
 import com.cyvolio.fileexplorer.model.StorageHelper;
 import com.cyvolio.fileexplorer.storage.Logger2;
 
@@ -46,7 +47,7 @@ class RefreshLocalFilesTask extends AsyncTask<Void, Void, ArrayList<FileInfo>> {
         // Taken on the UI thread before loading, so the logged time covers both listing and
         // display.
         startTime = System.currentTimeMillis();
-        fileView.fileController.setLoading(fileView.rootView, true);
+        fileView.fileController.setRefreshProgressVisible(fileView.rootView, true);
         super.onPreExecute();
     }
 
@@ -60,9 +61,10 @@ class RefreshLocalFilesTask extends AsyncTask<Void, Void, ArrayList<FileInfo>> {
             for (File file: files) {
                 String filePath = file.getAbsolutePath();
                 if (com.cyvolio.fileexplorer.model.FileUtils.isAccessible(filePath)) {
-                    final FileInfo fileInfo = com.cyvolio.fileexplorer.model.FileUtils.createFileInfo(file, fileView.filterModel.getFileFilter(), false);
-                    // Entries whose checked flag is set are left out.
-                    if (fileInfo != null && !fileInfo.checked) {
+                    boolean showHidden = FlagHolder.getInstance().isEnabled();
+                    final FileInfo fileInfo = com.cyvolio.fileexplorer.model.FileUtils.getFileInfo(file, fileView.filterModel.getFileFilter(), showHidden);
+                    // Hidden entries (checked set) are left out unless hidden files are shown.
+                    if (fileInfo != null && (showHidden || !fileInfo.checked)) {
                         result.add(fileInfo);
                     }
                 }
@@ -89,9 +91,9 @@ class RefreshLocalFilesTask extends AsyncTask<Void, Void, ArrayList<FileInfo>> {
         final StorageHelper storageHelper = com.cyvolio.fileexplorer.model.StorageHelper.getInstance(fileView.hostActivity);
         // The empty view appears only when the selected storage is available and nothing was
         // listed.
-        fileView.fileController.setEmpty(fileView.rootView,
+        fileView.fileController.setEmptyViewVisible(fileView.rootView,
                 storageHelper.isSelectedStorageAvailable() && fileView.files.size() == 0);
-        FileViewState state = fileView.fileController.getStateHolder();
+        FileViewState state = fileView.fileController.getSavedPosition();
         // A saved scroll position is used only when it belongs to the path now shown; otherwise
         // the list jumps to the top.
         if (state == null || !state.path.equals(fileView.fileController.getCurrentPath())) {
@@ -100,7 +102,7 @@ class RefreshLocalFilesTask extends AsyncTask<Void, Void, ArrayList<FileInfo>> {
             fileView.listView.setSelectionFromTop(state.position, state.offset);
         }
 
-        fileView.fileController.setLoading(fileView.rootView, false);
+        fileView.fileController.setRefreshProgressVisible(fileView.rootView, false);
 
         Logger2.e("FileViewFragment", "" + (System.currentTimeMillis() - startTime) + "ms in refreshing " + displayName);
 

@@ -1,5 +1,6 @@
 package com.cyvolio.fileexplorer.view;
 
+import com.cyvolio.fileexplorer.filelist.FileConstants;
 import com.cyvolio.fileexplorer.model.FileCategoryHelper;
 
 class RefreshRunnable2 implements Runnable {
@@ -16,7 +17,7 @@ class RefreshRunnable2 implements Runnable {
             fragment.modeController.refreshList();
         }
         
-        if (fragment.categoryModel.getCurrentCategory() == FileCategoryHelper.FileCategory.Favorite) {
+        if (fragment.categoryModel.getCurrentCategory() == FileConstants.FileCategory.Favorite) {
             fragment.favoritePanel.loadFavorites(false);
         }
     }

@@ -40,9 +40,9 @@ class RefreshSmbFilesTask extends AsyncTask<Void, Void, ArrayList<FileInfo>> {
 
     @Override
     protected void onPreExecute() {
-        fileView.fileController.setLoading(fileView.rootView, true);
+        fileView.fileController.setRefreshProgressVisible(fileView.rootView, true);
         // Clears any empty view left from a previous listing while loading.
-        fileView.fileController.setEmpty(fileView.rootView, false);
+        fileView.fileController.setEmptyViewVisible(fileView.rootView, false);
     }
 
     protected ArrayList<FileInfo> loadSmbFiles(Void... params) {
@@ -80,10 +80,10 @@ class RefreshSmbFilesTask extends AsyncTask<Void, Void, ArrayList<FileInfo>> {
         fileView.files.clear();
         fileView.files.addAll(result);
         fileView.refreshList();
-        fileView.fileController.setLoading(fileView.rootView, false);
+        fileView.fileController.setRefreshProgressVisible(fileView.rootView, false);
         // An empty listing shows the empty view, including after a failed connection.
         if (fileView.files.size() == 0) {
-            fileView.fileController.setEmpty(fileView.rootView, true);
+            fileView.fileController.setEmptyViewVisible(fileView.rootView, true);
         }
     }
 }

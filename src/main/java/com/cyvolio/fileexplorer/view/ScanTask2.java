@@ -14,7 +14,7 @@ class ScanTask2 extends AsyncTask<Void, Void, Void> {
     protected Void doInBackground(Void... params) {
         // Counts for every category are recomputed off the main thread; onPostExecute() then
         // redraws the Home list.
-        fragment.categoryModel.refreshCategoryInfo();
+        fragment.categoryModel.refresh();
         return null;
     }
 

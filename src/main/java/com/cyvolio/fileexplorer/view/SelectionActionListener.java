@@ -19,16 +19,16 @@ class SelectionActionListener implements View.OnClickListener {
     public void onClick(View view) {
         if (fileView.fileController != null) {
             // The panel closes first for every button, including ids not listed below.
-            fileView.fileController.dismissPanel();
+            fileView.fileController.saveScrollPosition();
             switch (view.getId()) {
                 case R.id.paste_confirm:
-                    fileView.fileController.confirmPaste();
+                    fileView.fileController.handlePaste();
                     break;
                 case R.id.paste_cancel:
-                    fileView.fileController.cancelPaste();
+                    fileView.fileController.handleCut();
                     break;
                 case R.id.decompress_confirm:
-                    fileView.fileController.confirmDecompress();
+                    fileView.fileController.refreshAndScan();
                     break;
                 case R.id.decompress_cancel:
                     // Cancelling decompression clears the pending archive path before the dialog
@@ -41,10 +41,10 @@ class SelectionActionListener implements View.OnClickListener {
                     // A missing current path passes null, the same target that select_cancel
                     // sends.
                     File currentDir = folderPath != null ? new File(folderPath) : null;
-                    fileView.fileController.onSelectTarget(currentDir, fileView.hostActivity);
+                    fileView.fileController.setResultForFileOrNull(currentDir, fileView.hostActivity);
                     break;
                 case R.id.select_cancel:
-                    fileView.fileController.onSelectTarget(null, fileView.hostActivity);
+                    fileView.fileController.setResultForFileOrNull(null, fileView.hostActivity);
                     break;
             }
         }

@@ -13,7 +13,7 @@ import com.cyvolio.fileexplorer.stats.Analytics;
 import com.cyvolio.fileexplorer.stats.event.ConfirmEmailEvent;
 import com.cyvolio.fileexplorer.widget.toolbar.ToolActionBar;
 
-import lib.event.bus.EventBus;
+import de.greenrobot.event.EventBus;
 
 /**
  * Screen for entering the lock email.
@@ -38,7 +38,7 @@ public class SetLockEmailActivity extends BaseActivity {
     }
 
     @Override
-    protected int getContentLayoutId() {
+    protected int getLayoutId() {
         return R.layout.set_lock_email;
     }
 

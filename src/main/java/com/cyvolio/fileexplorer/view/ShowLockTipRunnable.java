@@ -16,6 +16,6 @@ class ShowLockTipRunnable implements Runnable {
 
     @Override // java.lang.Runnable
     public void run() {
-        FileUtils.showLockTip((Context) this.task.activity);
+        FileUtils.showNoSpaceWarning((Context) this.task.activity);
     }
 }

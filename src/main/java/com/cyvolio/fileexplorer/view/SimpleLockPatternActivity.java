@@ -113,7 +113,7 @@ public class SimpleLockPatternActivity extends BaseActivity {
 	Button confirmButton;
 	View moreButton;
 
-	boolean changingPattern = false;
+	boolean isModifyMode = false;
 	boolean resettingPattern = false;
 
 	@Override
@@ -130,7 +130,7 @@ public class SimpleLockPatternActivity extends BaseActivity {
 
 		resultIntent = new Intent();
 		setResult(RESULT_CANCELED, resultIntent);
-		a.a.b.c_2.a().a(this);
+		de.greenrobot.event.EventBus.getDefault().register(this);
 
 		String action = getIntent().getStringExtra(ACTION_TYPE);
 
@@ -152,7 +152,7 @@ public class SimpleLockPatternActivity extends BaseActivity {
 			if (!TextUtils.isEmpty(action)) {
 				if (MODE_CHANGE_PATTERN.equals(action)) {
 					patternMode = MODE_COMPARE_PATTERN;
-					changingPattern = true;
+					isModifyMode = true;
 				} else if (MODE_RESET_PATTERN.equals(action)) {
 					resettingPattern = true;
 					//reset lockpattern should go to the lockpattet set process
@@ -181,11 +181,11 @@ public class SimpleLockPatternActivity extends BaseActivity {
 					return;
 				} else if (!LockPasswordUtils.hasLockPattern((Context) this)) {
 					patternMode = MODE_CREATE_PATTERN;
-					Analytics.trackEvent(new SetPasswordEvent("fileexplore"));
+					Analytics.report(new SetPasswordEvent("fileexplore"));
 				} else
 				{
 					patternMode = MODE_COMPARE_PATTERN;
-					Analytics.trackEvent(new InputPasswordEvent("fileexplore"));
+					Analytics.report(new InputPasswordEvent("fileexplore"));
 				}
 			}
 
@@ -196,7 +196,7 @@ public class SimpleLockPatternActivity extends BaseActivity {
 	}
 
 	@Override
-	protected int getLayoutResId() {
+	protected int getLayoutId() {
 		return R.layout.simple_lock_pattern_activity;
 	}
 
@@ -215,7 +215,7 @@ public class SimpleLockPatternActivity extends BaseActivity {
 		} else if (MODE_COMPARE_PATTERN.equals(patternMode)) {
 			title = getString(R.string.verify_password);
 		}
-		toolBar.setTitle(changingPattern ? getString(R.string.change_password) : title);
+		toolBar.setTitle(isModifyMode ? getString(R.string.change_password) : title);
 
 		moreButton = toolBar.findViewById(R.id.more);
 		moreButton.setVisibility(View.VISIBLE);
@@ -249,42 +249,32 @@ public class SimpleLockPatternActivity extends BaseActivity {
 				if (LockPasswordUtils.hasLockPattern((Context) SimpleLockPatternActivity.this)) {
 					showProgress(R.string.loading);
 					//直接重置lockPattern
-					LockPasswordManager.getInstance(SimpleLockPatternActivity.this).resetLockInfo(null);
+					LockPasswordManager.getInstance(SimpleLockPatternActivity.this).requestLockInfo();
 				}
 				return true;
 
+			}
+			if (item.getItemId() == R.id.find_password) {
+				return new FindPasswordMenuListener(SimpleLockPatternActivity.this).onMenuItemClick(item);
 			}
 			return false;
 		}
 	};
 
-	private void inflateMenu(Menu menu, MenuInflater inflater) {
+	void inflateMenu(Menu menu, MenuInflater inflater) {
 		inflater.inflate(R.menu.simple_lockpattern_menu, menu);
 	}
 
-	private void prepareMenu(Menu menu) {
+	void prepareMenu(Menu menu) {
 	}
 
-	private void startPrivateFolderTask(final Context context) {
-		new AsyncTask<Void, Void, Intent>() {
-			@Override
-			protected Intent doInBackground(Void... params) {
-				return null;
-			}
-
-			@Override
-			protected void onPostExecute(Intent intent) {
-				if (intent != null) {
-					startActivity(intent);
-					finish();
-				} else {
-					showMessage(context, R.string.msg_create_folder_fail);
-				}
-			}
-		}.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+	// Asks the server for the lock info: recovery (find password), or, when a changed pattern is
+	// confirmed, the update of the lock (RecoverCallback).
+	void startPrivateFolderTask(final Context context) {
+		new RecoverAccountTask(this, context).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 	}
 
-	private void showMessage(final Context context, final int msgId) {
+	void showMessage(final Context context, final int msgId) {
 		runOnUiThread(new Runnable() {
 			public void run() {
 				Toast.makeText(context, msgId, Toast.LENGTH_LONG).show();
@@ -295,7 +285,7 @@ public class SimpleLockPatternActivity extends BaseActivity {
 	private void bindViews() {
 		infoText = (TextView) findViewById(R.id.alp_42447968_textview_info);
 		patternView = (LockPatternView) findViewById(R.id.alp_42447968_view_lock_pattern);
-		patternView.setOnPatternListener(patternListener);
+		patternView.setOnPatternListener(new PatternListener(this));
 
 		footerView = findViewById(R.id.alp_42447968_viewgroup_footer);
 		cancelButton = (Button) findViewById(R.id.alp_42447968_button_cancel);
@@ -314,7 +304,7 @@ public class SimpleLockPatternActivity extends BaseActivity {
 			moreButton.setVisibility(View.VISIBLE);
 		}
 
-		if (changingPattern) {
+		if (isModifyMode) {
 			infoText.setText(R.string.draw_origin_password_tip);
 		}
 	}
@@ -368,7 +358,7 @@ public class SimpleLockPatternActivity extends BaseActivity {
 			verifyTask.cancel(true);
 		}
 		super.onDestroy();
-		a.a.b.c_2.a().d(this);
+		de.greenrobot.event.EventBus.getDefault().unregister(this);
 	}
 
 	public void onEventMainThread(LockResult lockResult) {
@@ -393,11 +383,11 @@ public class SimpleLockPatternActivity extends BaseActivity {
 		if (result) {
 			patternMode = MODE_COMPARE_PATTERN;
 			if (isPrivateFolderAction())
-				Analytics.trackEvent(new InputPasswordEvent("shoulei"));
+				Analytics.report(new InputPasswordEvent("shoulei"));
 		}else {
 			patternMode = MODE_CREATE_PATTERN;
 			if (isPrivateFolderAction())
-				Analytics.trackEvent(new SetPasswordEvent("shoulei"));
+				Analytics.report(new SetPasswordEvent("shoulei"));
 		}
 
 		if (!TextUtils.isEmpty(action3rd)) {
@@ -441,7 +431,7 @@ public class SimpleLockPatternActivity extends BaseActivity {
 		dismissProgress();
 	}
 
-	private void showProgress(int msgId) {
+	void showProgress(int msgId) {
 		if (!isFinishing()) LoadingDialog.showLoading(this, msgId);
 	}
 
@@ -485,7 +475,7 @@ public class SimpleLockPatternActivity extends BaseActivity {
 							break;
 
 						case DONE:
-							finishWithPattern(getIntent().getCharArrayExtra(SimpleLockPatternActivity.EXTRA_PATTERN));
+							new ConfirmPatternClickListener(SimpleLockPatternActivity.this).onClick(v);
 							break;
 					}
 			}
@@ -531,9 +521,15 @@ public class SimpleLockPatternActivity extends BaseActivity {
 		}
 	};
 
-	private void onPatternDetected(@android.support.annotation.NonNull final List<LockPatternView.Cell> pattern) {
+	void onPatternDetected(@android.support.annotation.NonNull final List<LockPatternView.Cell> pattern) {
 		if (pattern.size() >= MIN_PATTERN_SIZE) {
-			if (getIntent().hasExtra(EXTRA_PATTERN)) {
+			if (MODE_CREATE_PATTERN.equals(patternMode)) {
+				// a new pattern: the first drawing is kept, the second must match it
+				verifyTask = getIntent().hasExtra(EXTRA_PATTERN)
+						? new ComparePatternTask(this, this, progressView, pattern)
+						: new PatternSaveTask(this, this, progressView, pattern);
+				verifyTask.execute();
+			} else if (getIntent().hasExtra(EXTRA_PATTERN)) {
 				verifyTask = new j<Void, Void, Object>(this, progressView) {
 
 					@Override
@@ -555,7 +551,7 @@ public class SimpleLockPatternActivity extends BaseActivity {
 									return;
 								}
 
-								patternView.setDisplayMode(LockPatternView.b_2.Wrong);
+								patternView.setDisplayMode(LockPatternView.DisplayMode.Wrong);
 								infoText.setText(R.string.alp_42447968_pmsg_wrong_pattern);
 
 								patternView.postDelayed(new Runnable() {
@@ -612,7 +608,7 @@ public class SimpleLockPatternActivity extends BaseActivity {
 									return;
 								}
 
-								patternView.setDisplayMode(LockPatternView.b_2.Wrong);
+								patternView.setDisplayMode(LockPatternView.DisplayMode.Wrong);
 								infoText.setText(R.string.alp_42447968_pmsg_wrong_pattern);
 
 								patternView.postDelayed(new Runnable() {
@@ -633,50 +629,27 @@ public class SimpleLockPatternActivity extends BaseActivity {
 			}
 
 		} else {
-			patternView.setDisplayMode(LockPatternView.b_2.Wrong);
+			patternView.setDisplayMode(LockPatternView.DisplayMode.Wrong);
 			infoText.setText(getResources().getString(R.string.alp_42447968_pmsg_connect_4_dots));
 			patternView.postDelayed(wrongPatternReset, DELAY_MS);
 		}
 	}
 
-	private void submitPattern(@android.support.annotation.NonNull final List<LockPatternView.Cell> pattern) {
+	void submitPattern(@android.support.annotation.NonNull final List<LockPatternView.Cell> pattern) {
 		if (pattern != null) {
-			verifyTask = new j<Void, Void, Object>(this, progressView) {
-
-				@Override
-				protected Object doInBackground(Void... params) {
-					return LockPasswordUtils.matchesPattern(SimpleLockPatternActivity.this, pattern);
-				}
-
-				@Override
-				protected void onPostExecute(Object result) {
-					if (MODE_COMPARE_PATTERN.equals(patternMode)) {
-						if (Boolean.TRUE.equals(result)) {
-							setResult(RESULT_OK, resultIntent);
-							patternView.c();
-
-							resetPattern();
-						} else {
-							patternView.setDisplayMode(LockPatternView.b_2.Wrong);
-							setResult(RESULT_CANCELED, resultIntent);
-
-							finishWithPattern(null);
-						}
-					}
-					super.onPostExecute(result);
-				}
-			};
+			// unlock: the drawn pattern against the stored one, with the retry count
+			verifyTask = new PatternCompareTask(this, this, progressView, pattern);
 			verifyTask.execute();
 		}
 	}
 
-	private void finishWithPattern(@android.support.annotation.Nullable char[] pattern) {
+	void finishWithPattern(@android.support.annotation.Nullable char[] pattern) {
 
 		if (MODE_CREATE_PATTERN.equals(patternMode)) {
 			resultIntent.putExtra(EXTRA_PATTERN, pattern);
 		} else {
-			if (changingPattern && MODE_COMPARE_PATTERN.equals(patternMode)) {
-				patternView.postDelayed(retryRunnable, 500);
+			if (isModifyMode && MODE_COMPARE_PATTERN.equals(patternMode)) {
+				patternView.postDelayed(new CreatePatternModeRunnable(this), 500);
 				return;
 			} else if (ACTION_ADD_TO_PRIVATE.equals(action3rd)
 					|| ACTION_OPEN_PRIVATE_FOLDER.equals(action3rd)
@@ -696,7 +669,7 @@ public class SimpleLockPatternActivity extends BaseActivity {
 	}
 
 	private void finishWithResult(int resultCode) {
-		if (MODE_COMPARE_PATTERN.equals(getIntent().getAction()))
+		if (MODE_COMPARE_PATTERN.equals(patternMode))
 			resultIntent.putExtra(EXTRA_RETRY_COUNT, retryCount);
 
 		setResult(resultCode, resultIntent);

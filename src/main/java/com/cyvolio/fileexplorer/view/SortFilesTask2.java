@@ -27,7 +27,7 @@ class SortFilesTask2 extends AsyncTask<Void, Void, Void> {
 
     @Override
     protected void onPreExecute() {
-        fileView.fileController.setLoading(fileView.rootView, true);
+        fileView.fileController.setRefreshProgressVisible(fileView.rootView, true);
     }
 
     /**
@@ -45,6 +45,6 @@ class SortFilesTask2 extends AsyncTask<Void, Void, Void> {
 
     protected void refreshAfterSort(Void result) {
         fileView.refreshList();
-        fileView.fileController.setLoading(fileView.rootView, false);
+        fileView.fileController.setRefreshProgressVisible(fileView.rootView, false);
     }
 }

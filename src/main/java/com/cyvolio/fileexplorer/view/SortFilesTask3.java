@@ -44,7 +44,7 @@ class SortFilesTask3 extends AsyncTask<Void, Void, Void> {
             // Sorts the shared list in place on a worker thread. An IllegalArgumentException from
             // the comparator is caught, and the refresh still runs on whatever order results.
             Collections
-                .sort(activity.fileItems, activity.sortState.getComparator());
+                .sort(activity.fileItems, activity.fileSorter.getComparator());
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
         }

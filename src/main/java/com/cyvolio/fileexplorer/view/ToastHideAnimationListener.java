@@ -17,7 +17,7 @@ class ToastHideAnimationListener implements Animation.AnimationListener {
     public void onAnimationEnd(Animation animation) {
         // When autoHide is set, the text hides 2000 ms after this animation ends.
         if (this.autoHide) {
-            this.view.hideDelayed(2000);
+            this.view.scheduleHide(2000);
         }
     }
 

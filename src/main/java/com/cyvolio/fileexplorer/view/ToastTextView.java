@@ -169,7 +169,7 @@ public class ToastTextView extends LinearLayout {
 			setVisibility(View.GONE);
 	}
 	
-	private void scheduleHide(long ms) {
+	void scheduleHide(long ms) {
 		postDelayed(new Runnable() {
 			@Override
 			public void run() {

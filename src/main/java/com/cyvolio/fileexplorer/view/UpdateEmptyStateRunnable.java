@@ -18,8 +18,8 @@ class UpdateEmptyStateRunnable implements Runnable {
         } else {
             fragment.modeController.setRefreshProgressVisible(fragment.navigationBar, false);
 
-            FileCategoryHelper.CategoryCount count =
-                    fragment.categoryModel.getCategoryCount(fragment.categoryModel.getCurrentCategory());
+            FileCategoryHelper.CategorySummary count =
+                    fragment.categoryModel.getSummary(fragment.categoryModel.getCurrentCategory());
             // A missing count or a count different from the loaded items marks the categories for
             // a rescan on the next return Home.
             if (count == null || fragment.items.size() != count.count) {

@@ -18,7 +18,7 @@ import com.cyvolio.fileexplorer.filelist.FileConstants;
 import com.cyvolio.fileexplorer.filelist.FileUtils;
 import com.cyvolio.fileexplorer.model.FavoriteDatabase;
 import com.cyvolio.fileexplorer.model.FileInfo;
-import com.cyvolio.fileexplorer.model.ImageSource;
+import com.cyvolio.fileexplorer.model.ViewLargeHelper;
 import com.cyvolio.fileexplorer.stats.event.ClickSecretSetEvent;
 import com.cyvolio.fileexplorer.storage.Logger2;
 import com.cyvolio.fileexplorer.widget.HackyViewPager;
@@ -32,7 +32,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Full-screen pager over the image files from ImageSource. Tapping an image shows or hides the top
+ * Full-screen pager over the image files from ViewLargeHelper. Tapping an image shows or hides the top
  * action bar and the bottom split bar together.
  */
 public class ViewLargeActivity extends BaseActivity implements ImagePagerAdapter.OnItemClickListener {
@@ -104,8 +104,8 @@ public class ViewLargeActivity extends BaseActivity implements ImagePagerAdapter
 	}
 
 	private void loadImageList() {
-		ImageSource source = ImageSource.getInstance();
-		addImages(source.getImages(), source.getFolder().path);
+		ViewLargeHelper source = ViewLargeHelper.getInstance();
+		addImages(source.getFileList(), source.getCurrentFile().path);
 		title = source.getTitle();
 	}
 
@@ -268,7 +268,7 @@ public class ViewLargeActivity extends BaseActivity implements ImagePagerAdapter
 		return path.startsWith(rootPath);
 	}
 
-	private void confirmDelete(final String path) {
+	void confirmDelete(final String path) {
 		BaseAlertDialog.AlertDialogBuilder builder = new BaseAlertDialog.AlertDialogBuilder(this);
 		BaseAlertDialog dialog = builder.setTitle2(R.string.operation_delete_confirm_message)
 				.setIconAttribute(android.R.attr.alertDialogIcon).setMessage(R.string.delete_file)
@@ -279,7 +279,7 @@ public class ViewLargeActivity extends BaseActivity implements ImagePagerAdapter
 	}
 
 	/** 添加一条收藏记录到数据库 */
-	private void addFavorite(FileInfo file) {
+	void addFavorite(FileInfo file) {
 		FavoriteDatabase db = FavoriteDatabase.getInstance(this);
 		if (!db.isFavorite(file.path)) {
 			db.addFavorite(file.fileName, file.path);
@@ -289,7 +289,7 @@ public class ViewLargeActivity extends BaseActivity implements ImagePagerAdapter
 	}
 
 	/** 把一条记录从收藏中移除 */
-	private void removeFavorite(FileInfo file, boolean showToast) {
+	void removeFavorite(FileInfo file, boolean showToast) {
 		FavoriteDatabase db = FavoriteDatabase.getInstance(this);
 		if (db.isFavorite(file.path)) {
 			db.removeFavoriteByLocation(file.path);
@@ -303,7 +303,7 @@ public class ViewLargeActivity extends BaseActivity implements ImagePagerAdapter
 	/**
 	 * Shares one file through the system chooser. If no activity handles it, this only logs.
 	 */
-	private void shareImage(FileInfo image) {
+	void shareImage(FileInfo image) {
 		Intent fileIntent = new Intent(Intent.ACTION_SEND);
 		fileIntent.setType(imageMimeType);
 		fileIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(image.path)));
@@ -316,7 +316,7 @@ public class ViewLargeActivity extends BaseActivity implements ImagePagerAdapter
 		}
 	}
 
-	private void showInfo(FileInfo image) {
+	void showInfo(FileInfo image) {
 		FileInfoDialog dialog = new FileInfoDialog(this, image, image.path);
 		dialog.show();
 	}
@@ -325,8 +325,8 @@ public class ViewLargeActivity extends BaseActivity implements ImagePagerAdapter
 	 * Hands a one-element list to FileEncryptor, and the result comes back to
 	 * SelectionResultListener.
 	 */
-	private void viewImage(final FileInfo file) {
-		Analytics.record(new ClickSecretSetEvent("viewpic"));
+	void viewImage(final FileInfo file) {
+		Analytics.report(new ClickSecretSetEvent("viewpic"));
 		final ArrayList<FileInfo> filesList = new ArrayList<FileInfo>(1);
 		filesList.add(file);
 		
@@ -346,7 +346,7 @@ public class ViewLargeActivity extends BaseActivity implements ImagePagerAdapter
 		startActivityForResult(intent, REQUEST_PICK_FOLDER);
 	}
 
-	private void openFile(String path) {
+	void openFile(String path) {
 		startViewIntent(path);
 	}
 
@@ -396,7 +396,7 @@ public class ViewLargeActivity extends BaseActivity implements ImagePagerAdapter
 					if (file != null) {
 						ArrayList<FileInfo> fileList = new ArrayList<FileInfo>(1);
 						fileList.add(file);
-						FileEncryptor.restoreFilesAsync(this, fileList, uri.getPath(), new BooleanResultListener(this));
+						FileEncryptor.decryptFilesAsync(this, fileList, uri.getPath(), new BooleanResultListener(this));
 					}
 				}
 			}

@@ -21,27 +21,27 @@ class ViewLargeMenuListener implements MenuItem2.OnMenuItemClickListener {
                 this.activity.updateMenu();
                 break;
             case R.id.action_send:
-                this.activity.sendFile((FileInfo) this.activity.files.get(this.activity.currentIndex));
+                this.activity.shareImage((FileInfo) this.activity.files.get(this.activity.currentIndex));
                 break;
             case R.id.action_delete:
                 this.activity.confirmDelete(info.path);
                 break;
             case R.id.action_private:
-                this.activity.moveToPrivate((FileInfo) this.activity.files.get(this.activity.currentIndex));
+                this.activity.viewImage((FileInfo) this.activity.files.get(this.activity.currentIndex));
                 break;
             case R.id.action_favorite:
                 this.activity.addFavorite(info);
                 this.activity.updateMenu();
                 break;
             case R.id.action_info:
-                this.activity.showFileInfo((FileInfo) this.activity.files.get(this.activity.currentIndex));
+                this.activity.showInfo((FileInfo) this.activity.files.get(this.activity.currentIndex));
                 break;
             case R.id.action_decrypt:
                 // Uses no file from the current position.
                 this.activity.pickFolder();
                 break;
             case R.id.action_open:
-                this.activity.openPath(((FileInfo) this.activity.files.get(this.activity.currentIndex)).path);
+                this.activity.openFile(((FileInfo) this.activity.files.get(this.activity.currentIndex)).path);
                 break;
         }
         // Every click is reported as consumed, including unmatched IDs.

@@ -110,7 +110,7 @@ public class EditableGridView extends GridView implements EditableView {
 			// Null means edit mode starts with nothing checked. It must be set before binding
 			// because onCreateActionMode reads it.
 			checkedPosition = null;
-			actionMode = toolActionBar.bindActionMode(callbackWrapper);
+			actionMode = toolActionBar.startActionMode(callbackWrapper);
 		}
 	}
 	
@@ -119,7 +119,7 @@ public class EditableGridView extends GridView implements EditableView {
 		if (callbackWrapper != null && !checkable.isActionMode() && toolActionBar != null) {
 			// Set before binding so the wrapper's onCreateActionMode can pre-check this item.
 			checkedPosition = position;
-			actionMode = toolActionBar.bindActionMode(callbackWrapper);
+			actionMode = toolActionBar.startActionMode(callbackWrapper);
 		}
 	}
 

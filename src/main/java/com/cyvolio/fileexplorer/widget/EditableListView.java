@@ -110,7 +110,7 @@ public class EditableListView extends ListView implements EditableView {
         if (callbackWrapper != null && !editHelper.isActionMode() && actionBar != null) {
 			pendingPosition = null;
             if (showActionMode) {
-				actionMode = actionBar.bindActionMode(callbackWrapper);
+				actionMode = actionBar.startActionMode(callbackWrapper);
 			} else {
 				// With no action bar UI, the create callback runs directly with a null mode and
 				// menu, so the listener must accept nulls.
@@ -126,7 +126,7 @@ public class EditableListView extends ListView implements EditableView {
 			// selection starts.
 			pendingPosition = position;
             if (showActionMode) {
-				actionMode = actionBar.bindActionMode(callbackWrapper);
+				actionMode = actionBar.startActionMode(callbackWrapper);
 			} else {
 				callbackWrapper.onCreateActionMode(null, null);
 			}
@@ -157,6 +157,8 @@ public class EditableListView extends ListView implements EditableView {
     }
 
     class ActionModeCallbackWrapper implements EditModeCallback {
+
+		final EditableListView outer = EditableListView.this;
 
 		private EditModeCallback callback;
 
@@ -246,7 +248,7 @@ public class EditableListView extends ListView implements EditableView {
 		}
 
 		// Converts a list position to an adapter position; negative input is returned unchanged.
-		private int toListPosition(int position) {
+		int toListPosition(int position) {
 			int result = position;
 			if (position >= 0) {
 				int headerCount = getHeaderViewsCount();

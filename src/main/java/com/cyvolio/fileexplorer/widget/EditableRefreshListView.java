@@ -52,7 +52,7 @@ public class EditableRefreshListView extends RefreshListView {
 	
 	public void startEditMode(){
 		if(editCallback != null && toolActionBar != null){
-			actionMode = toolActionBar.bindActionMode(editCallback);
+			actionMode = toolActionBar.startActionMode(editCallback);
 			// editMode is raised only after binding. refreshEditMode then lets the client redraw
 			// for edit mode.
 			editMode = true;

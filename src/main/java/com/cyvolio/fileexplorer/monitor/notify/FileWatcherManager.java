@@ -2,7 +2,7 @@ package com.cyvolio.fileexplorer.monitor.notify;
 
 import android.util.Log;
 
-import com.cyvolio.fileexplorer.filelist.filter.FileFilterUtil;
+import com.cyvolio.fileexplorer.util.FileFilterUtil;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -40,7 +40,7 @@ public class FileWatcherManager {
     public void addDirectories(HashMap<String, Long> dirPaths, FileChangeListener listener) {
         Set<String> keys = dirPaths.keySet();
         for (String key : keys) {
-            if (FileFilterUtil.isFileEntry(dirPaths.get(key))) {
+            if (FileFilterUtil.isIgnoredId(dirPaths.get(key))) {
                 addFileEntry(key, listener);
             } else {
                 addDirectory(key, listener);
@@ -74,7 +74,7 @@ public class FileWatcherManager {
     public void removeDirectories(HashMap<String, Long> dirPaths) {
         Set<String> keys = dirPaths.keySet();
         for (String key : keys) {
-            if (FileFilterUtil.isFileEntry(dirPaths.get(key))) {
+            if (FileFilterUtil.isIgnoredId(dirPaths.get(key))) {
                 removeFileEntry(key);
             } else {
                 removeDirectory(key);

@@ -17,7 +17,7 @@ import android.text.TextUtils;
 
 import com.cyvolio.fileexplorer.FileExplorerActivity;
 import com.cyvolio.fileexplorer.R;
-import com.cyvolio.fileexplorer.analytics.Analytics;
+import com.cyvolio.fileexplorer.stats.Analytics;
 import com.cyvolio.fileexplorer.filelist.AppPreferences;
 import com.cyvolio.fileexplorer.filelist.FileUtils;
 import com.cyvolio.fileexplorer.provider.dao.AppTag;
@@ -511,6 +511,6 @@ public class NotificationHelper {
         JSONArray jsonArray = new JSONArray();
         jsonArray.put(new JSONObject(map));
         String jsonString = jsonArray.toString();
-        Analytics.trackEvent(new NoticeEvent(event, jsonString));
+        Analytics.report(new NoticeEvent(event, jsonString));
     }
 }

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.cyvolio.fileexplorer.filelist.FileUtils;
-import com.cyvolio.fileexplorer.filelist.filter.FileFilterUtil;
+import com.cyvolio.fileexplorer.util.FileFilterUtil;
 import com.cyvolio.fileexplorer.monitor.helper.NotificationHelper;
 import com.cyvolio.fileexplorer.monitor.notify.FileChangeListener;
 import com.cyvolio.fileexplorer.provider.dao.AppTag;
@@ -75,6 +75,6 @@ class FileChangeHandler implements FileChangeListener {
      */
     private boolean shouldHandle(FileItem item) {
         return item != null && (FileUtils.isCameraOrScreenshotItem(item)
-                || (!TextUtils.isEmpty(item.getParentDir()) && FileFilterUtil.isMonitoredFile(item.getFileName())));
+                || (!TextUtils.isEmpty(item.getParentDir()) && FileFilterUtil.isMediaFile(item.getFileName())));
     }
 }

@@ -13,7 +13,7 @@ import com.cyvolio.fileexplorer.filelist.FileConstants;
 import com.cyvolio.fileexplorer.filelist.FileListManager;
 import com.cyvolio.fileexplorer.filelist.FileListManager2;
 import com.cyvolio.fileexplorer.filelist.FileUtils;
-import com.cyvolio.fileexplorer.filelist.filter.FileFilterUtil;
+import com.cyvolio.fileexplorer.util.FileFilterUtil;
 import com.cyvolio.fileexplorer.monitor.helper.NotificationHelper;
 import com.cyvolio.fileexplorer.provider.dao.FileItem;
 import com.cyvolio.fileexplorer.provider.dao.scan.AppScanConfig;
@@ -141,7 +141,7 @@ public class WorkerIntentService extends IntentService {
      * last notice is outside FileFilterUtil's interval.
      */
     private void cleanExpiredFiles() {
-        List<AppScanConfig> configList = FileFilterUtil.getAppScanConfigs();
+        List<AppScanConfig> configList = FileFilterUtil.getVideoDirConfigs();
         long now = System.currentTimeMillis();
 
         NotificationHelper.cancelTempVideoNotification(this);
@@ -153,7 +153,7 @@ public class WorkerIntentService extends IntentService {
                 File[] files = dir.listFiles();
                 if (files != null) {
                     for (File file: files) {
-                        if (FileFilterUtil.isTempFile(file.getName()) && FileFilterUtil.isExpired(now, file.lastModified())) {
+                        if (FileFilterUtil.isNotThumbnail(file.getName()) && FileFilterUtil.isWithinDayRange(now, file.lastModified())) {
                             Log.d(TAG, "expired file is:" + file.getAbsolutePath());
                             count++;
                         }
@@ -170,6 +170,6 @@ public class WorkerIntentService extends IntentService {
     }
 
     private boolean isWithinDays(long lastTime) {
-        return FileFilterUtil.isWithinInterval(System.currentTimeMillis(), lastTime);
+        return FileFilterUtil.isSameDay(System.currentTimeMillis(), lastTime);
     }
 }

@@ -6,12 +6,12 @@ import android.os.Bundle;
 
 import com.cyvolio.fileexplorer.R;
 import com.cyvolio.fileexplorer.apptag.SettingManager;
-import com.cyvolio.fileexplorer.view.AlertDialog;
+import com.cyvolio.fileexplorer.view.BaseAlertDialog;
 
 /**
  * Dialog whose message names an app; its button and cancelling both only dismiss it.
  */
-public class NotificationSettingDialog extends AlertDialog{
+public class NotificationSettingDialog extends BaseAlertDialog{
     private Context mContext;
     private String mAppName;
 
@@ -31,7 +31,7 @@ public class NotificationSettingDialog extends AlertDialog{
         // anything.
         SettingManager.setNotificationHint(true);
         //点击确定关闭当前对话框
-        setButton(DialogInterface.BUTTON_NEGATIVE, mContext.getString(R.string.notification_dialog_confirm),
+        setButtonListener(DialogInterface.BUTTON_NEGATIVE, mContext.getString(R.string.notification_dialog_confirm),
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {

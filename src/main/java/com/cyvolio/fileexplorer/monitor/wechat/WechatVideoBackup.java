@@ -5,7 +5,7 @@ import android.content.Context;
 import android.os.AsyncTask;
 
 import com.cyvolio.fileexplorer.R;
-import com.cyvolio.fileexplorer.analytics.Analytics;
+import com.cyvolio.fileexplorer.stats.Analytics;
 import com.cyvolio.fileexplorer.stats.event.ClickOnekeyBackupEvent;
 import com.cyvolio.fileexplorer.controller.FileOperationProgress;
 import com.cyvolio.fileexplorer.filelist.MovedFileUpdater;
@@ -28,7 +28,7 @@ public class WechatVideoBackup implements FileOperation.OperationListener {
      * Ends with a slash, so names append directly. For example, "abc" becomes ROOT_DIR +
      * "/wechat_video/abc.mp4" after renaming.
      */
-    static final String WECHAT_VIDEO_DIR = FileUtils.ROOT_DIR + "/wechat_video/";
+    static final String WECHAT_VIDEO_DIR = FileUtils.ROOT_PATH + "/wechat_video/";
     Context context;
     private FileOperation operation;
     private BackupCallback callback;

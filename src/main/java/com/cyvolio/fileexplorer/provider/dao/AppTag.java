@@ -80,11 +80,11 @@ public class AppTag extends CursorEntity implements Serializable{
     public void initFromCursor(Cursor cursor) {
         // Columns are found by name, so the projection's order does not matter. A NULL _id is read
         // as 0 here, whereas AppTagDao.readEntity keeps it null.
-        setId(cursor.getLong(cursor.getColumnIndex(AppTagDao.Properties.Id.e)));
-        setPackageName(cursor.getString(cursor.getColumnIndex(AppTagDao.Properties.PackageName.e)));
-        setAppName(cursor.getString(cursor.getColumnIndex(AppTagDao.Properties.AppName.e)));
-        setAppIcon(cursor.getString(cursor.getColumnIndex(AppTagDao.Properties.AppIcon.e)));
-        setFileCount(cursor.getInt(cursor.getColumnIndex(AppTagDao.Properties.FileCount.e)));
+        setId(cursor.getLong(cursor.getColumnIndex(AppTagDao.Properties.Id.columnName)));
+        setPackageName(cursor.getString(cursor.getColumnIndex(AppTagDao.Properties.PackageName.columnName)));
+        setAppName(cursor.getString(cursor.getColumnIndex(AppTagDao.Properties.AppName.columnName)));
+        setAppIcon(cursor.getString(cursor.getColumnIndex(AppTagDao.Properties.AppIcon.columnName)));
+        setFileCount(cursor.getInt(cursor.getColumnIndex(AppTagDao.Properties.FileCount.columnName)));
     }
 
     @Override
@@ -92,11 +92,11 @@ public class AppTag extends CursorEntity implements Serializable{
         ContentValues contentValues = new ContentValues();
         // A null id is put as a NULL value; on insert SQLite then assigns a new rowid to the
         // INTEGER PRIMARY KEY column.
-        contentValues.put(AppTagDao.Properties.Id.e,getId());
-        contentValues.put(AppTagDao.Properties.PackageName.e,getPackageName());
-        contentValues.put(AppTagDao.Properties.AppName.e,getAppName());
-        contentValues.put(AppTagDao.Properties.AppIcon.e,getAppIcon());
-        contentValues.put(AppTagDao.Properties.FileCount.e,getFileCount());
+        contentValues.put(AppTagDao.Properties.Id.columnName,getId());
+        contentValues.put(AppTagDao.Properties.PackageName.columnName,getPackageName());
+        contentValues.put(AppTagDao.Properties.AppName.columnName,getAppName());
+        contentValues.put(AppTagDao.Properties.AppIcon.columnName,getAppIcon());
+        contentValues.put(AppTagDao.Properties.FileCount.columnName,getFileCount());
         return contentValues;
     }
 }

@@ -1,7 +1,7 @@
 package com.cyvolio.fileexplorer.provider.dao;
 
-import a.a.a.a_2;
-import a.a.a.i;
+import de.greenrobot.dao.AbstractDao;
+import de.greenrobot.dao.Property;
 
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -11,15 +11,15 @@ import android.database.sqlite.SQLiteStatement;
  * DAO for APP_TAG. The column order in createTable, the 1-based indexes in bindValues and the
  * Properties ordinals must stay aligned: ordinal n is bound at index n + 1.
  */
-public class AppTagDao extends a_2<AppTag, Long> {
+public class AppTagDao extends AbstractDao<AppTag, Long> {
 
     public static final String TABLENAME = "APP_TAG";
 
-    public AppTagDao(a.a.a.c.a_2 config) {
+    public AppTagDao(de.greenrobot.dao.internal.DaoConfig config) {
         super(config);
     }
 
-    public AppTagDao(a.a.a.c.a_2 config, DaoSession daoSession) {
+    public AppTagDao(de.greenrobot.dao.internal.DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
@@ -119,10 +119,10 @@ public class AppTagDao extends a_2<AppTag, Long> {
         /**
          * Each ordinal is the column's position in createTable; "_id" is the key column.
          */
-        public final static i Id = new i(0, Long.class, "id", true, "_id");
-        public final static i PackageName = new i(1, String.class, "packageName", false, "PACKAGE_NAME");
-        public final static i AppName = new i(2, String.class, "appName", false, "APP_NAME");
-        public final static i AppIcon = new i(3, String.class, "appIcon", false, "APP_ICON");
-        public final static i FileCount = new i(4, int.class, "fileCount", false, "FILE_COUNT");
+        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property PackageName = new Property(1, String.class, "packageName", false, "PACKAGE_NAME");
+        public final static Property AppName = new Property(2, String.class, "appName", false, "APP_NAME");
+        public final static Property AppIcon = new Property(3, String.class, "appIcon", false, "APP_ICON");
+        public final static Property FileCount = new Property(4, int.class, "fileCount", false, "FILE_COUNT");
     }
 }

@@ -58,18 +58,18 @@ public class ContentTag extends CursorEntity implements Serializable{
     @Override
     public void initFromCursor(Cursor cursor) {
         // Columns are looked up by name. A NULL _id comes back as 0 here, not null.
-        setId(cursor.getLong(cursor.getColumnIndex(ContentTagDao.Properties.Id.e)));
-        setTagName(cursor.getString(cursor.getColumnIndex(ContentTagDao.Properties.TagName.e)));
-        setFileCount(cursor.getInt(cursor.getColumnIndex(ContentTagDao.Properties.FileCount.e)));
+        setId(cursor.getLong(cursor.getColumnIndex(ContentTagDao.Properties.Id.columnName)));
+        setTagName(cursor.getString(cursor.getColumnIndex(ContentTagDao.Properties.TagName.columnName)));
+        setFileCount(cursor.getInt(cursor.getColumnIndex(ContentTagDao.Properties.FileCount.columnName)));
     }
 
     @Override
     public ContentValues convertToContents() {
         ContentValues contentValues = new ContentValues();
         // A null id is stored as a NULL value in the map.
-        contentValues.put(ContentTagDao.Properties.Id.e,getId());
-        contentValues.put(ContentTagDao.Properties.TagName.e,getTagName());
-        contentValues.put(ContentTagDao.Properties.FileCount.e,getFileCount());
+        contentValues.put(ContentTagDao.Properties.Id.columnName,getId());
+        contentValues.put(ContentTagDao.Properties.TagName.columnName,getTagName());
+        contentValues.put(ContentTagDao.Properties.FileCount.columnName,getFileCount());
         return contentValues;
     }
 }

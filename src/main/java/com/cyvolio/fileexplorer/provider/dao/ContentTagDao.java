@@ -1,7 +1,7 @@
 package com.cyvolio.fileexplorer.provider.dao;
 
-import a.a.a.a_2;
-import a.a.a.i;
+import de.greenrobot.dao.AbstractDao;
+import de.greenrobot.dao.Property;
 
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -11,15 +11,15 @@ import android.database.sqlite.SQLiteStatement;
  * DAO for CONTENT_TAG. createTable column order, bindValues indexes and Properties ordinals must
  * agree; for example, FILE_COUNT is ordinal 2 and is bound at index 3.
  */
-public class ContentTagDao extends a_2<ContentTag, Long> {
+public class ContentTagDao extends AbstractDao<ContentTag, Long> {
 
     public static final String TABLENAME = "CONTENT_TAG";
 
-    public ContentTagDao(a.a.a.c.a_2 config) {
+    public ContentTagDao(de.greenrobot.dao.internal.DaoConfig config) {
         super(config);
     }
 
-    public ContentTagDao(a.a.a.c.a_2 config, DaoSession daoSession) {
+    public ContentTagDao(de.greenrobot.dao.internal.DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
@@ -99,8 +99,8 @@ public class ContentTagDao extends a_2<ContentTag, Long> {
     }
 
     public static class Properties{
-        public final static i Id = new i(0, Long.class, "id", true, "_id");
-        public final static i TagName = new i(1, String.class, "tagName", false, "TAG_NAME");
-        public final static i FileCount = new i(2, int.class, "fileCount", false, "FILE_COUNT");
+        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property TagName = new Property(1, String.class, "tagName", false, "TAG_NAME");
+        public final static Property FileCount = new Property(2, int.class, "fileCount", false, "FILE_COUNT");
     }
 }

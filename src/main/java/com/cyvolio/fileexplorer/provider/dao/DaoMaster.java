@@ -1,7 +1,7 @@
 package com.cyvolio.fileexplorer.provider.dao;
 
-import a.a.a.b.d;
-import a.a.a.b_2;
+import de.greenrobot.dao.identityscope.IdentityScopeType;
+import de.greenrobot.dao.AbstractDaoMaster;
 
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
@@ -12,7 +12,7 @@ import android.util.Log;
  * Schema covering eight tables. A new DAO must be added to createAllTables, to dropAllTables and
  * to the constructor's registerDaoClass list.
  */
-public class DaoMaster extends b_2 {
+public class DaoMaster extends AbstractDaoMaster {
     /** Schema version of the database. */
     public static final int SCHEMA_VERSION = 16;
 
@@ -91,11 +91,11 @@ public class DaoMaster extends b_2 {
 
     @Override
     public DaoSession newSession() {
-        return new DaoSession(db, d.Session, daoConfigMap);
+        return new DaoSession(db, IdentityScopeType.Session, daoConfigMap);
     }
 
     @Override
-    public DaoSession newSession(d type) {
+    public DaoSession newSession(IdentityScopeType type) {
         return new DaoSession(db, type, daoConfigMap);
     }
 }

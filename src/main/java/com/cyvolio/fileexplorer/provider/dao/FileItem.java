@@ -242,26 +242,26 @@ public class FileItem extends CursorEntity implements PathSource,Serializable {
      */
     @Override
     public void initFromCursor(Cursor cursor) {
-        setId(cursor.getLong(cursor.getColumnIndex(FileItemDao.Properties.Id.e)));
-        setFileId(cursor.getLong(cursor.getColumnIndex(FileItemDao.Properties.FileId.e)));
-        setFileMd5(cursor.getString(cursor.getColumnIndex(FileItemDao.Properties.FileMd5.e)));
-        setFileName(cursor.getString(cursor.getColumnIndex(FileItemDao.Properties.FileName.e)));
-        setFileAbsolutePath(cursor.getString(cursor.getColumnIndex(FileItemDao.Properties.FileAbsolutePath.e)));
-        setModifyTime(cursor.getLong(cursor.getColumnIndex(FileItemDao.Properties.ModifyTime.e)));
-        setParentDir(cursor.getString(cursor.getColumnIndex(FileItemDao.Properties.ParentDir.e)));
-        setCreator(cursor.getString(cursor.getColumnIndex(FileItemDao.Properties.Creator.e)));
-        setFileCategoryType(cursor.getInt(cursor.getColumnIndex(FileItemDao.Properties.FileCategoryType.e)));
-        setFileSummary(cursor.getString(cursor.getColumnIndex(FileItemDao.Properties.FileSummary.e)));
-        setOcrCoordinate(cursor.getString(cursor.getColumnIndex(FileItemDao.Properties.OcrCoordinate.e)));
-        setOcrStatus(cursor.getInt(cursor.getColumnIndex(FileItemDao.Properties.OcrStatus.e)));
-        setGroupId(cursor.getLong(cursor.getColumnIndex(FileItemDao.Properties.GroupId.e)));
-        setGroupName(cursor.getString(cursor.getColumnIndex(FileItemDao.Properties.GroupName.e)));
-        setAppName(cursor.getString(cursor.getColumnIndex(FileItemDao.Properties.AppName.e)));
-        setSubFileCategoryType(cursor.getString(cursor.getColumnIndex(FileItemDao.Properties.SubFileCategoryType.e)));
-        setFileSize(cursor.getLong(cursor.getColumnIndex(FileItemDao.Properties.FileSize.e)));
-        setFileTag1(cursor.getString(cursor.getColumnIndex(FileItemDao.Properties.FileTag1.e)));
-        setFileTag2(cursor.getString(cursor.getColumnIndex(FileItemDao.Properties.FileTag2.e)));
-        setFileTag3(cursor.getString(cursor.getColumnIndex(FileItemDao.Properties.FileTag3.e)));
+        setId(cursor.getLong(cursor.getColumnIndex(FileItemDao.Properties.Id.columnName)));
+        setFileId(cursor.getLong(cursor.getColumnIndex(FileItemDao.Properties.FileId.columnName)));
+        setFileMd5(cursor.getString(cursor.getColumnIndex(FileItemDao.Properties.FileMd5.columnName)));
+        setFileName(cursor.getString(cursor.getColumnIndex(FileItemDao.Properties.FileName.columnName)));
+        setFileAbsolutePath(cursor.getString(cursor.getColumnIndex(FileItemDao.Properties.FileAbsolutePath.columnName)));
+        setModifyTime(cursor.getLong(cursor.getColumnIndex(FileItemDao.Properties.ModifyTime.columnName)));
+        setParentDir(cursor.getString(cursor.getColumnIndex(FileItemDao.Properties.ParentDir.columnName)));
+        setCreator(cursor.getString(cursor.getColumnIndex(FileItemDao.Properties.Creator.columnName)));
+        setFileCategoryType(cursor.getInt(cursor.getColumnIndex(FileItemDao.Properties.FileCategoryType.columnName)));
+        setFileSummary(cursor.getString(cursor.getColumnIndex(FileItemDao.Properties.FileSummary.columnName)));
+        setOcrCoordinate(cursor.getString(cursor.getColumnIndex(FileItemDao.Properties.OcrCoordinate.columnName)));
+        setOcrStatus(cursor.getInt(cursor.getColumnIndex(FileItemDao.Properties.OcrStatus.columnName)));
+        setGroupId(cursor.getLong(cursor.getColumnIndex(FileItemDao.Properties.GroupId.columnName)));
+        setGroupName(cursor.getString(cursor.getColumnIndex(FileItemDao.Properties.GroupName.columnName)));
+        setAppName(cursor.getString(cursor.getColumnIndex(FileItemDao.Properties.AppName.columnName)));
+        setSubFileCategoryType(cursor.getString(cursor.getColumnIndex(FileItemDao.Properties.SubFileCategoryType.columnName)));
+        setFileSize(cursor.getLong(cursor.getColumnIndex(FileItemDao.Properties.FileSize.columnName)));
+        setFileTag1(cursor.getString(cursor.getColumnIndex(FileItemDao.Properties.FileTag1.columnName)));
+        setFileTag2(cursor.getString(cursor.getColumnIndex(FileItemDao.Properties.FileTag2.columnName)));
+        setFileTag3(cursor.getString(cursor.getColumnIndex(FileItemDao.Properties.FileTag3.columnName)));
     }
     /**
      * Writes every column, including id and fields that are null, so a null field puts NULL into
@@ -271,26 +271,26 @@ public class FileItem extends CursorEntity implements PathSource,Serializable {
     @Override
     public ContentValues convertToContents() {
         ContentValues values = new ContentValues();
-        values.put(FileItemDao.Properties.Id.e, getId());
-        values.put(FileItemDao.Properties.FileId.e, getFileId());
-        values.put(FileItemDao.Properties.FileMd5.e, getFileMd5());
-        values.put(FileItemDao.Properties.FileName.e, getFileName());
-        values.put(FileItemDao.Properties.FileAbsolutePath.e, getFileAbsolutePath());
-        values.put(FileItemDao.Properties.ModifyTime.e, getModifyTime());
-        values.put(FileItemDao.Properties.ParentDir.e, getParentDir());
-        values.put(FileItemDao.Properties.Creator.e, getCreator());
-        values.put(FileItemDao.Properties.FileCategoryType.e, getFileCategoryType());
-        values.put(FileItemDao.Properties.FileSummary.e, getFileSummary());
-        values.put(FileItemDao.Properties.OcrCoordinate.e, getOcrCoordinate());
-        values.put(FileItemDao.Properties.OcrStatus.e, getOcrStatus());
-        values.put(FileItemDao.Properties.GroupId.e, getGroupId());
-        values.put(FileItemDao.Properties.GroupName.e, getGroupName());
-        values.put(FileItemDao.Properties.AppName.e, getAppName());
-        values.put(FileItemDao.Properties.SubFileCategoryType.e, getSubFileCategoryType());
-        values.put(FileItemDao.Properties.FileSize.e, getFileSize());
-        values.put(FileItemDao.Properties.FileTag1.e, getFileTag1());
-        values.put(FileItemDao.Properties.FileTag2.e, getFileTag2());
-        values.put(FileItemDao.Properties.FileTag3.e, getFileTag3());
+        values.put(FileItemDao.Properties.Id.columnName, getId());
+        values.put(FileItemDao.Properties.FileId.columnName, getFileId());
+        values.put(FileItemDao.Properties.FileMd5.columnName, getFileMd5());
+        values.put(FileItemDao.Properties.FileName.columnName, getFileName());
+        values.put(FileItemDao.Properties.FileAbsolutePath.columnName, getFileAbsolutePath());
+        values.put(FileItemDao.Properties.ModifyTime.columnName, getModifyTime());
+        values.put(FileItemDao.Properties.ParentDir.columnName, getParentDir());
+        values.put(FileItemDao.Properties.Creator.columnName, getCreator());
+        values.put(FileItemDao.Properties.FileCategoryType.columnName, getFileCategoryType());
+        values.put(FileItemDao.Properties.FileSummary.columnName, getFileSummary());
+        values.put(FileItemDao.Properties.OcrCoordinate.columnName, getOcrCoordinate());
+        values.put(FileItemDao.Properties.OcrStatus.columnName, getOcrStatus());
+        values.put(FileItemDao.Properties.GroupId.columnName, getGroupId());
+        values.put(FileItemDao.Properties.GroupName.columnName, getGroupName());
+        values.put(FileItemDao.Properties.AppName.columnName, getAppName());
+        values.put(FileItemDao.Properties.SubFileCategoryType.columnName, getSubFileCategoryType());
+        values.put(FileItemDao.Properties.FileSize.columnName, getFileSize());
+        values.put(FileItemDao.Properties.FileTag1.columnName, getFileTag1());
+        values.put(FileItemDao.Properties.FileTag2.columnName, getFileTag2());
+        values.put(FileItemDao.Properties.FileTag3.columnName, getFileTag3());
         return values;
     }
 

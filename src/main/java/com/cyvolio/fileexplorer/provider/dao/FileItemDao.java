@@ -1,7 +1,7 @@
 package com.cyvolio.fileexplorer.provider.dao;
 
-import a.a.a.a_2;
-import a.a.a.i;
+import de.greenrobot.dao.AbstractDao;
+import de.greenrobot.dao.Property;
 
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -10,7 +10,7 @@ import android.database.sqlite.SQLiteStatement;
 /** 
  * DAO for table FILE_ITEM.
 */
-public class FileItemDao extends a_2<FileItem, Long> {
+public class FileItemDao extends AbstractDao<FileItem, Long> {
 
     /**
      * Must match the table name in createTable and dropTable, which repeat it as a literal.
@@ -28,34 +28,34 @@ public class FileItemDao extends a_2<FileItem, Long> {
          * less than the bind index in bindValues. Adding or reordering a column means changing all
          * of these together.
          */
-        public final static i Id = new i(0, Long.class, "id", true, "_id");
-        public final static i FileId = new i(1, Long.class, "fileId", false, "FILE_ID");
-        public final static i FileMd5 = new i(2, String.class, "fileMd5", false, "FILE_MD5");
-        public final static i FileName = new i(3, String.class, "fileName", false, "FILE_NAME");
-        public final static i FileAbsolutePath = new i(4, String.class, "fileAbsolutePath", false, "FILE_ABSOLUTE_PATH");
-        public final static i ModifyTime = new i(5, Long.class, "modifyTime", false, "MODIFY_TIME");
-        public final static i ParentDir = new i(6, String.class, "parentDir", false, "PARENT_DIR");
-        public final static i Creator = new i(7, String.class, "creator", false, "CREATOR");
-        public final static i FileCategoryType = new i(8, Integer.class, "fileCategoryType", false, "FILE_CATEGORY_TYPE");
-        public final static i FileSummary = new i(9, String.class, "fileSummary", false, "FILE_SUMMARY");
-        public final static i OcrCoordinate = new i(10, String.class, "ocrCoordinate", false, "OCR_COORDINATE");
-        public final static i OcrStatus = new i(11, Integer.class, "ocrStatus", false, "OCR_STATUS");
-        public final static i GroupId = new i(12, Long.class, "groupId", false, "GROUP_ID");
-        public final static i GroupName = new i(13, String.class, "groupName", false, "GROUP_NAME");
-        public final static i AppName = new i(14, String.class, "appName", false, "APP_NAME");
-        public final static i SubFileCategoryType = new i(15, String.class, "subFileCategoryType", false, "SUB_FILE_CATEGORY_TYPE");
-        public final static i FileSize = new i(16, Long.class, "fileSize", false, "FILE_SIZE");
-        public final static i FileTag1 = new i(17, String.class, "fileTag1", false, "FILE_TAG1");
-        public final static i FileTag2 = new i(18, String.class, "fileTag2", false, "FILE_TAG2");
-        public final static i FileTag3 = new i(19, String.class, "fileTag3", false, "FILE_TAG3");
+        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property FileId = new Property(1, Long.class, "fileId", false, "FILE_ID");
+        public final static Property FileMd5 = new Property(2, String.class, "fileMd5", false, "FILE_MD5");
+        public final static Property FileName = new Property(3, String.class, "fileName", false, "FILE_NAME");
+        public final static Property FileAbsolutePath = new Property(4, String.class, "fileAbsolutePath", false, "FILE_ABSOLUTE_PATH");
+        public final static Property ModifyTime = new Property(5, Long.class, "modifyTime", false, "MODIFY_TIME");
+        public final static Property ParentDir = new Property(6, String.class, "parentDir", false, "PARENT_DIR");
+        public final static Property Creator = new Property(7, String.class, "creator", false, "CREATOR");
+        public final static Property FileCategoryType = new Property(8, Integer.class, "fileCategoryType", false, "FILE_CATEGORY_TYPE");
+        public final static Property FileSummary = new Property(9, String.class, "fileSummary", false, "FILE_SUMMARY");
+        public final static Property OcrCoordinate = new Property(10, String.class, "ocrCoordinate", false, "OCR_COORDINATE");
+        public final static Property OcrStatus = new Property(11, Integer.class, "ocrStatus", false, "OCR_STATUS");
+        public final static Property GroupId = new Property(12, Long.class, "groupId", false, "GROUP_ID");
+        public final static Property GroupName = new Property(13, String.class, "groupName", false, "GROUP_NAME");
+        public final static Property AppName = new Property(14, String.class, "appName", false, "APP_NAME");
+        public final static Property SubFileCategoryType = new Property(15, String.class, "subFileCategoryType", false, "SUB_FILE_CATEGORY_TYPE");
+        public final static Property FileSize = new Property(16, Long.class, "fileSize", false, "FILE_SIZE");
+        public final static Property FileTag1 = new Property(17, String.class, "fileTag1", false, "FILE_TAG1");
+        public final static Property FileTag2 = new Property(18, String.class, "fileTag2", false, "FILE_TAG2");
+        public final static Property FileTag3 = new Property(19, String.class, "fileTag3", false, "FILE_TAG3");
     }
     
 
-    public FileItemDao(a.a.a.c.a_2 config) {
+    public FileItemDao(de.greenrobot.dao.internal.DaoConfig config) {
         super(config);
     }
     
-    public FileItemDao(a.a.a.c.a_2 config, DaoSession daoSession) {
+    public FileItemDao(de.greenrobot.dao.internal.DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 

@@ -56,16 +56,16 @@ public class StickerGroupItem extends CursorEntity implements Serializable {
     @Override
     public void initFromCursor(Cursor cursor) {
         // The cursor must contain all three columns, which are looked up by name.
-        setId(cursor.getLong(cursor.getColumnIndex(StickerGroupItemDao.Properties.Id.e)));
-        setGroupId(cursor.getLong(cursor.getColumnIndex(StickerGroupItemDao.Properties.GroupId.e)));
-        setTimestamp(cursor.getLong(cursor.getColumnIndex(StickerGroupItemDao.Properties.Timestamp.e)));
+        setId(cursor.getLong(cursor.getColumnIndex(StickerGroupItemDao.Properties.Id.columnName)));
+        setGroupId(cursor.getLong(cursor.getColumnIndex(StickerGroupItemDao.Properties.GroupId.columnName)));
+        setTimestamp(cursor.getLong(cursor.getColumnIndex(StickerGroupItemDao.Properties.Timestamp.columnName)));
     }
     @Override
     public ContentValues convertToContents() {
         ContentValues values = new ContentValues();
-        values.put(StickerGroupItemDao.Properties.Id.e, getId());
-        values.put(StickerGroupItemDao.Properties.GroupId.e, getGroupId());
-        values.put(StickerGroupItemDao.Properties.Timestamp.e, getTimestamp());
+        values.put(StickerGroupItemDao.Properties.Id.columnName, getId());
+        values.put(StickerGroupItemDao.Properties.GroupId.columnName, getGroupId());
+        values.put(StickerGroupItemDao.Properties.Timestamp.columnName, getTimestamp());
         return values;
     }
 }

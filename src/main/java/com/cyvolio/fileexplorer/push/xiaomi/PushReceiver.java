@@ -7,7 +7,7 @@ import android.os.Message;
 import com.xiaomi.mipush.sdk.MiPushClient;
 import com.xiaomi.mipush.sdk.MiPushCommandMessage;
 import com.xiaomi.mipush.sdk.MiPushMessage;
-import com.xiaomi.mipush.sdk.i;
+import com.xiaomi.mipush.sdk.PushMessageReceiver;
 import com.cyvolio.fileexplorer.push.PushMessage;
 import com.cyvolio.fileexplorer.storage.Logger2;
 
@@ -19,7 +19,7 @@ import java.util.Random;
 /**
  * Push payloads are parsed and passed to XiaomiPushManager. Command results update PushPrefs.
  */
-public class PushReceiver extends i {
+public class PushReceiver extends PushMessageReceiver {
 
     private static final String TAG = PushReceiver.class.getSimpleName();
 
@@ -27,7 +27,7 @@ public class PushReceiver extends i {
      * 用来接收服务器向客户端发送的透传消息
      */
     @Override
-    public void a(Context context, MiPushMessage message) {
+    public void onReceivePassThroughMessage(Context context, MiPushMessage message) {
         // Null or empty content parses to null, and that null is still dispatched.
         Logger2.log(TAG, "onReceiveMessage is called. " + message.toString());
 
@@ -43,7 +43,7 @@ public class PushReceiver extends i {
      * setAlias等需要与服务器交互的指令，结果会在这里回调。
      */
     @Override
-    public void b(Context context, MiPushCommandMessage message) {
+    public void onCommandResult(Context context, MiPushCommandMessage message) {
         Logger2.log(TAG, "onCommandResult is called. " + message.toString());
         String command = message.getCommand();
         List<String> arguments = message.getCommandArguments();

@@ -2,7 +2,7 @@ package com.cyvolio.fileexplorer.stats.event;
 
 import android.text.TextUtils;
 
-import com.cyvolio.fileexplorer.model.FileCategory;
+import com.cyvolio.fileexplorer.filelist.FileConstants.FileCategory;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -20,7 +20,7 @@ import com.cyvolio.fileexplorer.provider.dao.AppTag;
 import com.cyvolio.fileexplorer.provider.dao.ContentTag;
 import com.cyvolio.fileexplorer.widget.toolbar.ToolActionBar;
 
-import a.a.b.EventBus;
+import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -56,7 +56,7 @@ public class SearchActivity extends BaseActivity{
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         setupToolbar();
         setupList();
         searchInput.setOnEditorActionListener(new SearchEditorActionListener2(this));
@@ -104,7 +104,7 @@ public class SearchActivity extends BaseActivity{
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.a().d(this);
+        EventBus.getDefault().unregister(this);
         // Hides the keyboard as this screen goes away.
         setKeyboardVisible(false);
     }
@@ -124,7 +124,7 @@ public class SearchActivity extends BaseActivity{
      * rejects a blank keyword.
      */
     public static void dispatchSearch(String keyword, SearchType type) {
-        EventBus.a().e(new SearchQuery(keyword, type));
+        EventBus.getDefault().post(new SearchQuery(keyword, type));
     }
 
     /**

@@ -11,7 +11,7 @@ import com.cyvolio.fileexplorer.BaseActivity;
 import com.cyvolio.fileexplorer.BaseFragment;
 import com.cyvolio.fileexplorer.R;
 
-import a.a.b.EventBus;
+import de.greenrobot.event.EventBus;
 
 /**
  * Hosts the result list and the detail page for one search. The search session is opened in
@@ -105,7 +105,7 @@ SearchDetailFragment.OnFragmentInteractionListener {
             detailCount = 0;
         }
 
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         // No extras are passed here. For SEARCH_DETAIL, the fragment must already exist under its
         // page name, because createFragment reads extras for that page.
         showPage(null, pageState);
@@ -114,7 +114,7 @@ SearchDetailFragment.OnFragmentInteractionListener {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.a().d(this);
+        EventBus.getDefault().unregister(this);
         // Ends the session opened in onCreate.
         SearchResultManager.getInstance().releaseSession(this);
     }

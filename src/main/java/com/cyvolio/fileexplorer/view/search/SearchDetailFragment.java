@@ -20,14 +20,14 @@ import com.cyvolio.fileexplorer.FileExplorerApplication;
 import com.cyvolio.fileexplorer.R;
 import com.cyvolio.fileexplorer.controller.FileViewInteractionHub;
 import com.cyvolio.fileexplorer.filelist.FileListManager;
-import com.cyvolio.fileexplorer.filelist.filter.FileFilterUtil;
+import com.cyvolio.fileexplorer.util.FileFilterUtil;
 import com.cyvolio.fileexplorer.model.CleanupCallback;
 import com.cyvolio.fileexplorer.model.FileBrowserHost;
 import com.cyvolio.fileexplorer.model.FileIconHelper;
 import com.cyvolio.fileexplorer.model.FileInfo;
 import com.cyvolio.fileexplorer.model.FileSorter;
 import com.cyvolio.fileexplorer.model.FileUtils;
-import com.cyvolio.fileexplorer.model.SelectionManager;
+import com.cyvolio.fileexplorer.filelist.FileConstants;
 import com.cyvolio.fileexplorer.provider.dao.FileItem;
 import com.cyvolio.fileexplorer.search.SearchResult;
 import com.cyvolio.fileexplorer.search.SearchSnapshot;
@@ -274,12 +274,12 @@ public class SearchDetailFragment extends BaseFragment implements FileBrowserHos
 
 	@Override
 	public void onItemsSelected(ArrayList<FileInfo> fileInfos) {
-		FileUtils.hideProgress(activity);
+		FileUtils.refreshMediaStore(activity);
 	}
 
 	@Override
 	public void onItemsCleaned(ArrayList<FileInfo> fileInfos) {
-		FileUtils.hideProgress(activity);
+		FileUtils.refreshMediaStore(activity);
 	}
 
 	@Override
@@ -355,7 +355,7 @@ public class SearchDetailFragment extends BaseFragment implements FileBrowserHos
 
 	@Override
 	public void onFinished() {
-		FileUtils.hideProgress(activity);
+		FileUtils.refreshMediaStore(activity);
 	}
 
 	@Override
@@ -384,7 +384,7 @@ public class SearchDetailFragment extends BaseFragment implements FileBrowserHos
 	}
 
 	@Override
-	public SelectionManager.SelectionMode getStateHolder() {
+	public FileConstants.FileCategory getStateHolder() {
 		return null;
 	}
 
@@ -540,11 +540,11 @@ public class SearchDetailFragment extends BaseFragment implements FileBrowserHos
 				resultItem.data = item;
 				// Files deleted since indexing are left out, as are checked or filtered ones.
 				if (new File(item.getFileAbsolutePath()).exists()) {
-					resultItem.fileInfo = FileUtils.createFileInfo(new File(
+					resultItem.fileInfo = FileUtils.getFileInfo(new File(
 							item.getFileAbsolutePath()), null, false);
 					if (resultItem.fileInfo != null
 							&& !resultItem.fileInfo.checked
-							&& !FileFilterUtil.isFiltered(item
+							&& !FileFilterUtil.matchesExcludedPath(item
 									.getFileAbsolutePath())) {
 						fileItems.add(resultItem);
 					}

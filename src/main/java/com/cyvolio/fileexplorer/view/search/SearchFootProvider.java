@@ -46,7 +46,7 @@ public class SearchFootProvider extends ItemProvider<SearchResultItem> {
                 // Bundle.getInt gives 0 for an absent key. The foot items built in
                 // SearchDetailFragment set only the hint and type.
                 bundle.putInt(SearchDetailFragment.ARG_TOTAL, bd.getInt(SearchFootProvider.KEY_COUNT));
-                a.a.b.c_2.a().e(new SearchEvent(bundle));
+                de.greenrobot.event.EventBus.getDefault().post(new SearchEvent(bundle));
             }
         });
         return convertView;

@@ -10,7 +10,7 @@ import com.cyvolio.fileexplorer.R;
 import com.cyvolio.fileexplorer.controller.BaseModeCallBack;
 import com.cyvolio.fileexplorer.controller.FileViewInteractionHub;
 import com.cyvolio.fileexplorer.model.ArchiveHelper;
-import com.cyvolio.fileexplorer.model.FavoriteDatabaseHelper;
+import com.cyvolio.fileexplorer.model.FavoriteDatabase;
 import com.cyvolio.fileexplorer.model.FileInfo;
 import com.cyvolio.fileexplorer.widget.EditableListView;
 
@@ -112,7 +112,7 @@ public class SearchModeCallBack extends BaseModeCallBack<FileInfo> {
      */
     private boolean isAddFavorite() {
         boolean isAddFavorite = false;
-        FavoriteDatabaseHelper favoriteDB = FavoriteDatabaseHelper.getInstance(mActivity);
+        FavoriteDatabase favoriteDB = FavoriteDatabase.getInstance(mActivity);
         for (int pos : mCheckable.getCheckedItemInPositions()) {
             FileInfo fileInfo = mAdapter.getItemByPosition(pos);
             if(fileInfo != null) {

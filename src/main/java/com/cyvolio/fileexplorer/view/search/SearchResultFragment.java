@@ -18,10 +18,10 @@ import com.cyvolio.fileexplorer.BaseFragment;
 import com.cyvolio.fileexplorer.FileExplorerApplication;
 import com.cyvolio.fileexplorer.R;
 import com.cyvolio.fileexplorer.controller.FileViewInteractionHub;
-import com.cyvolio.fileexplorer.filelist.filter.FileFilterUtil;
+import com.cyvolio.fileexplorer.util.FileFilterUtil;
 import com.cyvolio.fileexplorer.model.CleanupCallback;
 import com.cyvolio.fileexplorer.model.FileBrowserHost;
-import com.cyvolio.fileexplorer.model.FileCategory;
+import com.cyvolio.fileexplorer.filelist.FileConstants;
 import com.cyvolio.fileexplorer.model.FileIconHelper;
 import com.cyvolio.fileexplorer.model.FileInfo;
 import com.cyvolio.fileexplorer.model.FileSorter;
@@ -308,7 +308,7 @@ public class SearchResultFragment extends BaseFragment implements FileBrowserHos
     }
 
     @Override
-    public FileCategory.SelectionMode getStateHolder() {
+    public FileConstants.FileCategory getStateHolder() {
         return null;
     }
 
@@ -372,17 +372,17 @@ public class SearchResultFragment extends BaseFragment implements FileBrowserHos
 
     @Override
     public void onItemsSelected(ArrayList<FileInfo> fileList) {
-        FileUtils.notifyChanged(activity);
+        FileUtils.refreshMediaStore(activity);
     }
 
     @Override
     public void onItemsCleaned(ArrayList<FileInfo> fileList) {
-        FileUtils.notifyChanged(activity);
+        FileUtils.refreshMediaStore(activity);
     }
 
     @Override
     public void onFinished() {
-        FileUtils.notifyChanged(activity);
+        FileUtils.refreshMediaStore(activity);
     }
 
     final void hideKeyboard2() {
@@ -580,7 +580,7 @@ public class SearchResultFragment extends BaseFragment implements FileBrowserHos
                 resultItem.fileInfo = FileUtils.getFileInfo(
                         new File(item.getFileAbsolutePath()), null, false);
                 if (resultItem.fileInfo != null && !resultItem.fileInfo.checked &&
-                        !FileFilterUtil.isFiltered(item.getFileAbsolutePath()))
+                        !FileFilterUtil.matchesExcludedPath(item.getFileAbsolutePath()))
                 items.add(resultItem);
             }
         }

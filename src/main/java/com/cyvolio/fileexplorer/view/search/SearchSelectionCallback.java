@@ -194,7 +194,7 @@ public class SearchSelectionCallback extends ListActionModeCallback<FileInfo> {
     
     public void openSearchResult(){
     	// The analytics event is logged before the current selection is handed off.
-    	Analytics.logEvent(new ClickSecretSetEvent("search_result_page"));
+    	Analytics.report(new ClickSecretSetEvent("search_result_page"));
     	FileEncryptor.encryptWithGesture(0, hostActivity, selected, "", operations, null);
     }
 }

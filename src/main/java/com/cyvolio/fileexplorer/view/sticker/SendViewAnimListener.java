@@ -2,7 +2,7 @@ package com.cyvolio.fileexplorer.view.sticker;
 
 import android.view.View;
 
-class SendViewAnimListener implements com.e.b.l {
+class SendViewAnimListener implements com.squareup.picasso.Callback {
 
     final StickerSendView sendView;
 
@@ -14,12 +14,12 @@ class SendViewAnimListener implements com.e.b.l {
      * Both callbacks hide the progress bar, so the result is the same whichever one fires.
      */
     @Override
-    public void a() {
+    public void onSuccess() {
         this.sendView.progressBar.setVisibility(View.GONE);
     }
 
     @Override
-    public void b() {
+    public void onError() {
         this.sendView.progressBar.setVisibility(View.GONE);
     }
 }

@@ -9,7 +9,7 @@ import android.os.Handler;
 import android.view.View;
 import android.widget.Toast;
 
-import com.tencent.mm.sdk.modelmsg.WXMediaMessage;
+import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
 import com.cyvolio.fileexplorer.BaseActivity;
 import com.cyvolio.fileexplorer.R;
 import com.cyvolio.fileexplorer.controller.StickerAdapter;
@@ -110,7 +110,7 @@ public class StickerActivity extends BaseActivity implements StickerAdapter.OnPi
 		super.onCreate(savedInstanceState);
 		initToolBar();
 		// subscribe to the sticker events handled by onEventMainThread
-		a.a.b.c_2.a().a(this);
+		de.greenrobot.event.EventBus.getDefault().register(this);
 
 		downloadedPanel = new StickerPanel(this, 3);
 		downloadedPanel.setOnStickerClickListener(this);
@@ -214,7 +214,7 @@ public class StickerActivity extends BaseActivity implements StickerAdapter.OnPi
 		if (qqTask != null) {
 			qqTask.cancel(true);
 		}
-        a.a.b.c_2.a().d(this);
+        de.greenrobot.event.EventBus.getDefault().unregister(this);
         // Runs on the thread pool, so onDestroy does not wait for it.
         clearStickerCache();
     }
@@ -465,7 +465,7 @@ public class StickerActivity extends BaseActivity implements StickerAdapter.OnPi
 
 	final void shareToWeixin(StickerFileInfo sticker) {
 		if (!weixinHelper.isWxInstalled()) {
-			ToastHelper.showToast(this, R.string.weixin_not_installed);
+			ToastHelper.show(this, R.string.weixin_not_installed);
 		} else {
 			// Only the most recent WeChat share is allowed to finish.
 			if (weixinTask != null) {
@@ -478,8 +478,8 @@ public class StickerActivity extends BaseActivity implements StickerAdapter.OnPi
 
 	final void shareToQq(StickerFileInfo sticker) {
 		// Checked by package name before building the share.
-		if (!StringResources.isPackageInstalled(getApplicationContext(), "com.tencent.mobileqq")) {
-			ToastHelper.showToast(this, R.string.qq_not_installed);
+		if (!StringResources.isAppInstalled(getApplicationContext(), "com.tencent.mobileqq")) {
+			ToastHelper.show(this, R.string.qq_not_installed);
 		} else {
 			qqTask = new QqShareTask(this, sticker);
 			qqTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);

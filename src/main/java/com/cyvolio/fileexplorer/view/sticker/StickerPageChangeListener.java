@@ -40,12 +40,12 @@ class StickerPageChangeListener implements ViewPager.OnPageChangeListener {
         if(position == 2 && this.activity.hotPanel != null) {
             this.activity.hotTabChanger.selectTab(position);
             // Page views are logged only for the hot and downloaded tabs.
-            Analytics.trackEvent(new EmojiPagePvEvent("hot_page"));
+            Analytics.report(new EmojiPagePvEvent("hot_page"));
         } else if(position == 1 && this.activity.localPanel != null) {
             this.activity.localTabChanger.selectTab(position);
         } else if(position == 0 && this.activity.downloadedPanel != null) {
             this.activity.downloadedTabChanger.selectTab(position);
-            Analytics.trackEvent(new EmojiPagePvEvent("download"));
+            Analytics.report(new EmojiPagePvEvent("download"));
         }
 
     }

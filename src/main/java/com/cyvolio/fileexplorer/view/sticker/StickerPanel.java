@@ -1,5 +1,6 @@
 package com.cyvolio.fileexplorer.view.sticker;
 
+import com.cyvolio.fileexplorer.filelist.FileConstants;
 import android.app.ActionBar;
 import android.app.Activity;
 import android.content.Context;
@@ -117,7 +118,7 @@ public class StickerPanel extends FrameLayout {
     private class StickerPageHost implements FileBrowserHost {
 
         @Override
-        public FileCategoryHelper.FileCategory getStateHolder() {
+        public FileConstants.FileCategory getStateHolder() {
             return null;
         }
 
@@ -244,12 +245,12 @@ public class StickerPanel extends FrameLayout {
         @Override
         public void onItemsSelected(ArrayList<FileInfo> items) {
             // Selecting and cleaning both show the same hint.
-            FileUtils.showHint(activity);
+            FileUtils.refreshMediaStore(activity);
         }
 
         @Override
         public void onItemsCleaned(ArrayList<FileInfo> items) {
-            FileUtils.showHint(activity);
+            FileUtils.refreshMediaStore(activity);
         }
 
         @Override

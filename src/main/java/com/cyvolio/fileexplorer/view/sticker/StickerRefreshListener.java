@@ -29,12 +29,12 @@ class StickerRefreshListener implements RefreshListView.RefreshListener {
         if (!panel.pageController.isLoading()) {
             panel.pageController.loadNext();
         } else {
-            panel.listView.finishLoadMore();
+            panel.listView.stopLoadMore();
         }
     }
 
     @Override
-    public void onLoadMoreIdle() {
+    public void checkLockPattern() {
 
     }
 

@@ -35,6 +35,6 @@ class StickerRefreshListener2 implements RefreshListView.RefreshListener {
     }
 
     @Override
-    public void onRefreshStateChanged() {
+    public void checkLockPattern() {
     }
 }

@@ -47,7 +47,7 @@ class StickerSendListener implements StickerSendView.OnStickerSendListener {
         JSONArray items = (new JSONArray()).put(new JSONObject(params));
         // The event is logged before the network check, so it is recorded even when the action
         // stops there.
-        Analytics.trackEvent(new EmojiPageEvent(page, "download", items.toString(), ""));
+        Analytics.report(new EmojiPageEvent(page, "download", items.toString(), ""));
         if(!NetworkUtils.isNetworkAvailable(this.activity.getApplicationContext())) {
             // 0 is Toast.LENGTH_SHORT.
             Toast.makeText(this.activity.getApplicationContext(), R.string.no_network_str, 0).show();
@@ -84,7 +84,7 @@ class StickerSendListener implements StickerSendView.OnStickerSendListener {
         params.put("name", String.valueOf(sticker.timestamp));
         JSONArray items = (new JSONArray()).put(new JSONObject(params));
         // The channel value "QQ" tells this event apart from the WeChat one.
-        Analytics.trackEvent(new EmojiPageEvent(page, action, items.toString(), "QQ"));
+        Analytics.report(new EmojiPageEvent(page, action, items.toString(), "QQ"));
         if(!NetworkUtils.isNetworkAvailable(this.activity.getApplicationContext())) {
             Toast.makeText(this.activity.getApplicationContext(), R.string.no_network_str, 0).show();
         } else {
@@ -116,7 +116,7 @@ class StickerSendListener implements StickerSendView.OnStickerSendListener {
         params.put("name", String.valueOf(sticker.timestamp));
         JSONArray items = (new JSONArray()).put(new JSONObject(params));
         // The channel value "wechat" tells this event apart from the QQ one.
-        Analytics.trackEvent(new EmojiPageEvent(page, action, items.toString(), "wechat"));
+        Analytics.report(new EmojiPageEvent(page, action, items.toString(), "wechat"));
         if(!NetworkUtils.isNetworkAvailable(this.activity.getApplicationContext())) {
             Toast.makeText(this.activity.getApplicationContext(), R.string.no_network_str, 0).show();
         } else {

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
-import com.e.b.am;
+import com.squareup.picasso.RequestCreator;
 import com.cyvolio.fileexplorer.R;
 import com.cyvolio.fileexplorer.model.FileIconHelper;
 import com.cyvolio.fileexplorer.sticker.StickerFileInfo;
@@ -92,15 +92,15 @@ public class StickerSendView extends RelativeLayout implements View.OnClickListe
 			if (sticker.type == 2) {
 				// Type 2 paths are parsed as URIs and show progress until the listener reports
 				// back. Other types are treated as local file paths.
-				am creator = FileIconHelper.getInstance(getContext()).createRequest(Uri.parse(sticker.path), imageWidth, imageHeight, 0);
-				creator.e();
+				RequestCreator creator = FileIconHelper.getInstance(getContext()).createRequest(Uri.parse(sticker.path), imageWidth, imageHeight, 0);
+				creator.centerInside();
 				progressBar.setVisibility(View.VISIBLE);
-				creator.a(new SendViewAnimListener(this));
-				creator.a(imageView);
+				creator.fetch(new SendViewAnimListener(this));
+				creator.into(imageView);
 			} else {
-				am creator = FileIconHelper.getInstance(getContext()).createRequest(Uri.fromFile(new File(sticker.path)), imageWidth, imageHeight, 0);
-				creator.e();
-				creator.a(imageView);
+				RequestCreator creator = FileIconHelper.getInstance(getContext()).createRequest(Uri.fromFile(new File(sticker.path)), imageWidth, imageHeight, 0);
+				creator.centerInside();
+				creator.into(imageView);
 			}
 		}
 	}

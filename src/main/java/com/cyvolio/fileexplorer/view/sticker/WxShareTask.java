@@ -2,7 +2,7 @@ package com.cyvolio.fileexplorer.view.sticker;
 
 import android.os.AsyncTask;
 
-import com.tencent.mm.sdk.modelmsg.WXMediaMessage;
+import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
 import com.cyvolio.fileexplorer.filelist.FileUtils;
 import com.cyvolio.fileexplorer.model.FileIconHelper;
 import com.cyvolio.fileexplorer.sticker.StickerFileInfo;

@@ -119,9 +119,9 @@ public final class ToolMenuItem implements MenuItem2 {
     }
 
     @Override
-    public MenuItem2 setEnabled(boolean enabled) {
-        if (updateHidden(enabled)) {
-            menuBuilder.onItemChanged(this);
+    public MenuItem2 setVisible(boolean visible) {
+        if (updateHidden(visible)) {
+            menuBuilder.itemVisibilityChanged(this);
         }
         return this;
     }
@@ -132,8 +132,8 @@ public final class ToolMenuItem implements MenuItem2 {
     }
 
     @Override
-    public MenuItem2 setVisible(boolean visible) {
-        if (visible) {
+    public MenuItem2 setEnabled(boolean enabled) {
+        if (enabled) {
             flags |= ENABLED_FLAG;
         } else {
             flags &= ~ENABLED_FLAG;

@@ -62,7 +62,7 @@ public class ToolSplitBar extends LinearLayout implements
 
 	public void setItemTextColor(int id) {
 		int color = context.getResources().getColor(id);
-		presenter.setTextColor(color);
+		presenter.setTextColor2(color);
 	}
 
 	public void show() {

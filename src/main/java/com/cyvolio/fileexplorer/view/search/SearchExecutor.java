@@ -1,0 +1,15 @@
+package com.cyvolio.fileexplorer.view.search;
+
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+/**
+ * The app's background worker pool for searches, scans and network calls.
+ */
+public class SearchExecutor {
+    private static final ExecutorService EXECUTOR = Executors.newCachedThreadPool();
+
+    public static void execute2(Runnable task) {
+        EXECUTOR.execute(task);
+    }
+}

@@ -1,0 +1,13 @@
+package com.michael.corelib.internet.core.annotations;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+/** Stand-in for corelib's HttpMethod annotation (not served by any registry): the HTTP method ("GET" or "POST") of a request class. */
+@Target(ElementType.TYPE)
+@Retention(RetentionPolicy.RUNTIME)
+public @interface HttpMethod {
+    String value();
+}

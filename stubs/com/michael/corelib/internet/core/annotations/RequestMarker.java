@@ -1,0 +1,11 @@
+package com.michael.corelib.internet.core.annotations;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+/** Stand-in for corelib's RequestMarker annotation (not served by any registry): marks a request class. */
+@Target(ElementType.TYPE)
+@Retention(RetentionPolicy.RUNTIME)
+public @interface RequestMarker {}

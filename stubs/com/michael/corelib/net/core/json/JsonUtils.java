@@ -1,0 +1,9 @@
+package com.michael.corelib.net.core.json;
+
+/** Stand-in for corelib's JsonUtils (not served by any registry): another name for internet.core.json.JsonMapper.fromJson; null when the text does not parse. */
+public class JsonUtils {
+
+    public static <T> T parse(String json, Class<T> type) {
+        return com.michael.corelib.internet.core.json.JsonMapper.fromJson(json, type);
+    }
+}

@@ -1,0 +1,10 @@
+/*
+ * Stand-in for the Umeng social SDK's QZoneShareContent (not served by a registry): a plain stand-in with the
+ * members this app calls. No share service is behind it.
+ */
+package com.umeng.socialize.media;
+
+public class QZoneShareContent {
+    public QZoneShareContent(UMVideo content) {
+    }
+}

@@ -1,0 +1,8 @@
+/*
+ * Stand-in for the Umeng social SDK's EmailHandler (not served by a registry): a plain stand-in with the
+ * members this app calls. No share service is behind it.
+ */
+package com.umeng.socialize.sso;
+
+public class EmailHandler extends UMSsoHandler {
+}

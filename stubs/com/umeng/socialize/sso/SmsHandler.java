@@ -1,0 +1,8 @@
+/*
+ * Stand-in for the Umeng social SDK's SmsHandler (not served by a registry): a plain stand-in with the
+ * members this app calls. No share service is behind it.
+ */
+package com.umeng.socialize.sso;
+
+public class SmsHandler extends UMSsoHandler {
+}

@@ -1,0 +1,12 @@
+/*
+ * Stand-in for the MiPush SDK's MiPushMessage (not served by a registry): a pass-through message.
+ */
+package com.xiaomi.mipush.sdk;
+
+public class MiPushMessage {
+    private String content;
+
+    public String getContent() {
+        return content;
+    }
+}
