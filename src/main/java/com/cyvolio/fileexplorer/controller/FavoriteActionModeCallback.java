@@ -38,7 +38,7 @@ public class FavoriteActionModeCallback extends
 
 	@Override
 	public boolean onPrepareActionMode(ActionMode mode, Menu2 menu) {
-		boolean hasSelection = selection.getSelectedItems().size() > 0;
+		boolean hasSelection = selection.getCheckedPositions().size() > 0;
 		// The unfavorite action is on only while at least one item is selected.
 		setToolbarItemChecked(menu, R.id.action_unfavorite, hasSelection);
 		return true;
@@ -51,7 +51,7 @@ public class FavoriteActionModeCallback extends
 			// The selected ids are read before stopEditMode ends the selection.
 			if (favoriteController != null)
 				favoriteController.onSelectionChanged(selection
-						.getSelectedIds());
+						.getCheckedIds());
 			listView.stopEditMode();
 			return true;
 		default:

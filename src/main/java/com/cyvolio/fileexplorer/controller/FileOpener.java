@@ -12,7 +12,7 @@ import android.text.TextUtils;
 import android.widget.Toast;
 
 import com.cyvolio.fileexplorer.R;
-import com.cyvolio.fileexplorer.filelist.FileUtils;
+import com.cyvolio.fileexplorer.model.FileUtils;
 import com.cyvolio.fileexplorer.model.ArchiveHelper;
 import com.cyvolio.fileexplorer.model.DownloadInfo;
 import com.cyvolio.fileexplorer.model.FileInfo;
@@ -60,8 +60,8 @@ public class FileOpener {
                 return;
             }
 
-            String mimetype = MimeUtils.getMimeType(FileUtils.getFileExtension(smbFile.getPath()));
-            extension = FileUtils.getFileExtension(smbFile.getName());
+            String mimetype = MimeUtils.getMimeType(FileUtils.getExtension(smbFile.getPath()));
+            extension = FileUtils.getExtension(smbFile.getName());
             if (TextUtils.equals(mimetype, "*/*")) {
                 Toast.makeText(mContext, mContext.getString(R.string.online_not_support), 0).show();
                 return;
@@ -148,7 +148,7 @@ public class FileOpener {
         if (showMenu && ArchiveHelper.getInstance().isSupportedArchive(fileName)) {
             showDecompressMenu(mContext, info.getPath(), mFileViewInteractionHub);
         } else {
-            String suffix = !TextUtils.isEmpty(info.getSuffix()) ? info.getSuffix() : FileUtils.getFileExtension(fileName);
+            String suffix = !TextUtils.isEmpty(info.getSuffix()) ? info.getSuffix() : FileUtils.getExtension(fileName);
             String mimeType = MimeUtils.getMimeType(suffix);
 
             // An unknown extension falls back to guessing from the file's path.
@@ -267,7 +267,7 @@ public class FileOpener {
         for (FileInfo fileInfo : files) {
             if (!fileInfo.directory) {
                 final File file = new File(fileInfo.path);
-                String extension = FileUtils.getFileExtension(fileInfo.fileName);
+                String extension = FileUtils.getExtension(fileInfo.fileName);
                 // Files without an extension use their stored mimeType as the lookup key.
                 if (fileInfo.mimeType != null && TextUtils.isEmpty(extension)) {
                     extension = fileInfo.mimeType;
@@ -314,7 +314,7 @@ public class FileOpener {
         if (f.isDirectory()) { // does not support directory share
             return null;
         }
-        String suffix = FileUtils.getFileExtension(f.getName());
+        String suffix = FileUtils.getExtension(f.getName());
         String mimeType = MimeUtils.getMimeType(suffix);
         if (mimeType.equals("*/*")) {
             mimeType = MimeUtils.guessMimeType(context, filePath);

@@ -1040,7 +1040,7 @@ public class FileViewInteractionHub implements OperationListener, OnPathItemClic
 			} else {
 				if (lFileInfo.path.startsWith("smb://")) {
 					openSmbFile(lFileInfo.path);
-				} else if (FileConstants.IMAGE_EXT_SET.contains(com.cyvolio.fileexplorer.filelist.FileUtils.getFileExtension(lFileInfo.fileName).toLowerCase())) {
+				} else if (FileConstants.IMAGE_EXT_SET.contains(FileUtils.getExtension(lFileInfo.fileName).toLowerCase())) {
 						openImageViewer(lFileInfo);
 
 				} else {
@@ -1073,8 +1073,8 @@ public class FileViewInteractionHub implements OperationListener, OnPathItemClic
 	public void openImageViewer(FileInfo lItem) {
 		if (lItem != null && !lItem.directory) {
 			
-			if (FileConstants.IMAGE_EXT_SET.contains(com.cyvolio.fileexplorer.filelist.FileUtils.getFileExtension(lItem.fileName).toLowerCase())) {
-				List<FileInfo> list = host.getAllFiles();
+			if (FileConstants.IMAGE_EXT_SET.contains(FileUtils.getExtension(lItem.fileName).toLowerCase())) {
+				List<FileInfo> list = host.getSelectedFiles();
 				FileCategory cat = host.getStateHolder();
 				// In mode 1 the title comes from the host category. Bluetooth and Picture get
 				// their own labels, and other categories get an empty title. A null category keeps

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.cyvolio.fileexplorer.R;
 import com.cyvolio.fileexplorer.filelist.AppTagInfo;
-import com.cyvolio.fileexplorer.common.FileCategoryHelper;
+import com.cyvolio.fileexplorer.filelist.FileConstants;
 import com.cyvolio.fileexplorer.common.FileUtils;
 import com.cyvolio.fileexplorer.filelist.IconUtils;
 import com.cyvolio.fileexplorer.common.util.TimeUtils;
@@ -98,7 +98,7 @@ public class GroupHeaderController extends BaseGroupController {
         int fileCount = group.items.size();
         if (fileCount > 1) {
             StringBuilder sb = new StringBuilder().append(title);
-            boolean isPicture = group.category == FileCategoryHelper.FileCategory.Picture.ordinal();
+            boolean isPicture = group.category == FileConstants.FileCategory.Picture.ordinal();
             sb.append(context.getResources().getQuantityString(isPicture ? R.plurals.items_picture : R.plurals.items_file, fileCount, fileCount));
             title = sb.toString();
         }

@@ -190,7 +190,7 @@ public class MultiSelectActionMode implements AppTagListView.EditModeListener {
 	private void updateSelectionTitle(int selectedItems) {
 		Resources res = activity.getResources();
 		// The quantity string chooses the plural form for the count and formats the count into it.
-		actionMode.setTitle5(
+		actionMode.setTitle(
 				res.getQuantityString(R.plurals.numSelectedFile, selectedItems,
 						selectedItems));
 

@@ -6,7 +6,7 @@ import android.os.AsyncTask;
 import android.widget.Toast;
 
 import com.cyvolio.fileexplorer.R;
-import com.cyvolio.fileexplorer.common.FileUtils;
+import com.cyvolio.fileexplorer.model.FileUtils;
 import com.cyvolio.fileexplorer.model.DownloadInfo;
 import com.cyvolio.fileexplorer.smb.SmbFileOperations;
 
@@ -69,12 +69,12 @@ final class SmbDownloadTask extends AsyncTask<Void, Void, Integer> {
         FileOperationProgress.getInstance().dismissProgress();
         List<DownloadInfo> tmpList = new ArrayList<DownloadInfo>();
         if (result == -1) {
-            tmpList.add(new DownloadInfo(localFile.getPath(), FileUtils.getFileExtension(localFile.getPath())));
+            tmpList.add(new DownloadInfo(localFile.getPath(), FileUtils.getExtension(localFile.getPath())));
             // A null hub means an archive's menu offers only "decompress to".
             FileOpener.openFileWithApp(context, tmpList, 0, "", null, "", "", this.openAfter);
             return;
         } else if (result == 1) {
-            tmpList.add(new DownloadInfo(localFile.getAbsolutePath(), FileUtils.getFileExtension(localFile.getAbsolutePath())));
+            tmpList.add(new DownloadInfo(localFile.getAbsolutePath(), FileUtils.getExtension(localFile.getAbsolutePath())));
             FileOpener.openFileWithApp(context, tmpList, 0, "", null, "", "", this.openAfter);
         } else {
             Toast.makeText(context, context.getString(R.string.connection_error), 0).show();

@@ -157,10 +157,10 @@ public class FileListManager {
 				for(FileItem item: items){
 					VideoItem videoItem = new VideoItem();
 					videoItem.path = item.getFileAbsolutePath();
-					videoItem.modifyTime = item.getModifyTime();
+					videoItem.createTime = item.getModifyTime();
 					videoItem.size = item.getFileSize();
 					// Opens every file for its duration, so cost grows with the number of videos.
-					videoItem.duration = getVideoDuration(context, videoItem.path);
+					videoItem.length = getVideoDuration(context, videoItem.path);
 					videoItems.add(videoItem);
 				}
 			}

@@ -442,7 +442,7 @@ public class FileListManager2 {
                 // the first pass covered them. Any other dir uses the all-extension filter.
                 for (String path : allPathKey) {
                     AppScanConfig config = AppScanConfigManager.getInstance(context).getConfigForPath(path);
-                    if (config != null && config.getDirId() != null && FileFilterUtil.isMp4Dir(config.getDirId())) {
+                    if (config != null && config.getDirId() != null && FileFilterUtil.isVideoDirId(config.getDirId())) {
                         entityList2 = scanDir(path, audioFilter, false);
                         if (entityList2 != null) {
                             List<FileItem> fileFullList = new ArrayList<FileItem>();

@@ -171,19 +171,34 @@ public class FileIconHelper {
         picasso.resumeTag(LOAD_TAG);
     }
 
+    /** A picture request for uri, scaled down to width x height (0 keeps its size). */
+    public RequestCreator createRequest(Uri uri, int width, int height, int placeholder) {
+        RequestCreator request = picasso.load(uri).tag(LOAD_TAG);
+        if (width > 0 && height > 0) {
+            request.resize(width, height);
+        }
+        if (placeholder != 0) {
+            request.placeholder(placeholder).error(placeholder);
+        }
+        return request;
+    }
+
+    /** The content at a URL or a local path; the caller closes it. Not on the UI thread. */
+    public InputStream openStream(String url) throws IOException {
+        if (url.startsWith("http://") || url.startsWith("https://")) {
+            HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+            connection.setConnectTimeout(15000);
+            connection.setReadTimeout(15000);
+            return connection.getInputStream();
+        }
+        return new FileInputStream(url);
+    }
+
     /** The bytes at a URL or a local path; null when they can't be read. Not on the UI thread. */
     public byte[] readBytes(String url) {
         InputStream in = null;
-        HttpURLConnection connection = null;
         try {
-            if (url.startsWith("http://") || url.startsWith("https://")) {
-                connection = (HttpURLConnection) new URL(url).openConnection();
-                connection.setConnectTimeout(15000);
-                connection.setReadTimeout(15000);
-                in = connection.getInputStream();
-            } else {
-                in = new FileInputStream(url);
-            }
+            in = openStream(url);
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             byte[] buffer = new byte[8192];
             int n;
@@ -199,9 +214,6 @@ public class FileIconHelper {
                     in.close();
                 } catch (IOException ignored) {
                 }
-            }
-            if (connection != null) {
-                connection.disconnect();
             }
         }
     }

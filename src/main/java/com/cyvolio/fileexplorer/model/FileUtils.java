@@ -14,6 +14,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.cyvolio.fileexplorer.R;
+import com.cyvolio.fileexplorer.controller.FileOperationProgress;
 import com.cyvolio.fileexplorer.storage.VolumeUtils;
 
 import net.sourceforge.pinyin4j.PinyinHelper;
@@ -303,8 +304,9 @@ public class FileUtils {
     }
 
     /**
-     * Copies the content of the plain file src to dest (its folder is made when missing).
-     * Returns dest's path, or null on failure, leaving no partial dest.
+     * Copies the content of the plain file src to dest (its folder is made when missing), adding
+     * the bytes copied to the operation progress. Returns dest's path, or null on failure,
+     * leaving no partial dest.
      */
     public static String copyFileTo(File src, File dest) {
         if (src == null || dest == null || !src.isFile()) {
@@ -323,6 +325,7 @@ public class FileUtils {
             int n;
             while ((n = in.read(buffer)) > 0) {
                 out.write(buffer, 0, n);
+                FileOperationProgress.getInstance().addDoneBytes(n);
             }
             out.close();
             out = null;

@@ -81,7 +81,6 @@ public class AccountPreference extends DialogPreference {
         this.passwordView.setText(this.password);
     }
 
-    @Override
     protected boolean needInputMethod() {
         return true;
     }
@@ -91,9 +90,9 @@ public class AccountPreference extends DialogPreference {
      * empty input keeps the dialog open.
      */
     @Override
-    protected void onShowDialog(Bundle paramBundle) {
-        super.onShowDialog(paramBundle);
-        ((BaseAlertDialog)getDialog()).getButton(-1).setOnClickListener(new SaveClickListener(this));
+    protected void showDialog(Bundle paramBundle) {
+        super.showDialog(paramBundle);
+        ((android.app.AlertDialog)getDialog()).getButton(-1).setOnClickListener(new SaveClickListener(this));
     }
 
     /**

@@ -20,6 +20,10 @@ public class StringResources {
         }
     }
 
+    public static String getString(Context context, int resId) {
+        return context.getString(resId);
+    }
+
     public static int dipToPx(Context context, float dip) {
         return (int) (dip * context.getResources().getDisplayMetrics().density + 0.5f);
     }

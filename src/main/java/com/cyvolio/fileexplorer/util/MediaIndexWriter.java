@@ -49,7 +49,7 @@ public class MediaIndexWriter {
 					bw = new BufferedWriter(new OutputStreamWriter(os));
 
 					while (cursor.moveToNext()) {
-						bw.write(cursor.getString(1) + "\t" + cursor.getLong(2) + "\t" + cursor.getLong(1));
+						bw.write(cursor.getString(1) + "\t" + cursor.getLong(2) + "\t" + cursor.getLong(3));
 						bw.newLine();
 					}
 

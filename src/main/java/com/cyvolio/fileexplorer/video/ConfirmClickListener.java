@@ -18,6 +18,6 @@ class ConfirmClickListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         dialog.dismiss();
-        hub.showShareDialog(this.video, true);
+        RemoteVideoFragment.shareVideo(hub, this.video, true);
     }
 }

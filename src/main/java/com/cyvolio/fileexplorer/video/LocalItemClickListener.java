@@ -24,7 +24,7 @@ class LocalItemClickListener implements AdapterView.OnItemClickListener {
             // Adapter rows are offset by one from the video list, so row i shows videos[i - 1].
             VideoItem videoItem = (VideoItem) this.fragment.videos.get(i - 1);
             if (videoItem != null) {
-                Uri parse = Uri.parse(videoItem.url);
+                Uri parse = Uri.parse(videoItem.path);
                 String title = FileFilterUtil.getTitle(this.fragment.activity, videoItem.path);
                 String str = ((VideoItem) this.fragment.videos.get(i - 1)).gcid;
                 String valueOf = String.valueOf(((VideoItem) this.fragment.videos.get(i - 1)).size);

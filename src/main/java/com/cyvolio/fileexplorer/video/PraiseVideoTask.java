@@ -34,7 +34,7 @@ class PraiseVideoTask implements Runnable {
             } else {
                 // Any non-empty reply marks the video as liked locally, before parsing and whether
                 // or not parsing yields a count.
-                this.manager.likeStore.addLiked(this.gcid);
+                this.manager.likeStore.like(this.gcid);
                 VideoPaiseResponse praise = JsonUtils.parse(json, VideoPaiseResponse.class);
                 if (praise != null) {
                     praiseNum = praise.praiseNum;

@@ -25,7 +25,7 @@ class RemoteItemClickListener implements AdapterView.OnItemClickListener {
         WeChatVideoAdapter.ViewHolder viewHolder = (WeChatVideoAdapter.ViewHolder) view.getTag();
         if (viewHolder != null) {
             // Row i shows videoList[i - 1].
-            Uri parse = Uri.parse(((VideoItem) this.fragment.videoList.get(i - 1)).url);
+            Uri parse = Uri.parse(((VideoItem) this.fragment.videoList.get(i - 1)).playUrl);
             String str = ((VideoItem) this.fragment.videoList.get(i - 1)).gcid;
             String str2 = ((VideoItem) this.fragment.videoList.get(i - 1)).title;
             String valueOf = String.valueOf(((VideoItem) this.fragment.videoList.get(i - 1)).size);

@@ -2,7 +2,7 @@ package com.cyvolio.fileexplorer.video;
 
 import com.cyvolio.fileexplorer.R;
 import com.cyvolio.fileexplorer.filelist.AppPreferences;
-import com.cyvolio.fileexplorer.data.helper.TimeFormatter;
+import com.cyvolio.fileexplorer.model.TimeUtils;
 import com.cyvolio.fileexplorer.player.VideoPlayerManager;
 import com.cyvolio.fileexplorer.widget.RefreshListView;
 
@@ -20,12 +20,12 @@ class RemoteRefreshListener implements RefreshListView.RefreshListener {
     @Override
     public void onRefresh() {
         // Playback stops before refreshing. The refresh time is stored so later views can show it.
-        VideoPlayerManager.getInstance().stop();
+        VideoPlayerManager.getInstance().clearViewHolder();
         long currentTime = System.currentTimeMillis();
         AppPreferences.setLastRefreshingTime(currentTime);
         this.fragment.listView.setRefreshTime(this.fragment.getString(
                 R.string.rlv_last_loading_time,
-                TimeFormatter.format(this.fragment.activity, currentTime)));
+                TimeUtils.formatRelativeTime(this.fragment.activity, currentTime)));
         this.fragment.refreshFromNetwork();
     }
 

@@ -22,7 +22,7 @@ import com.cyvolio.fileexplorer.R;
 import com.cyvolio.fileexplorer.stats.Analytics;
 import com.cyvolio.fileexplorer.stats.event.SmallvideoPageEvent;
 import com.cyvolio.fileexplorer.filelist.AppPreferences;
-import com.cyvolio.fileexplorer.data.helper.TimeFormatter;
+import com.cyvolio.fileexplorer.model.TimeUtils;
 import com.cyvolio.fileexplorer.model.FileIconHelper;
 import com.cyvolio.fileexplorer.model.ShareHelper;
 import com.cyvolio.fileexplorer.player.VideoPlayerManager;
@@ -171,7 +171,7 @@ public class RemoteVideoFragment extends BaseFragment implements WeChatVideoAdap
     long lastRefreshTime = AppPreferences.getLastRefreshingTime();
     // 0 means never refreshed, so no refresh time is shown.
     if (lastRefreshTime > 0) {
-      this.listView.setRefreshTime(getString(R.string.rlv_last_loading_time, TimeFormatter.format(this.activity, lastRefreshTime)));
+      this.listView.setRefreshTime(getString(R.string.rlv_last_loading_time, TimeUtils.formatRelativeTime(this.activity, lastRefreshTime)));
     } else {
       this.listView.setRefreshTime("");
     }
@@ -292,7 +292,7 @@ public class RemoteVideoFragment extends BaseFragment implements WeChatVideoAdap
         this.videoList.addAll(videos);
         // The next load-more starts from this page's last row, e.g. a page ending in row key r9
         // makes the next query pass r9.
-        this.lastRowKey = videos.get(count - 1).rowKey;
+        this.lastRowKey = videos.get(count - 1).rowkey;
       }
       if (this.refreshing) {
         // Refreshed videos go in front, keeping their order.
@@ -433,7 +433,7 @@ public class RemoteVideoFragment extends BaseFragment implements WeChatVideoAdap
     String shareUrl = WeChatVideoManager.buildShareUrl(video.gcid);
     UMVideo umVideo = new UMVideo(shareUrl);
     umVideo.setTargetUrl(shareUrl);
-    umVideo.setThumb(video.thumbUrl);
+    umVideo.setThumb(video.vframeUrl);
     umVideo.setTitle(video.title);
     this.shareModel.shareVideo(umVideo);
 
@@ -469,8 +469,8 @@ public class RemoteVideoFragment extends BaseFragment implements WeChatVideoAdap
       Toast.makeText(this.appContext, R.string.remote_video_server_error, 0).show();
     }
     // Load-more is enabled only while the server says more pages exist.
-    this.listView.setPullLoadEnable(result.hasMore);
-    onVideoListLoaded(result.title, result.videos);
+    this.listView.setPullLoadEnable(result.succeeded);
+    onVideoListLoaded(result.startKey, result.videos);
   }
 
   public void onEventMainThread(CountInfo countInfo) {
@@ -485,14 +485,14 @@ public class RemoteVideoFragment extends BaseFragment implements WeChatVideoAdap
     switch (model.type) {
       case 3:
         if (this.selectedVideo != null && model.count > 0) {
-          this.selectedVideo.likeCount = model.count;
+          this.selectedVideo.praiseNum = model.count;
           String likeText = NumberFormatter.formatCount(this.activity, model.count);
           this.selectedHolder.likeText.setText(likeText);
         }
         break;
       case 2:
         if (this.selectedVideo != null && model.count > 0) {
-          this.selectedVideo.shareCount = model.count;
+          this.selectedVideo.shareNum = model.count;
           String shareText = NumberFormatter.formatCount(this.activity, model.count);
           this.selectedHolder.shareText.setText(shareText);
         }

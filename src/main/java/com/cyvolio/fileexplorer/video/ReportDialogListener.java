@@ -24,7 +24,7 @@ class ReportDialogListener implements DialogInterface.OnClickListener {
 
         case 0: Intent intent = new Intent(this.fragment.activity, VideoReportActivity.class);
         intent.putExtra("video_gcid", video.gcid);
-        intent.putExtra("video_rowkey", video.rowKey);
+        intent.putExtra("video_rowkey", video.rowkey);
         this.fragment.activity.startActivity(intent);
         SmallvideoPageEvent event = new SmallvideoPageEvent("hot_page", "report");
         event.buildInfo(video.gcid, video.title, video.size);

@@ -58,16 +58,16 @@ class ShareItemClickListener implements GridDialog.ItemClickListener {
                 break;
         }
         // Runs for every pick, including ids that matched no case.
-        hub.videoApi.reportShare(hub.selectedVideo.id);
+        hub.videoApi.reportShare(hub.selectedVideo.gcid);
         SmallvideoPageEvent event = new SmallvideoPageEvent("hot_page", "share");
-        event.buildInfo(this.video.id, this.video.title, this.video.url);
+        event.buildInfo(this.video.gcid, this.video.title, this.video.size);
         event.setAppName(appName);
         Analytics.report(event);
         // ConfirmClickListener passes true, so shares started from that dialog also send the
         // first-share event with flag 1.
         if (this.trackShare) {
             ClickSmallvideoFirstshareEvent firstshareEvent = new ClickSmallvideoFirstshareEvent(1);
-            firstshareEvent.buildInfo(this.video.id, this.video.title, this.video.url);
+            firstshareEvent.buildInfo(this.video.gcid, this.video.title, this.video.size);
             firstshareEvent.setAppName(appName);
             Analytics.report(firstshareEvent);
         }

@@ -23,7 +23,7 @@ class StatsClickListener implements DialogInterface.OnClickListener {
         // Flag 0 here, while ShareItemClickListener reports the same event with 1 after a platform
         // is picked.
         ClickSmallvideoFirstshareEvent event = new ClickSmallvideoFirstshareEvent(0);
-        event.buildInfo(video.id, video.title, video.url);
+        event.buildInfo(video.gcid, video.title, video.size);
         Analytics.report(event);
     }
 }

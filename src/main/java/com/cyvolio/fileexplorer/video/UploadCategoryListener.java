@@ -18,7 +18,7 @@ class UploadCategoryListener implements CategoryListView.OnLoadMoreListener {
     if (!activity.loading) {
       activity.loadNextPage();
     } else {
-      activity.listView.onLoadMoreComplete();
+      activity.listView.stopLoadMore();
     }
   }
 }

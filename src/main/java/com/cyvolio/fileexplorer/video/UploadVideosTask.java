@@ -107,7 +107,7 @@ class UploadVideosTask extends AsyncTask<List<String>, String, List<String>> {
 
   protected void onUploadCancelled(List<String> s) {
     // A cancel by the user shows nothing and leaves the releasing dialog untouched here.
-    if (!activity.releaseController.isCancelledByUser()) {
+    if (!activity.releaseController.isCancelled()) {
       activity.showToast(R.string.upload_video_failed);
       activity.dismissReleasingDialog();
     }

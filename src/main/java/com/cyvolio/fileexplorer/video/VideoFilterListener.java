@@ -19,6 +19,6 @@ class VideoFilterListener implements TextInputDialog.InputConfirmCallback {
 	@Override
 	public boolean onConfirm(String text) {
 		// The hub's result is returned unchanged.
-		return hub.filterByCustomText(file, text);
+		return hub.renameFile(file, text);
 	}
 }

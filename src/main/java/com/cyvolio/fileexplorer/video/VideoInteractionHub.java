@@ -91,7 +91,7 @@ public class VideoInteractionHub implements FileOperation.OperationListener {
                 .create().show();
     }
 
-    public void share(String videoPath) {
+    public void setSecret(String videoPath) {
         ArrayList<FileInfo> selectedFileList = new ArrayList<FileInfo>(1);
         FileInfo fi = FileUtils.getFileInfo(videoPath);
         selectedFileList.add(fi);
@@ -118,7 +118,7 @@ public class VideoInteractionHub implements FileOperation.OperationListener {
      * true marks the clipboard entry as a cut; the toast and onMoved fire from here, not from a
      * completion callback.
      */
-    public void move(String videoPath) {
+    public void cut(String videoPath) {
         ArrayList<FileInfo> selectedFileList = new ArrayList<FileInfo>(1);
         FileInfo fi = FileUtils.getFileInfo(videoPath);
         selectedFileList.add(fi);
@@ -162,7 +162,7 @@ public class VideoInteractionHub implements FileOperation.OperationListener {
         }
     }
 
-    public void showInfo(String videoPath) {
+    public void showDetail(String videoPath) {
         FileInfo fi = FileUtils.getFileInfo(videoPath);
         FileInfoDialog fileInfoDialog = new FileInfoDialog(this.context, fi, videoPath);
         fileInfoDialog.show();
@@ -178,7 +178,7 @@ public class VideoInteractionHub implements FileOperation.OperationListener {
     }
 
     // Returns false only when the new name was rejected.
-    private boolean renameFile(FileInfo fileInfo, String newName) {
+    boolean renameFile(FileInfo fileInfo, String newName) {
         // isValidName returns true for a bad name, so a true result rejects it here.
         if (isValidName(newName, fileInfo.directory)) {
             return false;

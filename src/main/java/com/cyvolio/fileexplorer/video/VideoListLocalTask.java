@@ -20,7 +20,7 @@ class VideoListLocalTask implements Runnable {
         VideoUploadResult videoUploadResult = new VideoUploadResult();
         videoUploadResult.fromCache = true;
         videoUploadResult.videos = list;
-        videoUploadResult.success = true;
+        videoUploadResult.succeeded = true;
         de.greenrobot.event.EventBus.getDefault().post(videoUploadResult);
     }
 }

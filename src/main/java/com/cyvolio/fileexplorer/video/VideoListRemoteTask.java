@@ -76,8 +76,8 @@ class VideoListRemoteTask implements Runnable {
                 if (TextUtils.isEmpty(startKey)) {
                     VideoItem item = size > 0 ? list.get(0) : null;
                     if (item != null) {
-                        Logger2.log("WeChatVideoManager", "set init updatekey:" + item.updateKey);
-                        AppPreferences.setUpdateWechatVideoKey(item.updateKey);
+                        Logger2.log("WeChatVideoManager", "set init updatekey:" + item.rowkey);
+                        AppPreferences.setUpdateWechatVideoKey(item.rowkey);
                     }
 
                     this.manager.context
@@ -91,8 +91,8 @@ class VideoListRemoteTask implements Runnable {
                 if(TextUtils.equals(orderBy, "asc")) {
                     VideoItem item = size > 0 ? list.get(size - 1) : null;
                     if (item != null) {
-                        Logger2.log("WeChatVideoManager", "set asc updatekey:" + item.updateKey);
-                        AppPreferences.setUpdateWechatVideoKey(item.updateKey);
+                        Logger2.log("WeChatVideoManager", "set asc updatekey:" + item.rowkey);
+                        AppPreferences.setUpdateWechatVideoKey(item.rowkey);
                     }
                 }
             }
@@ -111,8 +111,8 @@ class VideoListRemoteTask implements Runnable {
         // Runs on every path, so a result is built even when the list is null.
         WeChatVideoManager.notifyVideosLoaded(this.manager, list);
 
-        videoUploadResult.success = success;
-        videoUploadResult.errorCode = errorCode;
+        videoUploadResult.succeeded = success;
+        videoUploadResult.resultCode = errorCode;
         videoUploadResult.startKey = startKey;
         videoUploadResult.videos = list;
         videoUploadResult.fromCache = use_cache;

@@ -152,9 +152,9 @@ public class VideoReportActivity extends BaseActivity implements View.OnClickLis
 	}
 
 	public void onEventMainThread(ReportResultEvent event) {
-		// Only result 1 shows the success toast and closes. Any other result leaves the screen
-		// open with no message.
-		if (event.result == 1) {
+		// Only result 0, the report task's success code, shows the success toast and closes. Any
+		// other result leaves the screen open with no message.
+		if (event.result == 0) {
 			Toast.makeText(VideoReportActivity.this, R.string.remote_video_report_success, Toast.LENGTH_SHORT).show();
 			finish();
 		}

@@ -132,8 +132,8 @@ public class VideoUploadAcivity extends BaseActivity implements FileOperationPro
 		listView.setEmptyView(emptyView);
 		listView.setPullLoadEnable(true);
 		listView.setOnRefreshListener(new UploadCategoryListener(this));
-        listView.setController(new UploadToolbarController(this, listAdapter, this), false);
-		listView.setup();
+        listView.attachEditModeListener(new UploadToolbarController(this, listAdapter, this), false);
+		listView.startEditMode();
 	}
 
 	private void initData() {
@@ -189,11 +189,11 @@ public class VideoUploadAcivity extends BaseActivity implements FileOperationPro
 		releaseController.dismissProgress();
 	}
 
-	private void updateProgress(int i) {
+	void updateProgress(int i) {
 		releaseController.setProgress(i);
 	}
 
-	private void updateProgressOnUi(int i) {
+	void showToast(int i) {
 		runOnUiThread(new ShowToastRunnable(this, i));
 	}
 

@@ -19,4 +19,7 @@ public class VideoUploadResult {
 
 	public List<VideoItem> videos;
 
+	public String startKey;
+	public boolean fromCache;
+
 }

@@ -114,7 +114,7 @@ public class WeChatVideoAdapter extends BaseAdapter {
     // Any type other than the two constants leaves texts and icons as the recycled row last had
     // them.
     if (type == TYPE_LOCAL) {
-      imageLoader.loadIcon(video.playUrl, holder.thumb, "mp4", R.drawable.no_image);
+      imageLoader.loadIcon(video.path, holder.thumb, "mp4", R.drawable.no_image);
       title = FileFilterUtil.getWechatVideoTitle(context, video.createTime);
       holder.sizeText.setText(FileSizeFormatter.formatSize(context, video.size));
       holder.divider.setVisibility(position != 0 ? View.VISIBLE : View.GONE);

@@ -16,7 +16,7 @@ import com.cyvolio.fileexplorer.R;
 import com.cyvolio.fileexplorer.filelist.AppPreferences;
 import com.cyvolio.fileexplorer.filelist.FileListManager;
 import com.cyvolio.fileexplorer.filelist.FileListManager2;
-import com.cyvolio.fileexplorer.data.util.TimeFormatter;
+import com.cyvolio.fileexplorer.model.TimeUtils;
 import com.cyvolio.fileexplorer.model.FileIconHelper;
 import com.cyvolio.fileexplorer.model.FileUtils;
 import com.cyvolio.fileexplorer.player.VideoPlayerManager;
@@ -105,6 +105,10 @@ public class WeChatVideoFragment extends BaseFragment implements FileListManager
         VideoPlayerManager.getInstance().setViewHolder(holder);
         videoView.start2();
         videoView.setPlayPageCallback(new LocalPlayerCallback(this, videoView, holder));
+    }
+
+    static String buildVideoJson(WeChatVideoFragment fragment, String gcid, String title, String length) {
+        return fragment.buildVideoJson(gcid, title, length);
     }
 
     /**
@@ -251,7 +255,7 @@ public class WeChatVideoFragment extends BaseFragment implements FileListManager
         long time = AppPreferences.getLastScanningTime();
         // A value of 0 or less means no scan has happened yet, so the label is blank.
         if (time > 0) {
-            this.videoList.setRefreshTime(getString(R.string.rlv_last_refreshing_time, new Object[]{TimeFormatter.formatTime(this.activity, time)}));
+            this.videoList.setRefreshTime(getString(R.string.rlv_last_refreshing_time, new Object[]{TimeUtils.formatRelativeTime(this.activity, time)}));
         } else {
             this.videoList.setRefreshTime("");
         }

@@ -131,6 +131,10 @@ public class WeChatVideoManager {
     return videos;
   }
 
+  static void notifyVideosLoaded(WeChatVideoManager manager, List<VideoItem> videos) {
+    manager.markLiked(videos);
+  }
+
   private void markLiked(List<VideoItem> videos) {
     // Sets each item's liked flag from the local like store. A null or empty list is left alone.
     if (videos != null && !videos.isEmpty()) {
@@ -144,7 +148,7 @@ public class WeChatVideoManager {
     SearchExecutor.execute2(new ReportVideoTask(this, gcid, title, size, collectionId));
   }
 
-  public void deleteVideo(String id) {
+  public void reportShare(String id) {
     // A null or empty id sends no request.
     if (!TextUtils.isEmpty(id)) {
       SearchExecutor.execute2(new ShareVideoTask(this, id));

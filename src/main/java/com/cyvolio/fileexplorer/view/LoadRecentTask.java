@@ -8,7 +8,7 @@ import java.util.List;
 
 import com.cyvolio.fileexplorer.filelist.AppTagManager;
 import com.cyvolio.fileexplorer.filelist.ContentTagManager;
-import com.cyvolio.fileexplorer.filelist.FileInfo;
+import com.cyvolio.fileexplorer.model.FileInfo;
 import com.cyvolio.fileexplorer.filelist.FileListManager;
 
 /**

@@ -532,7 +532,7 @@ public class NavigationFragment extends BaseFragment
 	}
 
 	private boolean hasRemovableStorage() {
-		VolumeUtils.VolumeInfo[] list = StorageHelper.getInstance(activity).getVolumes();
+		VolumeUtils.VolumeInfo[] list = StorageHelper.getInstance(activity).getStorageDevices();
 		if (list != null) {
 			for (VolumeUtils.VolumeInfo i : list) {
 				if (i.isMounted(activity) && i.isRemovable()) {
@@ -680,7 +680,7 @@ public class NavigationFragment extends BaseFragment
 
 	private void updatePhoneInfo() {
 		StorageHelper helper = StorageHelper.getInstance(activity);
-		StorageHelper.StorageInfo info = helper.getStorageInfo(helper.getPrimaryVolume());
+		StorageHelper.StorageInfo info = helper.getStorageInfo(helper.getDefaultStorage());
 		if (info != null) {
 			TextView info_view = (TextView) findHeaderView(R.id.phone_info);
 			TextView info_view_small = (TextView) findHeaderView(R.id.phone_info_small);

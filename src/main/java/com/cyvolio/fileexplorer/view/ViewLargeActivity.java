@@ -15,7 +15,7 @@ import com.cyvolio.fileexplorer.controller.ImagePagerAdapter;
 import com.cyvolio.fileexplorer.encryption.FileEncryptor;
 import com.cyvolio.fileexplorer.encryption.SafeBoxUtils;
 import com.cyvolio.fileexplorer.filelist.FileConstants;
-import com.cyvolio.fileexplorer.filelist.FileUtils;
+import com.cyvolio.fileexplorer.model.FileUtils;
 import com.cyvolio.fileexplorer.model.FavoriteDatabase;
 import com.cyvolio.fileexplorer.model.FileInfo;
 import com.cyvolio.fileexplorer.model.ViewLargeHelper;
@@ -119,7 +119,7 @@ public class ViewLargeActivity extends BaseActivity implements ImagePagerAdapter
 		for (int i = 0; i < imageFiles.size(); i++) {
 			FileInfo file = imageFiles.get(i);
 			if (!file.directory) {
-				String extension = FileUtils.getFileExtension(file.path).toLowerCase();
+				String extension = FileUtils.getExtension(file.path).toLowerCase();
 				if (FileConstants.IMAGE_EXT_SET.contains(extension)) {
 					this.files.add(file);
 					if (file.path.equals(path)) {

@@ -158,8 +158,15 @@ public class RefreshListView extends ListView {
 			lastY = ev.getRawY();
 			boolean atTop = getFirstVisiblePosition() == 0 && getChildCount() > 0 && getChildAt(0).getTop() >= 0;
 			if (pullRefreshEnable && !refreshing && atTop && (height > 0 || dy > 0)) {
+				if (!pulling) {
+					// The list lets go of the touch, so no row is pressed, tapped or long-pressed.
+					pulling = true;
+					MotionEvent cancel = MotionEvent.obtain(ev);
+					cancel.setAction(MotionEvent.ACTION_CANCEL);
+					super.onTouchEvent(cancel);
+					cancel.recycle();
+				}
 				// The header opens at half the finger's travel.
-				pulling = true;
 				setBarHeight(header, height + (int) (dy / 2));
 				return true;
 			}
@@ -179,8 +186,7 @@ public class RefreshListView extends ListView {
 				} else {
 					setBarHeight(header, 0);
 				}
-				// The list saw no moves, so the lift must not count as a tap on a row.
-				ev.setAction(MotionEvent.ACTION_CANCEL);
+				return true;
 			}
 			break;
 		}
