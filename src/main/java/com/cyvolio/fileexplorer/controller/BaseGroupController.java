@@ -9,8 +9,10 @@ import android.widget.Toast;
 
 import com.cyvolio.fileexplorer.R;
 import com.cyvolio.fileexplorer.filelist.AppTagInfo;
-import com.cyvolio.fileexplorer.common.FileUtils;
-import com.cyvolio.fileexplorer.util.FileFilterUtil;
+import com.cyvolio.fileexplorer.filelist.FileUtils;
+import com.cyvolio.fileexplorer.controller.FileGroupAdapter.ListSource;
+import com.cyvolio.fileexplorer.controller.FileGroupAdapter.RowItem;
+import com.cyvolio.fileexplorer.filelist.FileConstants;
 import com.cyvolio.fileexplorer.storage.Logger2;
 import com.cyvolio.fileexplorer.model.DownloadInfo;
 import com.cyvolio.fileexplorer.provider.dao.AppTag;
@@ -56,9 +58,9 @@ public abstract class BaseGroupController {
                 // "homepage".
                 String from = pageType == ListSource.Main ? "fe_homepage" : "homepage";
                 AppTagActivity.startAppTag(context, appTag, from);
-            }  else if (!TextUtils.isEmpty(group.groupPath)){
+            }  else if (!TextUtils.isEmpty(group.path)){
                 String from = pageType == ListSource.Main ? "fe_homepage" : "homepage";
-                AppTagActivity.startGroup(context, group.groupPath, from);
+                AppTagActivity.startGroup(context, group.path, from);
             }
         }
     }
@@ -97,7 +99,7 @@ public abstract class BaseGroupController {
                             FileItem item = localList.get(i);
                             // In video groups every entry gets the suffix "mp4" whatever its
                             // extension; otherwise the suffix comes from each item's own path.
-                            String suffix = FileFilterUtil.isVideoMimeType(group.mimeType) ? "mp4" : FileUtils.getFileExtension(item.getFileAbsolutePath());
+                            String suffix = group.fileType == FileConstants.FileCategory.Video.ordinal() ? "mp4" : FileUtils.getFileExtension(item.getFileAbsolutePath());
                             DownloadInfo downloadInfo = new DownloadInfo(item.getFileAbsolutePath(), suffix);
                             videoList.add(downloadInfo);
                             if (path.equals(item.getFileAbsolutePath())) {

@@ -79,7 +79,7 @@ public class FavoriteAdapter extends ArrayAdapter<FavoriteItem> implements
 	}
 
 	@Override
-	public void selectIds(HashSet<Long> ids) {
+	public void selectIds(HashSet ids) {
 		// Keeps the given set itself rather than a copy. null becomes an empty set.
 		selectedIds = ids == null ? new HashSet<Long>() : ids;
 	}

@@ -114,7 +114,7 @@ public class FileGroupAdapter extends BaseAdapter implements SectionIndexer,Sele
 
                 // Category is compared by ordinal, so reordering FileCategory changes which branch
                 // a group takes.
-                if(g.category == FileConstants.FileCategory.Picture.ordinal())
+                if(g.fileType == FileConstants.FileCategory.Picture.ordinal())
                 {
                     if(g.items != null) {
                         // add rows of up to three pictures
@@ -146,7 +146,7 @@ public class FileGroupAdapter extends BaseAdapter implements SectionIndexer,Sele
                         }
                     }
                 }
-                else if(g.category == FileConstants.FileCategory.Video.ordinal())
+                else if(g.fileType == FileConstants.FileCategory.Video.ordinal())
                 {
                     if(g.items != null) {
                         int inGroup = 0;

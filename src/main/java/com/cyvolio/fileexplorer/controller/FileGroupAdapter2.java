@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.cyvolio.fileexplorer.R;
 import com.cyvolio.fileexplorer.filelist.AppTagInfo;
-import com.cyvolio.fileexplorer.data.FileItemUtils;
+import com.cyvolio.fileexplorer.filelist.FileUtils;
 import com.cyvolio.fileexplorer.util.FileFilterUtil;
 import com.cyvolio.fileexplorer.model.FileIconHelper;
 import com.cyvolio.fileexplorer.provider.dao.FileItem;
@@ -45,7 +45,7 @@ public class FileGroupAdapter2 extends BaseGroupController {
         imageLoader.loadIcon(fileItem.getFileAbsolutePath(), holder.icon, 0);
         // Videos in a tag-matching or camera group show their modify time instead of the file
         // name, but only when that time is set.
-        if(FileItemUtils.isVideoItem(fileItem) &&
+        if(FileUtils.isVideoItem(fileItem) &&
                 (FileFilterUtil.matchesTag(group.category, group.tag) || FileFilterUtil.isCameraTag(group.tag))
                 && fileItem.getModifyTime() != null) {
             holder.name.setText(FileFilterUtil.getWechatVideoTitle(context, fileItem.getModifyTime()));

@@ -10,9 +10,12 @@ import android.widget.TextView;
 import com.cyvolio.fileexplorer.R;
 import com.cyvolio.fileexplorer.filelist.AppTagInfo;
 import com.cyvolio.fileexplorer.filelist.FileConstants;
-import com.cyvolio.fileexplorer.common.FileUtils;
+import com.cyvolio.fileexplorer.filelist.FileUtils;
+import com.cyvolio.fileexplorer.controller.FileGroupAdapter.BadgeType;
+import com.cyvolio.fileexplorer.controller.FileGroupAdapter.ListSource;
+import com.cyvolio.fileexplorer.controller.FileGroupAdapter.RowItem;
 import com.cyvolio.fileexplorer.filelist.IconUtils;
-import com.cyvolio.fileexplorer.common.util.TimeUtils;
+import com.cyvolio.fileexplorer.model.TimeUtils;
 import com.cyvolio.fileexplorer.model.FileIconHelper;
 import com.cyvolio.fileexplorer.provider.dao.FileItem;
 
@@ -85,7 +88,7 @@ public class GroupHeaderController extends BaseGroupController {
         // AppFile pages title by category. Other pages use the group summary and fall back to the
         // group title when the summary is empty.
         if (pageType == ListSource.AppFile) {
-            title = FileUtils.getCategoryName(context, group.category, group.groupPath);
+            title = FileUtils.getCategoryName(context, group.fileType, group.path);
         } else {
             title = FileUtils.getGroupSummary(context, group);
             if (TextUtils.isEmpty(title)) {
@@ -98,13 +101,13 @@ public class GroupHeaderController extends BaseGroupController {
         int fileCount = group.items.size();
         if (fileCount > 1) {
             StringBuilder sb = new StringBuilder().append(title);
-            boolean isPicture = group.category == FileConstants.FileCategory.Picture.ordinal();
+            boolean isPicture = group.fileType == FileConstants.FileCategory.Picture.ordinal();
             sb.append(context.getResources().getQuantityString(isPicture ? R.plurals.items_picture : R.plurals.items_file, fileCount, fileCount));
             title = sb.toString();
         }
 
         holder.title.setText(title);
-        holder.time.setText(TimeUtils.formatTime(context, group.time));
+        holder.time.setText(TimeUtils.formatRelativeTime(context, group.createTime));
         // A null or None badge hides the extra label. It must be hidden explicitly because
         // recycled views keep the last state.
         if (null != item.groupType && item.groupType != BadgeType.None) {

@@ -4,12 +4,12 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.cyvolio.fileexplorer.R;
-import com.cyvolio.fileexplorer.filelist.util.AesKeyGenerator;
 import com.cyvolio.fileexplorer.sticker.SharedStickerManager;
 import com.cyvolio.fileexplorer.sticker.StickerGroup;
 import com.cyvolio.fileexplorer.stats.Analytics;
 import com.cyvolio.fileexplorer.stats.event.EmojiPageEvent;
 import com.cyvolio.fileexplorer.storage.NetworkUtils;
+import com.cyvolio.fileexplorer.storage.NumberFormatter;
 import com.cyvolio.fileexplorer.view.search.ToastHelper;
 
 import java.util.HashMap;
@@ -48,7 +48,7 @@ class LikeClickListener implements View.OnClickListener {
             holder.likeBtn.setSelected(true);
             group.liked = true;
             group.likeCount ++;
-            String likedNum = AesKeyGenerator.formatCount(group.likeCount, adapter.activity);
+            String likedNum = NumberFormatter.formatCount(adapter.activity, group.likeCount);
             holder.likeNumText.setText(likedNum);
             SharedStickerManager.getInstance(
                     adapter.activity.getApplicationContext()).likeSticker(group.id);

@@ -9,7 +9,7 @@ import com.cyvolio.fileexplorer.R;
 import com.cyvolio.fileexplorer.filelist.AppTagInfo;
 import com.cyvolio.fileexplorer.model.FileInfo;
 import com.cyvolio.fileexplorer.model.FileUtils;
-import com.cyvolio.fileexplorer.model.LargeImageData;
+import com.cyvolio.fileexplorer.model.ViewLargeHelper;
 import com.cyvolio.fileexplorer.provider.dao.FileItem;
 import com.cyvolio.fileexplorer.view.ViewLargeActivity;
 
@@ -38,13 +38,13 @@ class PictureClickListener implements View.OnClickListener {
         } else {
             // Info is built for the whole group, not just the tapped file.
             List<FileInfo> fileInfo = new ArrayList<FileInfo>();
-            for (FileItem f : info.fileList) {
+            for (FileItem f : info.items) {
                 fileInfo.add(FileUtils.getFileInfo(f.getFileAbsolutePath()));
             }
             String dir = com.cyvolio.fileexplorer.filelist.FileUtils.getGroupTitle(owner.context, info);
             // An empty group title falls back to the group name.
             if (TextUtils.isEmpty(dir)) {
-               dir = com.cyvolio.fileexplorer.filelist.FileUtils.getGroupName(owner.context, info);
+               dir = com.cyvolio.fileexplorer.filelist.FileUtils.getGroupDisplayName(owner.context, owner.pageType, info, false);
             }
             FileInfo file = FileUtils.getFileInfo(item.getFileAbsolutePath());
             // If the tapped file can't be read, a toast is shown and nothing is stored or started.
@@ -54,7 +54,7 @@ class PictureClickListener implements View.OnClickListener {
             }
             // Data reaches the viewer through the LargeImageData singleton, not the intent, so it
             // is set before startActivity.
-            LargeImageData.getInstance().setData(dir, fileInfo, file);
+            ViewLargeHelper.getInstance().setViewLargeInfo(dir, fileInfo, file);
             Intent intent = new Intent(owner.context, ViewLargeActivity.class);
             owner.context.startActivity(intent);
         }

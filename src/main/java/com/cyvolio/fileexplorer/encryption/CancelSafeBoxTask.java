@@ -71,9 +71,9 @@ final class CancelSafeBoxTask extends AsyncTask<Void, Void, Integer> {
                 PrivateFileDb.deleteFiles(list);
             }
         }
-        // callback may be null. The hub is moved to the target path before the result is shown.
+        // callback may be null. The hub reports the change at the target path before the result is shown.
         if (callback != null) {
-            callback.updatePath(this.path, false);
+            callback.onComplete(this.path, false);
         }
         if (arrayList.isEmpty()) {
             return Integer.valueOf(0);

@@ -36,4 +36,6 @@ public class AppTagInfo {
     public String tag3;
     /** The group's files, newest first. */
     public List<FileItem> items;
+    /** The badge a list shows on the group's header: a FileGroupAdapter.BadgeType ordinal. */
+    public int badgeType;
 }

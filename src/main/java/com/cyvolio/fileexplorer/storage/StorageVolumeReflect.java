@@ -25,10 +25,10 @@ public class StorageVolumeReflect extends ReflectionUtils {
 	
 	public static int getStorageId(Object storageVolume)
 			throws IllegalArgumentException, IllegalAccessException, InvocationTargetException {
-		// Only getDescription and getFatVolumeId check for a failed lookup. Here and in getPath
-		// and isRemovable, a null method surfaces as NullPointerException. The argument must be a
-		// StorageVolume instance, or invoke throws IllegalArgumentException.
-		return (Integer) getStorageIdMethod.invoke(storageVolume);
+		// Newer platforms have no getStorageId: the id is then 0. In getPath and isRemovable, a
+		// null method surfaces as NullPointerException. The argument must be a StorageVolume
+		// instance, or invoke throws IllegalArgumentException.
+		return getStorageIdMethod == null ? 0 : (Integer) getStorageIdMethod.invoke(storageVolume);
 	}
 	
 	public static String getPath(Object storageVolume)

@@ -108,12 +108,10 @@ public class FullScreenActivity extends BaseActivity {
 		toolbar.hide();
 	}
 
-	@Override
 	protected boolean isSwipeBackEnabled() {
 		return false;
 	}
 
-	@Override
 	protected boolean isHomeEnabled() {
 		return true;
 	}

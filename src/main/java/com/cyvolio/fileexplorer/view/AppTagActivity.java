@@ -19,11 +19,10 @@ import com.cyvolio.fileexplorer.controller.FileViewInteractionHub;
 import com.cyvolio.fileexplorer.controller.MultiSelectActionMode;
 import com.cyvolio.fileexplorer.filelist.AppPreferences;
 import com.cyvolio.fileexplorer.filelist.AppTagInfo;
-import com.cyvolio.fileexplorer.filelist.FileGroup;
 import com.cyvolio.fileexplorer.filelist.FileListManager;
 import com.cyvolio.fileexplorer.filelist.FileListManager2;
 import com.cyvolio.fileexplorer.filelist.FileUtils;
-import com.cyvolio.fileexplorer.filelist.util.TimeUtils;
+import com.cyvolio.fileexplorer.model.TimeUtils;
 import com.cyvolio.fileexplorer.model.CleanupCallback;
 import com.cyvolio.fileexplorer.model.FileBrowserHost;
 import com.cyvolio.fileexplorer.model.FileCategoryHelper;
@@ -31,10 +30,10 @@ import com.cyvolio.fileexplorer.model.FileIconHelper;
 import com.cyvolio.fileexplorer.model.FileInfo;
 import com.cyvolio.fileexplorer.model.FileInfoUtils;
 import com.cyvolio.fileexplorer.model.FileSorter;
-import com.cyvolio.fileexplorer.monitor.notification.NotificationHelper;
+import com.cyvolio.fileexplorer.monitor.notify2.NotificationHelper;
 import com.cyvolio.fileexplorer.monitor.service.FileObserverService;
-import com.cyvolio.fileexplorer.monitor.setting.NotificationHintDialog;
-import com.cyvolio.fileexplorer.monitor.wechat.WechatVideoMonitor;
+import com.cyvolio.fileexplorer.monitor.setting.NotificationSettingDialog;
+import com.cyvolio.fileexplorer.monitor.wechat.WechatVideoBackup;
 import com.cyvolio.fileexplorer.provider.dao.AppTag;
 import com.cyvolio.fileexplorer.provider.dao.FileItem;
 import com.cyvolio.fileexplorer.stats.Analytics;
@@ -50,7 +49,7 @@ import java.util.Set;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 public class AppTagActivity extends BaseActivity
-  implements FileListManager2.ScanListener, FileBrowserHost, CleanupCallback, WechatVideoMonitor.Listener
+  implements FileListManager2.ScanListener, FileBrowserHost, CleanupCallback, WechatVideoBackup.BackupCallback
 {
   private static final int PAGE_APP_TAG = 2;
   private static final int PAGE_EXPIRE = 5;
@@ -81,7 +80,7 @@ public class AppTagActivity extends BaseActivity
   private int offset;
   private FileViewInteractionHub selectController;
   private MultiSelectActionMode editModeListener;
-  private WechatVideoMonitor observer;
+  private WechatVideoBackup observer;
   private List<String> paths;
   private NotificationHelper.NotificationType notificationType;
   private AtomicBoolean expireLoaded;
@@ -149,7 +148,7 @@ public class AppTagActivity extends BaseActivity
       ArrayList<FileInfo> localArrayList = new ArrayList<>();
       for (AppTagInfo localAppTagInfo : this.items)
       {
-        List<FileItem> localList = localAppTagInfo.files;
+        List<FileItem> localList = localAppTagInfo.items;
         if (localList != null)
         {
           for (FileItem localFileItem : localList)
@@ -160,15 +159,15 @@ public class AppTagActivity extends BaseActivity
           }
         }
       }
-      // Results arrive in onBackedUpFilesFound, which records the paths and reapplies the badges.
-      this.observer.queryBackedUpFiles(localArrayList);
+      // Results arrive in onFilesSelected, which records the paths and reapplies the badges.
+      this.observer.confirmBackup(localArrayList);
     }
   }
 
   private void showHintDialog(String paramString)
   {
     if ((3 == this.page) && (!AppPreferences.isNotificationDialogShowed()))
-      new NotificationHintDialog(this, paramString).show();
+      new NotificationSettingDialog(this, paramString).show();
   }
 
   private void startMonitorService()
@@ -234,7 +233,7 @@ public class AppTagActivity extends BaseActivity
       if (this.expireLoaded == null)
         this.expireLoaded = new AtomicBoolean(false);
       this.fileModel = FileIconHelper.getInstance(getApplicationContext());
-      this.observer = new WechatVideoMonitor(this);
+      this.observer = new WechatVideoBackup(this);
       this.selectController = new FileViewInteractionHub(this, 5);
       this.selectController.setCallback(this);
       initToolBar();
@@ -248,7 +247,7 @@ public class AppTagActivity extends BaseActivity
         else if (5 == this.page)
         {
           Analytics.report(new OpentagEvent(this.from, "wechat_expired_video"));
-          this.observer.setListener(this);
+          this.observer.setCallback(this);
         }
       }
       else
@@ -265,7 +264,7 @@ public class AppTagActivity extends BaseActivity
     }
   }
 
-  PopupMenu.OnMenuItemClickListener menuItemListener = new AppTagMenuItemClickListener(this);
+  PopupMenu.OnMenuItemClickListener menuItemListener = new AppTagMenuListener(this);
 
   private void initListView()
   {
@@ -287,7 +286,7 @@ public class AppTagActivity extends BaseActivity
   private void initToolBar()
   {
     this.toolActionBar = ((ToolActionBar)findViewById(R.id.tool_bar));
-    this.toolActionBar.setHomeClick(new AppTagHomeClickListener(this));
+    this.toolActionBar.setHomeClick(new AppTagCloseListener(this));
     String str = null;
     if (1 == this.page)
       str = getString(R.string.title_recent);
@@ -303,7 +302,7 @@ public class AppTagActivity extends BaseActivity
     if ((2 == this.page) || (3 == this.page))
     {
       localView.setVisibility(0);
-      localView.setOnClickListener(new AppTagMoreClickListener(this, localView));
+      localView.setOnClickListener(new PopupMenuOpener(this, localView));
     }
     this.splitBar = ((ToolSplitBar)findViewById(R.id.split_bar));
     this.toolActionBar.setSplitBar(this.splitBar);
@@ -408,7 +407,7 @@ public class AppTagActivity extends BaseActivity
     // A scan time of 0 or less means none was recorded, and the label is left blank.
     if (l > 0L)
     {
-      this.listView.setRefreshTime(getString(R.string.rlv_last_refreshing_time, TimeUtils.formatTime(this, l)));
+      this.listView.setRefreshTime(getString(R.string.rlv_last_refreshing_time, TimeUtils.formatRelativeTime(this, l)));
       return;
     }
     this.listView.setRefreshTime("");
@@ -429,7 +428,7 @@ public class AppTagActivity extends BaseActivity
   }
 
   @Override
-  public void onBackedUpFilesFound(List<FileInfo> paramList)
+  public void onFilesSelected(List<FileInfo> paramList)
   {
     if ((this.items == null) || (this.adapter == null))
       return;
@@ -441,7 +440,7 @@ public class AppTagActivity extends BaseActivity
       this.paths.add(localFile.getAbsolutePath());
     }
     updateItemStatus();
-    this.adapter.setData(this.items);
+    this.adapter.setGroups(this.items);
   }
 
   /**
@@ -465,18 +464,18 @@ public class AppTagActivity extends BaseActivity
         AppTagInfo localAppTagInfo2 = this.items.get(j);
         if (j == -1 + this.items.size())
         {
-          l = localAppTagInfo2.time;
-          localHashSet.add(localAppTagInfo2.key);
+          l = localAppTagInfo2.createTime;
+          localHashSet.add(localAppTagInfo2.groupId);
         }
-        else if (l == localAppTagInfo2.time)
+        else if (l == localAppTagInfo2.createTime)
         {
-          localHashSet.add(localAppTagInfo2.key);
+          localHashSet.add(localAppTagInfo2.groupId);
         }
       }
       i = 0;
       for (AppTagInfo localAppTagInfo1 : paramList)
       {
-        if (!localHashSet.contains(localAppTagInfo1.key))
+        if (!localHashSet.contains(localAppTagInfo1.groupId))
         {
           this.items.add(localAppTagInfo1);
           i++;
@@ -495,16 +494,16 @@ public class AppTagActivity extends BaseActivity
       {
         File localFile = new File(str1);
         // File.lastModified returns 0 for a missing file, so such a path passes the time check for
-        // any group whose modifiedTime is not negative; it still needs an exact path match.
+        // any group whose createTime is not negative; it still needs an exact path match.
         long l = localFile.lastModified();
         for (AppTagInfo localAppTagInfo : this.items)
         {
-          if ((localAppTagInfo.modifiedTime >= l) && (localAppTagInfo.files != null))
+          if ((localAppTagInfo.createTime >= l) && (localAppTagInfo.items != null))
           {
-            for (FileItem localFileItem : localAppTagInfo.files)
+            for (FileItem localFileItem : localAppTagInfo.items)
             {
               if (localFileItem.getFileAbsolutePath().equals(localFile.getAbsolutePath()))
-                localAppTagInfo.status = FileGroupAdapter.BadgeType.New.ordinal();
+                localAppTagInfo.badgeType = FileGroupAdapter.BadgeType.New.ordinal();
             }
           }
         }
@@ -521,9 +520,9 @@ public class AppTagActivity extends BaseActivity
           // Once this group has matched, the remaining paths are not checked.
           if (j != 0)
             break;
-          if (localAppTagInfo3.files != null)
+          if (localAppTagInfo3.items != null)
           {
-            for (FileItem localFileItem3 : localAppTagInfo3.files)
+            for (FileItem localFileItem3 : localAppTagInfo3.items)
             {
               // Case is ignored here, unlike the exact match on the notification page.
               if (localFileItem3.getFileAbsolutePath().toLowerCase().equals(str1.toLowerCase()))
@@ -534,7 +533,7 @@ public class AppTagActivity extends BaseActivity
             }
           }
         }
-        localAppTagInfo3.status = (j != 0) ? FileGroupAdapter.BadgeType.BackUpped.ordinal() : FileGroupAdapter.BadgeType.Expiring.ordinal();
+        localAppTagInfo3.badgeType = (j != 0) ? FileGroupAdapter.BadgeType.BackUpped.ordinal() : FileGroupAdapter.BadgeType.Expiring.ordinal();
       }
     }
   }
@@ -574,7 +573,7 @@ public class AppTagActivity extends BaseActivity
   {
     // The hint is shown only with private mode enabled, on the recent page or for the listed
     // package names.
-    if (FileExplorerApplication.getInstance().isPrivateEnabled() && ((1 == this.page) || ((this.appTag != null) && ("com.tencent.mobileqq".equals(this.appTag.getPackageName()) || "com.tencent.mm".equals(this.appTag.getPackageName()) || "com.android.providers.downloads.ui".equals(this.appTag.getPackageName())))))
+    if (FileExplorerApplication.getInstance().isPrivateFolderEnabled() && ((1 == this.page) || ((this.appTag != null) && ("com.tencent.mobileqq".equals(this.appTag.getPackageName()) || "com.tencent.mm".equals(this.appTag.getPackageName()) || "com.android.providers.downloads.ui".equals(this.appTag.getPackageName())))))
     {
       String str;
       if (this.appTag != null)
@@ -602,7 +601,7 @@ public class AppTagActivity extends BaseActivity
       // Only request 93 with result -1 (Activity.RESULT_OK) confirms the pending edit-mode
       // request.
       if ((paramInt2 == -1) && (this.editModeListener != null))
-        this.editModeListener.onRequestConfirmed();
+        this.editModeListener.reportTagListAction();
       break;
     default:
       break;
@@ -642,7 +641,7 @@ public class AppTagActivity extends BaseActivity
   @Override
   public View getItemView(int paramInt)
   {
-    return getItemView(paramInt);
+    return findViewById(paramInt);
   }
 
   @Override
@@ -670,7 +669,7 @@ public class AppTagActivity extends BaseActivity
   }
 
   @Override
-  public FileIconHelper getFileIconHelper()
+  public FileIconHelper getPathBar()
   {
     return this.fileModel;
   }
@@ -734,7 +733,7 @@ public class AppTagActivity extends BaseActivity
   }
 
   @Override
-  public void updateEmptyView()
+  public void updateTitle()
   {
     setEmptyView(this.items.isEmpty(), (5 == this.page) ? R.string.no_expire_video : R.string.no_file);
   }
@@ -746,7 +745,7 @@ public class AppTagActivity extends BaseActivity
   }
 
   @Override
-  public FileConstants.FileCategory getCurrentCategory()
+  public FileConstants.FileCategory getStateHolder()
   {
     return null;
   }
@@ -762,16 +761,16 @@ public class AppTagActivity extends BaseActivity
     {
       FileListManager localFileListManager = FileListManager.getInstance(AppTagActivity.this.getApplicationContext());
       if (1 == AppTagActivity.this.page)
-        return localFileListManager.queryCategoryPage(null, null, AppTagActivity.this.lastItemTime, AppTagActivity.this.pageCount).items;
+        return localFileListManager.queryCategoryPage(null, null, AppTagActivity.this.lastItemTime, AppTagActivity.this.pageCount).groups;
       if (4 == AppTagActivity.this.page)
-        return localFileListManager.queryFolderPage(AppTagActivity.this.groupPath, AppTagActivity.this.lastItemTime, AppTagActivity.this.pageCount).items;
+        return localFileListManager.queryFolderPage(AppTagActivity.this.groupPath, AppTagActivity.this.lastItemTime, AppTagActivity.this.pageCount).groups;
       // The expire page comes in one query that ignores cursor and pageCount, so load-more stays
       // off for it.
       if (5 == AppTagActivity.this.page)
-        return localFileListManager.queryExpireVideos().items;
+        return localFileListManager.queryExpireVideos().groups;
       // Pages 2 and 3 query by the tag's package name; both are finished in onCreate and
       // onNewIntent when the tag is null.
-      return localFileListManager.queryCategoryPage(AppTagActivity.this.appTag.getPackageName(), null, AppTagActivity.this.lastItemTime, AppTagActivity.this.pageCount).items;
+      return localFileListManager.queryCategoryPage(AppTagActivity.this.appTag.getPackageName(), null, AppTagActivity.this.lastItemTime, AppTagActivity.this.pageCount).groups;
     }
 
     @Override
@@ -788,7 +787,7 @@ public class AppTagActivity extends BaseActivity
       int j = (paramList != null) ? AppTagActivity.this.mergeItems(paramList) : 0;
       AppTagActivity.this.updateItemStatus();
       if (AppTagActivity.this.adapter != null)
-        AppTagActivity.this.adapter.setData(AppTagActivity.this.items);
+        AppTagActivity.this.adapter.setGroups(AppTagActivity.this.items);
       if (5 == AppTagActivity.this.page)
       {
         AppTagActivity.this.scanExpireFiles();
@@ -802,7 +801,7 @@ public class AppTagActivity extends BaseActivity
         AppTagActivity.this.listView.setPullLoadEnable((j > 0) && (i == AppTagActivity.this.pageCount));
       }
       if (AppTagActivity.this.items.size() > 0)
-        AppTagActivity.this.lastItemTime = AppTagActivity.this.items.get(-1 + AppTagActivity.this.items.size()).time;
+        AppTagActivity.this.lastItemTime = AppTagActivity.this.items.get(-1 + AppTagActivity.this.items.size()).createTime;
       else
         AppTagActivity.this.lastItemTime = 0L;
       if (AppTagActivity.this.listView.isActionMode())
@@ -825,11 +824,11 @@ public class AppTagActivity extends BaseActivity
           AppTagInfo localAppTagInfo = AppTagActivity.this.items.get(n);
           int i1 = m + 1;
           int i2;
-          if (localAppTagInfo.files != null)
-            i2 = localAppTagInfo.files.size();
+          if (localAppTagInfo.items != null)
+            i2 = localAppTagInfo.items.size();
           else
             i2 = 0;
-          if (localAppTagInfo.type == FileGroup.Type.Picture.ordinal())
+          if (localAppTagInfo.fileType == FileConstants.FileCategory.Picture.ordinal())
             m = i1 + (i2 + 2) / 3;
           else
             m = i2 + i1;

@@ -27,7 +27,7 @@ class AppTagItemClickListener implements
         // slot is a no-op.
         FileCategoryHelper.FileListEntry fileListEntry = (FileCategoryHelper.FileListEntry)owner.categoryAdapter.getItem(position);
         if (null != fileListEntry) {
-            owner.activity.openTab(1, fileListEntry.path);
+            owner.activity.openTab(1, fileListEntry.category);
         }
     }
 

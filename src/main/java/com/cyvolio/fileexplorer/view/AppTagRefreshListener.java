@@ -1,6 +1,6 @@
 package com.cyvolio.fileexplorer.view;
 
-import com.cyvolio.fileexplorer.filelist.FileListRefresher;
+import com.cyvolio.fileexplorer.filelist.FileListManager2;
 import com.cyvolio.fileexplorer.widget.RefreshListView;
 
 class AppTagRefreshListener implements RefreshListView.RefreshListener {
@@ -12,16 +12,12 @@ class AppTagRefreshListener implements RefreshListView.RefreshListener {
 
     public void onRefresh() {
         // Pull-to-refresh forces a refresh.
-        FileListRefresher.getInstance(this.activity.getApplicationContext()).refresh(true);
+        FileListManager2.getInstance(this.activity.getApplicationContext()).scan(true);
     }
 
     public void onLoadMore() {
-        // Paging goes through the loader when useLoader is set; otherwise through loadMore.
-        if (!this.activity.useLoader) {
-            this.activity.loadMore();
-        } else {
-            this.activity.loader.loadNext();
-        }
+        // The next page follows the last loaded item: restartLoad keeps the cursor.
+        this.activity.restartLoad();
     }
 
     public void checkLockPattern() {

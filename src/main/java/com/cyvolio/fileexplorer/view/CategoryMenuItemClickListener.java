@@ -13,7 +13,7 @@ class CategoryMenuItemClickListener implements PopupMenu.OnMenuItemClickListener
     public boolean onMenuItemClick(MenuItem item) {
         // Returns false when the controller is missing or does not handle the item, letting the
         // popup fall back to its default handling.
-        if (fragment.modeController != null && fragment.modeController.onMenuItemSelected(item)) {
+        if (fragment.modeController != null && fragment.modeController.handleMenuItem(item)) {
             return true;
         }
 

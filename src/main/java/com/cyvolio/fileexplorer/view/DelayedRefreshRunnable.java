@@ -18,8 +18,8 @@ class DelayedRefreshRunnable implements Runnable {
         // Skipped if setup has already happened or if the fragment was detached before this
         // delayed run.
         if (!owner.initialized && !owner.isDetached()) {
-            owner.setupListViews();
-            owner.refreshOnResume();
+            owner.setupList();
+            owner.refreshViews();
             owner.showPrivateFolderHint();
         }
     }

@@ -27,10 +27,10 @@ class FileActionClickListener implements DialogInterface.OnClickListener {
 					case 0:
 						ArrayList<FileInfo> selection = new ArrayList<FileInfo>(1);
 						selection.add(fileInfo);
-						activity.pickController.handleSelection(selection, fileInfo.size, activity);
+						activity.pickController.showDeleteDialog(selection, fileInfo.size, activity);
 						break;
 					case 1:
-						activity.pickController.deleteItem(fileInfo);
+						activity.pickController.showDeleteDialog(java.util.Collections.singletonList(fileInfo), fileInfo.size, activity);
 						break;
 					case 2:
 						String folder = FileUtils.getParentPath(fileInfo.path);

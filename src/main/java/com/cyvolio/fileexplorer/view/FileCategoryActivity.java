@@ -22,7 +22,7 @@ public class FileCategoryActivity extends BaseFragmentActivity {
     public void onBackPressed() {
     	// With no fragment, the back press is swallowed and the activity stays open.
     	if(fragment!=null){
-    		if(!fragment.handleBackPress()){
+    		if(!fragment.onBackPressed()){
     			super.onBackPressed();
     		}
     	}

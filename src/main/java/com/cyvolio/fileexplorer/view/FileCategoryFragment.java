@@ -45,6 +45,7 @@ import com.cyvolio.fileexplorer.stats.Analytics;
 import com.cyvolio.fileexplorer.stats.event.ExternalcallPageEvent;
 import com.cyvolio.fileexplorer.stats.event.StartModuleEvent;
 import com.cyvolio.fileexplorer.storage.Logger2;
+import com.cyvolio.fileexplorer.storage.VolumeUtils;
 import com.cyvolio.fileexplorer.widget.EditableView;
 import com.cyvolio.fileexplorer.widget.toolbar.ToolActionBar;
 import com.cyvolio.fileexplorer.widget.toolbar.ToolSplitBar;
@@ -430,7 +431,7 @@ public class FileCategoryFragment extends BaseFragment implements FileBrowserHos
         }
     }
 
-    private AdapterView.OnItemClickListener itemClickListener = new CategoryItemClickListener(this);
+    private AdapterView.OnItemClickListener itemClickListener = new ListItemClickListener(this);
 
     public void selectCategory(FileConstants.FileCategory c) {
         if (categoryModel == null) return;
@@ -533,7 +534,7 @@ public class FileCategoryFragment extends BaseFragment implements FileBrowserHos
     }
 
     @Override
-    public boolean handleBackPressed() {
+    public boolean onBackPressed() {
         // First handle favorites if visible
         if (favoritePanel.handleBack()) {
             return true;
@@ -567,7 +568,7 @@ public class FileCategoryFragment extends BaseFragment implements FileBrowserHos
     @Override
     public void addFile(FileInfo file) {
         if (modeController != null) {
-            modeController.addFile(new File(file.path), activity);
+            modeController.setResultForFile(new File(file.path), activity);
         }
     }
 
@@ -652,7 +653,7 @@ public class FileCategoryFragment extends BaseFragment implements FileBrowserHos
 
         Context act = activity;
         StorageHelper strgHelper = StorageHelper.getInstance(act);
-        File volumes[] = strgHelper.getStorageDevices();
+        VolumeUtils.VolumeInfo volumes[] = strgHelper.getStorageDevices();
 
         // Reached from the media broadcast timer and finishSelection(). Any storage device present
         // restores the page saved when storage went away, or goes Home from Invalid or NoSD, then
@@ -723,7 +724,7 @@ public class FileCategoryFragment extends BaseFragment implements FileBrowserHos
      * menuItemClickListener and these listeners are created at construction and attached to the
      * popup when MoreClickListener first builds it.
      */
-    PopupMenu.OnDismissListener menuDismissListener = new MenuDismissListener(this);
+    PopupMenu.OnDismissListener menuDismissListener = new PopupDismissListener(this);
     
     PopupMenu.OnMenuItemClickListener menuItemClickListener = new CategoryMenuItemClickListener(this);
 
@@ -747,7 +748,7 @@ public class FileCategoryFragment extends BaseFragment implements FileBrowserHos
     public void showPrivateToast() {
         // The hint appears only with private space enabled, outside Pick mode, and for Video, Doc
         // or Picture.
-        if (!FileExplorerApplication.getInstance().isPrivateSpaceEnabled()) {
+        if (!FileExplorerApplication.getInstance().isPrivateFolderEnabled()) {
             return;
         }
         

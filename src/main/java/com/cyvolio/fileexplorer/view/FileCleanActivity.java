@@ -83,7 +83,7 @@ public class FileCleanActivity extends BaseActivity implements FileListListener,
 	PopupMenu.OnMenuItemClickListener menuItemListener = new PopupMenuItemClickListener(this);
     
     @Override
-	protected int getLayoutResId() {
+	protected int getLayoutId() {
 		return R.layout.activity_clean_files;
 	}
 
@@ -175,7 +175,7 @@ public class FileCleanActivity extends BaseActivity implements FileListListener,
         action.setOnClickListener(new PopupMenuClickListener(this, action));
 	}
 	
-	private void inflateSortMenu(Menu menu, MenuInflater inflater) {
+	void inflateSortMenu(Menu menu, MenuInflater inflater) {
 		inflater.inflate(R.menu.sort_menu, menu);
 		// Group 0 is exclusive-checkable. Size is pre-checked to match the size-descending order
 		// the scan produces.
@@ -509,7 +509,7 @@ public class FileCleanActivity extends BaseActivity implements FileListListener,
 		String value = new JSONArray().put(new JSONObject(param)).toString();
         Analytics.report(new ClickCleanEvent(value));
         
-        pickController.notifyListUpdated(list, sizeTotal, this);
+        pickController.showDeleteDialog(list, sizeTotal, this);
 	}
 	
 	@Override

@@ -3,7 +3,7 @@ package com.cyvolio.fileexplorer.view;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.cyvolio.fileexplorer.model.FileListModel;
+import com.cyvolio.fileexplorer.model.FileCategoryHelper;
 
 /**
  * Forwards a tap on a category row to the owning fragment; rows whose adapter item is null are
@@ -18,9 +18,9 @@ class ListItemClickListener implements AdapterView.OnItemClickListener {
 	@Override
 	public void onItemClick(AdapterView<?> arg0, View view, int pos,
 			long duration) {
-		FileListModel.FileListEntry listItem = (FileListModel.FileListEntry) owner.listAdapter.getItem(pos);
+		FileCategoryHelper.FileListEntry listItem = (FileCategoryHelper.FileListEntry) owner.listAdapter.getItem(pos);
 		if (listItem != null) {
-			owner.selectCategory(listItem.entity);
+			owner.selectCategory(listItem.category);
 		}
 	}
 }

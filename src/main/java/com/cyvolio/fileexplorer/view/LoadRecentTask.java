@@ -8,7 +8,7 @@ import java.util.List;
 
 import com.cyvolio.fileexplorer.filelist.AppTagManager;
 import com.cyvolio.fileexplorer.filelist.ContentTagManager;
-import com.cyvolio.fileexplorer.model.FileInfo;
+import com.cyvolio.fileexplorer.filelist.AppTagInfo;
 import com.cyvolio.fileexplorer.filelist.FileListManager;
 
 /**
@@ -52,7 +52,7 @@ class LoadRecentTask extends AsyncTask<Void, Void, NavigationFragment.ScanResult
      * 
      */
     protected void refreshLoadingView(Void... values) {
-        owner.refreshTagList();
+        owner.loadAppTags();
     }
 
     /**
@@ -63,13 +63,13 @@ class LoadRecentTask extends AsyncTask<Void, Void, NavigationFragment.ScanResult
         // Runs on the UI thread after the background load, so views can be touched here.
         owner.updateScanTime();
         
-        owner.refreshTagList();
+        owner.loadAppTags();
         // The controller is stopped only when active is set, and the flag is cleared first.
         if (owner.active) {
             owner.active = false;
-            owner.videoController.stop();
+            owner.videoController.clearCache();
         }
-        List<FileInfo> fileList = files.getFiles();
+        List<AppTagInfo> fileList = files.getFiles();
         // At most 20 files are shown; subList is a view backed by the query result.
         if (fileList.size() > 20) {
             fileList = fileList.subList(0, 20);
@@ -78,7 +78,7 @@ class LoadRecentTask extends AsyncTask<Void, Void, NavigationFragment.ScanResult
         // returned.
         boolean hasMore = (files.getScanTime() > 20);
 
-        owner.listAdapter.setItems(fileList);
+        owner.listAdapter.setGroups(fileList);
         owner.listAdapter.notifyDataSetChanged();
         if (owner.footerView != null) {
             owner.footerView.setVisibility(hasMore ? View.VISIBLE : View.GONE);
@@ -105,14 +105,14 @@ class LoadRecentTask extends AsyncTask<Void, Void, NavigationFragment.ScanResult
         ContentTagManager.getInstance().load(context);
         FileListManager listManager = FileListManager.getInstance(context);
         int pageSize = 20;
-        List<FileInfo> pageFiles;
+        List<AppTagInfo> pageFiles;
         long scannedCount;
 
         // The page size starts at 20 and doubles each pass (20, 40, 80...). The loop stops once
         // the page holds 20 files or the group count is 20 or less.
         do {
             pageFiles = listManager.queryCategoryPage(null, null,
-                0l, pageSize).files;
+                0l, pageSize).groups;
             pageSize = pageSize * 2;
             scannedCount = listManager.getFileGroupCount();
         } while (pageFiles.size() < 20 && scannedCount > 20);

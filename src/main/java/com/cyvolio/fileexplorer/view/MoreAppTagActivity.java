@@ -81,7 +81,7 @@ public class MoreAppTagActivity extends BaseActivity {
 		protected Void loadInBackground(Void... params) {
 			// 查找所有应用
 			List<AppTagInfo> appTagInfos = FileListManager.getInstance(getApplicationContext())
-					.queryCategory(null, null).items;
+					.queryCategory(null, null).groups;
 			// Loads stored tags before refreshing them against the installed apps just queried.
 			AppTagManager.getInstance().load(getApplicationContext());
 			AppTagManager.getInstance().refresh(appTagInfos);

@@ -41,7 +41,7 @@ import com.cyvolio.fileexplorer.filelist.AppTagInfo;
 import com.cyvolio.fileexplorer.filelist.AppTagManager;
 import com.cyvolio.fileexplorer.filelist.FileListManager2;
 import com.cyvolio.fileexplorer.filelist.PackageUtil;
-import com.cyvolio.fileexplorer.filelist.util.TimeUtils;
+import com.cyvolio.fileexplorer.model.TimeUtils;
 import com.cyvolio.fileexplorer.model.FileBrowserHost;
 import com.cyvolio.fileexplorer.model.CleanupCallback;
 import com.cyvolio.fileexplorer.model.FileCategoryHelper;
@@ -49,7 +49,7 @@ import com.cyvolio.fileexplorer.model.FileIconHelper;
 import com.cyvolio.fileexplorer.model.FileInfo;
 import com.cyvolio.fileexplorer.model.FileSorter;
 import com.cyvolio.fileexplorer.model.StorageHelper;
-import com.cyvolio.fileexplorer.monitor.report.NotificationHelper;
+import com.cyvolio.fileexplorer.monitor.notify2.NotificationHelper;
 import com.cyvolio.fileexplorer.provider.dao.AppTag;
 import com.cyvolio.fileexplorer.stats.Analytics;
 import com.cyvolio.fileexplorer.stats.event.StartModuleEvent;
@@ -123,7 +123,7 @@ public class NavigationFragment extends BaseFragment
 		categoryAdapter = new CategoryListAdapter(activity, fileModel);
 		repository = FileIconHelper.getInstance(activity);
 		scanController = new FileViewInteractionHub(this, 5);
-		scanController.setListener(this);
+		scanController.setCallback(this);
 		IntentFilter filter = new IntentFilter();
 		filter.addAction(Intent.ACTION_MEDIA_MOUNTED);
 		filter.addAction(Intent.ACTION_MEDIA_BAD_REMOVAL);
@@ -188,15 +188,22 @@ public class NavigationFragment extends BaseFragment
 		}
 	}
 
-	private Handler handler = new NavigationHandler(this);
+	private Handler handler = new ViewMessageHandler(this);
 
-	private void startScan(boolean async) {
+	void startScan(boolean async) {
 		FileListManager2.getInstance(activity).scan(async);
 	}
 
 	public void refreshTags() {
 		loadTask = new RefreshAdapterTask(this);
 		loadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+	}
+
+	/** Stops the pull-to-refresh indicator, before the launcher opens another screen. */
+	public void stopRefresh() {
+		if (listView != null && listView.isRefreshing()) {
+			listView.stopRefresh();
+		}
 	}
 
 	@Override
@@ -219,7 +226,7 @@ public class NavigationFragment extends BaseFragment
 		case 93:
 			// editModeListener is created in initViews, so it is null only before the view exists.
 			if (resultCode == Activity.RESULT_OK && editModeListener != null) {
-				editModeListener.onEncrypted();
+				editModeListener.reportTagListAction();
 			}
 			break;
 		}
@@ -249,9 +256,9 @@ public class NavigationFragment extends BaseFragment
 		toolBar.setSplitBar(splitBar);
 	}
 
-	View.OnClickListener clickListener = new NavigationClickListener(this);
+	View.OnClickListener clickListener = new ToolbarClickListener(this);
 
-	private PopupMenu.OnMenuItemClickListener menuItemClickListener = new MainMenuItemClickListener(this);
+	private PopupMenu.OnMenuItemClickListener menuItemClickListener = new OverflowMenuListener(this);
 
 	@Override
 	public void onScanStarted() {
@@ -259,7 +266,7 @@ public class NavigationFragment extends BaseFragment
 			return;
 		if (listAdapter != null) {
 			// The recent list is emptied while a scan runs, but only when the fragment is resumed.
-			listAdapter.setFiles((List) null);
+			listAdapter.setGroups(null);
 			listAdapter.notifyDataSetChanged();
 		}
 		if (footerView != null) {
@@ -290,7 +297,7 @@ public class NavigationFragment extends BaseFragment
 	public void showPrivateFolderHint() {
 		// Shown at most once: the flag is stored before the hint appears.
 		if (FileExplorerApplication.getInstance().isPrivateFolderEnabled() && !AppPreferences.isPrivateHintShown()) {
-			NotificationHelper.report(activity, "private_folder");
+			NotificationHelper.cancelChannel(activity, "private_folder");
 			AppPreferences.setPrivateHintShown(true);
 			ToastTextView toastView = (ToastTextView) rootView.findViewById(R.id.top_toast);
 			toastView.setAnimations(R.anim.pull_down, R.anim.push_up);
@@ -330,7 +337,7 @@ public class NavigationFragment extends BaseFragment
 		}
 	}
 
-	private DialogInterface.OnClickListener dialogClickListener = new CommentDialogClickListener(this);
+	private DialogInterface.OnClickListener dialogClickListener = new NoticeDialogListener(this);
 
 	public void onEventMainThread(LockResult res) {
 		// Only code 298 continues into the lock flow; any other code shows the sign-in error. A
@@ -401,7 +408,7 @@ public class NavigationFragment extends BaseFragment
 		listView.setOnRefreshListener(new PullRefreshListener(this));
 		listView.setOnScrollListener(new ScrollStateListener(this));
 		listView.setPullPrivateEnable(FileExplorerApplication.getInstance().isPrivateFolderEnabled());
-		editModeListener = new NavigationEditModeListener(this, activity, this, scanController, listView,
+		editModeListener = new AppTagActionCallback(this, activity, this, scanController, listView,
 				"fe_homepage");
 		listView.setToolActionBar(toolBar);
 		listView.setEditModeListener(editModeListener);
@@ -412,7 +419,7 @@ public class NavigationFragment extends BaseFragment
 		tagContainer = headerView.findViewById(R.id.app_tag_container);
 		tagGrid = (GridView) tagContainer.findViewById(R.id.app_tag_grid);
 		tagAdapter = new AppTagAdapter(activity);
-		tagAdapter.setMaxCount(MAX_TAG_COUNT);
+		tagAdapter.setLimit(MAX_TAG_COUNT);
 		tagGrid.setAdapter(tagAdapter);
 		recentHeader = headerView.findViewById(R.id.recent_header);
 		tagEmptyView = tagContainer.findViewById(R.id.tag_empty_view);
@@ -448,7 +455,7 @@ public class NavigationFragment extends BaseFragment
 		footerView = view.findViewById(R.id.footer);
 		footerView.setVisibility(View.GONE);
 		View loadMore = view.findViewById(R.id.load_more);
-		loadMore.setOnClickListener(new LoadMoreClickListener(this));
+		loadMore.setOnClickListener(new RecentTagClickListener(this));
 		listView.addFooterView(view);
 		listView.setAdapter(listAdapter);
 		updateMenuLayout();
@@ -520,7 +527,7 @@ public class NavigationFragment extends BaseFragment
 			StorageHelper.StorageInfo info = helper.getStorageInfo(storageInfo);
 			if (info != null) {
 				String optext = activity.getString(R.string.storage_info,
-						FileSizeFormatter.format(activity, info.freeSize));
+						FileSizeFormatter.formatSize(activity, info.freeBytes));
 				if (usb_info != null) {
 					usb_info.setText(optext);
 				}
@@ -535,7 +542,7 @@ public class NavigationFragment extends BaseFragment
 		VolumeUtils.VolumeInfo[] list = StorageHelper.getInstance(activity).getStorageDevices();
 		if (list != null) {
 			for (VolumeUtils.VolumeInfo i : list) {
-				if (i.isMounted(activity) && i.isRemovable()) {
+				if (i.isMounted() && i.removable) {
 					// Side effect: this records the first mounted removable volume in storageInfo,
 					// which updateUsbInfo reads afterwards.
 					storageInfo = i;
@@ -554,9 +561,9 @@ public class NavigationFragment extends BaseFragment
 		if (time > 0) {
 			last_scanning_time.setVisibility(View.VISIBLE);
 			last_scanning_time.setText(activity.getString(R.string.rlv_last_refreshing_time,
-					TimeUtils.formatTime(activity, time)));
+					TimeUtils.formatRelativeTime(activity, time)));
 			listView.setRefreshTime(activity.getString(R.string.rlv_last_refreshing_time,
-					TimeUtils.formatTime(activity, time)));
+					TimeUtils.formatRelativeTime(activity, time)));
 			scanningView.setVisibility(View.GONE);
 			tagContainer.setVisibility(View.VISIBLE);
 			recentHeader.setVisibility(View.VISIBLE);
@@ -611,7 +618,7 @@ public class NavigationFragment extends BaseFragment
 	final void loadAppTags() {
 		if (tagContainer != null) {
 			List<AppTag> list = new ArrayList<>();
-			List<AppTag> others = AppTagManager.getInstance().getAppTags();
+			List<AppTag> others = AppTagManager.getInstance().getTags();
 			if (others != null) {
 				list.addAll(others);
 				// The video tag must be added before the sticker tag, because addStickerTag looks
@@ -655,7 +662,7 @@ public class NavigationFragment extends BaseFragment
 		// Resulting order is video tag, sticker tag, then the app tags. For example, [video, A, B]
 		// becomes [video, sticker, A, B], [video] becomes [video, sticker], and [A, B] becomes
 		// [sticker, A, B]. The list must not be null, since isEmpty() is called on it.
-		if (!PackageUtil.isWeixinInstalled(activity)) {
+		if (!PackageUtil.isChineseWeChatInstalled(activity)) {
 			return false;
 		}
 		AppTag tag = new AppTag();
@@ -687,7 +694,7 @@ public class NavigationFragment extends BaseFragment
 			SectorBar sector = (SectorBar) findHeaderView(R.id.phone_sector);
 			SectorBar sector_small = (SectorBar) findHeaderView(R.id.phone_sector_small);
 			String optext = activity.getString(R.string.storage_info,
-					FileSizeFormatter.format(activity, info.freeSize));
+					FileSizeFormatter.formatSize(activity, info.freeBytes));
 			if (info_view != null) {
 				info_view.setText(optext);
 			}
@@ -697,10 +704,10 @@ public class NavigationFragment extends BaseFragment
 			if (sector != null) {
 				// Used fraction of the primary volume. For example, 64 GB total with 16 GB free
 				// gives 0.75.
-				sector.setPercent((float) (info.totalSize - info.freeSize) / (float) info.totalSize);
+				sector.setPercent((float) (info.totalBytes - info.freeBytes) / (float) info.totalBytes);
 			}
 			if (sector_small != null) {
-				sector_small.setPercent((float) (info.totalSize - info.freeSize) / (float) info.totalSize);
+				sector_small.setPercent((float) (info.totalBytes - info.freeBytes) / (float) info.totalBytes);
 			}
 		}
 	}
@@ -832,13 +839,13 @@ public class NavigationFragment extends BaseFragment
 	}
 
 	@Override
-	public boolean handleBackPressed() {
+	public boolean onBackPressed() {
 		// Back first closes multi-select mode and is consumed.
 		if (listView.isActionMode()) {
 			exitEditMode();
 			return true;
 		} else {
-			return super.handleBackPressed();
+			return super.onBackPressed();
 		}
 	}
 

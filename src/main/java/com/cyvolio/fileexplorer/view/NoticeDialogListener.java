@@ -18,7 +18,7 @@ class NoticeDialogListener implements DialogInterface.OnClickListener {
         case DialogInterface.BUTTON_POSITIVE: // 点击去评分
             // Rating sets never-show before the market opens.
             owner.prefs.edit().putBoolean("key_never_show", true).commit();
-            owner.openAppMarket();
+            owner.openMarket();
             break;
 
         case DialogInterface.BUTTON_NEGATIVE: // 点击下次再说

@@ -40,7 +40,7 @@ class OverflowMenuListener implements PopupMenu.OnMenuItemClickListener {
                 break;
     
             case R.id.comment:
-                owner.openAppMarket();
+                owner.openMarket();
                 break;
                 
         }

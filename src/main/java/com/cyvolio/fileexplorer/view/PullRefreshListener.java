@@ -23,8 +23,8 @@ class PullRefreshListener implements RefreshListView.RefreshListener {
     @Override
     public void onRefresh() {
         // The background load starts before the scanning state is set.
-        owner.startBackgroundLoad();
-        owner.setMediaScanning(true);
+        owner.refreshTags();
+        owner.startScan(true);
     }
 
     /**
@@ -65,8 +65,8 @@ class PullRefreshListener implements RefreshListView.RefreshListener {
                 }
             } else {
                 // Any running task is cancelled with interrupt before lock info is requested.
-                if (FileExplorerApplication.getInstance().getRunningTask() != null) {
-                    FileExplorerApplication.getInstance().getRunningTask().cancel(true);
+                if (FileExplorerApplication.getInstance().getLockInfoTask() != null) {
+                    FileExplorerApplication.getInstance().getLockInfoTask().cancel(true);
                 }
                 LockPasswordManager manager = LockPasswordManager.getInstance(owner.activity);
                 manager.requestLockInfo();

@@ -32,7 +32,7 @@ class SaveTagTask extends AsyncTask<Object, Object, Object> {
      */
     @Override
     protected void onPostExecute(Object object) {
-        owner.loadScanResult();
+        owner.loadRecentFiles();
     }
 
     /**

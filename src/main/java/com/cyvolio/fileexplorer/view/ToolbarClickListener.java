@@ -17,7 +17,7 @@ class ToolbarClickListener implements View.OnClickListener {
     public void onClick(android.view.View view) {
         // Routes by the clicked view's resource id, so onMenuAction must know each toolbar
         // button's id.
-        owner.onMenuAction(view.getId());
+        owner.handleClick(view.getId());
     }
 
     ToolbarClickListener(NavigationFragment fragment) {

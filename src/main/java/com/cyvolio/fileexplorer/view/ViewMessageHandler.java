@@ -20,11 +20,11 @@ class ViewMessageHandler extends Handler {
         // Runnables are not run here.
         switch (msg.what) {
         case MESG_CONTENT:
-            owner.setMediaScanning(false);
+            owner.startScan(false);
             break;
 
         case MESG_CLASSIFY:
-            owner.startBackgroundLoad();
+            owner.refreshTags();
             break;
 
         }

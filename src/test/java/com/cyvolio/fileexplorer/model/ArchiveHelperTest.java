@@ -3,7 +3,10 @@ package com.cyvolio.fileexplorer.model;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
+import android.content.Context;
 import android.os.Environment;
+import android.os.Process;
+import android.os.storage.StorageManager;
 
 import net.lingala.zip4j.core.ZipFile;
 import net.lingala.zip4j.model.ZipParameters;
@@ -12,6 +15,10 @@ import net.lingala.zip4j.util.Zip4jConstants;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.StorageVolumeBuilder;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -24,6 +31,11 @@ public class ArchiveHelperTest {
     public void encryptedZipNeedsTheRightPassword() throws Exception {
         File root = Environment.getExternalStorageDirectory();
         root.mkdirs();
+        // the free-space check needs the storage volume that holds the archive
+        StorageManager storage = (StorageManager) RuntimeEnvironment.getApplication().getSystemService(Context.STORAGE_SERVICE);
+        Shadows.shadowOf(storage).addStorageVolume(new StorageVolumeBuilder("primary", root, "Internal",
+                Process.myUserHandle(), Environment.MEDIA_MOUNTED).setIsPrimary(true).build());
+        ShadowStatFs.registerStats(root, 1000, 500, 500);
         File text = new File(root, "note.txt");
         try (FileWriter w = new FileWriter(text)) {
             w.write("secret note");
