@@ -1,19 +1,20 @@
 -- Source of src/main/assets/databases/scan.db, opened by com.database.helper.DbOpenHelper: the app
 -- folders scanned for the index before any config is fetched (scandir.open.syncAppDir adds to them).
 -- DIR_NAME is relative to the storage root; DIR_TYPE 2 matches by path prefix; SUB_DIR_FLAG gives the
--- depth of the SUB_DIR_NAME pattern. DIRECT_NAME is a localized format for the group name.
+-- depth of the SUB_DIR_NAME pattern. APP_NAME and DIRECT_NAME (a format for the group name) are localized
+-- as "=English&zh_cn=Chinese".
 -- Rebuild: sqlite3 ../assets/databases/scan.db < scan.sql
 CREATE TABLE APP_SCAN_CONFIG ('DIR_ID' INTEGER PRIMARY KEY, 'APP_ID' INTEGER, 'DIR_NAME' TEXT, 'DIR_TYPE' INTEGER,
   'SUB_DIR_NAME' TEXT, 'SUB_DIR_FLAG' TEXT, 'DIRECT_NAME' TEXT, 'APP_DIR_TAG' TEXT, 'STATE' TEXT,
   'APP_DIR_PATH' TEXT, 'NOTIFICATION' INTEGER, 'USER_MODIFIED' INTEGER);
 CREATE TABLE APP_INFO ('APP_ID' INTEGER PRIMARY KEY, 'PACKAGE_NAME' TEXT, 'APP_NAME' TEXT, 'APP_ICON' TEXT, 'APP_TAG' TEXT);
 CREATE TABLE VERSION_INFO ('MAX_OPVER' INTEGER, 'DESCRIPTION' TEXT PRIMARY KEY NOT NULL);
-INSERT INTO APP_INFO VALUES (1, 'com.xlredapple.camera', 'Camera', NULL, 'photo');
-INSERT INTO APP_INFO VALUES (2, 'com.xlredapple.screenshot', 'Screenshots', NULL, 'screenshot');
-INSERT INTO APP_INFO VALUES (3, 'com.tencent.mm', 'WeChat', NULL, 'wechat');
-INSERT INTO APP_INFO VALUES (4, 'com.tencent.mobileqq', 'QQ', NULL, 'qq');
-INSERT INTO APP_INFO VALUES (5, 'com.xlredapple.bluetooth', 'Bluetooth', NULL, 'bluetooth');
-INSERT INTO APP_INFO VALUES (6, 'com.android.providers.downloads.ui', 'Downloads', NULL, 'download');
+INSERT INTO APP_INFO VALUES (1, 'com.xlredapple.camera', '=Camera&zh_cn=相机', NULL, 'photo');
+INSERT INTO APP_INFO VALUES (2, 'com.xlredapple.screenshot', '=Screenshots&zh_cn=截屏', NULL, 'screenshot');
+INSERT INTO APP_INFO VALUES (3, 'com.tencent.mm', '=WeChat&zh_cn=微信', NULL, 'wechat');
+INSERT INTO APP_INFO VALUES (4, 'com.tencent.mobileqq', '=QQ&zh_cn=QQ', NULL, 'qq');
+INSERT INTO APP_INFO VALUES (5, 'com.xlredapple.bluetooth', '=Bluetooth&zh_cn=蓝牙', NULL, 'bluetooth');
+INSERT INTO APP_INFO VALUES (6, 'com.android.providers.downloads.ui', '=Downloads&zh_cn=下载', NULL, 'download');
 INSERT INTO APP_SCAN_CONFIG VALUES (1, 1, '/DCIM/Camera', 1, NULL, NULL, '=Camera %s&zh_cn=相机%s', 'photo', 'enable', '', 0, 0);
 INSERT INTO APP_SCAN_CONFIG VALUES (2, 2, '/Pictures/Screenshots', 1, NULL, NULL, '=Screenshot %s&zh_cn=截屏%s', 'screenshot', 'enable', '', 0, 0);
 INSERT INTO APP_SCAN_CONFIG VALUES (3, 2, '/DCIM/Screenshots', 1, NULL, NULL, '=Screenshot %s&zh_cn=截屏%s', 'screenshot', 'enable', '', 0, 0);

@@ -4,12 +4,12 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.cyvolio.fileexplorer.R;
-import com.cyvolio.fileexplorer.filelist.util.AesKeyGenerator;
 import com.cyvolio.fileexplorer.sticker.SharedStickerManager;
 import com.cyvolio.fileexplorer.sticker.StickerGroup;
 import com.cyvolio.fileexplorer.stats.Analytics;
 import com.cyvolio.fileexplorer.stats.event.EmojiPageEvent;
 import com.cyvolio.fileexplorer.storage.NetworkUtils;
+import com.cyvolio.fileexplorer.storage.NumberFormatter;
 import com.cyvolio.fileexplorer.view.search.ToastHelper;
 import com.cyvolio.fileexplorer.view.sticker.StickerActivity;
 
@@ -41,8 +41,8 @@ class DownloadClickListener implements View.OnClickListener {
             final StickerActivity stickerActivity = (StickerActivity) adapter.activity;
             stickerActivity.showSharedTip();
             Map<String, String> map = new HashMap<>();
-            map.put("author", group.author);
-            map.put("name", String.valueOf(group.id));
+            map.put("author", group.sharer);
+            map.put("name", String.valueOf(group.groupId));
             // The result is a one-element JSON array holding an object with author and name. name
             // is the group id as text, for example "42".
             String params = new JSONArray().put(new JSONObject(map)).toString();
@@ -52,7 +52,7 @@ class DownloadClickListener implements View.OnClickListener {
             // The count and the text are updated right away on this holder, without a list
             // refresh.
             group.downloadCount ++;
-            String savedNum = AesKeyGenerator.formatCount(group.downloadCount, adapter.activity);
+            String savedNum = NumberFormatter.formatCount(adapter.activity, group.downloadCount);
             holder.saveNumText.setText(savedNum);
         }
     }

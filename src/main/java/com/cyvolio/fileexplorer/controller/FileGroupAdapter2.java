@@ -43,10 +43,10 @@ public class FileGroupAdapter2 extends BaseGroupController {
         FileItem fileItem = item.files.get(0);
         AppTagInfo group = item.group;
         imageLoader.loadIcon(fileItem.getFileAbsolutePath(), holder.icon, 0);
-        // Videos in a tag-matching or camera group show their modify time instead of the file
-        // name, but only when that time is set.
-        if(FileUtils.isVideoItem(fileItem) &&
-                (FileFilterUtil.matchesTag(group.category, group.tag) || FileFilterUtil.isCameraTag(group.tag))
+        // Videos in WeChat's folder or its small-video folder show their modify time instead of
+        // the file name, but only when that time is set.
+        if(FileUtils.isVideoItem(fileItem) && group.dirId != null &&
+                (FileFilterUtil.isWechatDir(group.packageName, group.dirId) || FileFilterUtil.isVideoDirId(group.dirId))
                 && fileItem.getModifyTime() != null) {
             holder.name.setText(FileFilterUtil.getWechatVideoTitle(context, fileItem.getModifyTime()));
         } else {

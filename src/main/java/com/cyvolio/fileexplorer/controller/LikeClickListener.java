@@ -39,8 +39,8 @@ class LikeClickListener implements View.OnClickListener {
             ToastHelper.show(adapter.activity, R.string.already_liked);
         } else {
             Map<String, String> map = new HashMap<>();
-            map.put("author", group.author);
-            map.put("name", String.valueOf(group.id));
+            map.put("author", group.sharer);
+            map.put("name", String.valueOf(group.groupId));
             String params = new JSONArray().put(new JSONObject(map)).toString();
             Analytics.report(new EmojiPageEvent("hot_page", "like", params, ""));
             // The button state, the flag and the count change locally before likeSticker is
@@ -51,7 +51,7 @@ class LikeClickListener implements View.OnClickListener {
             String likedNum = NumberFormatter.formatCount(adapter.activity, group.likeCount);
             holder.likeNumText.setText(likedNum);
             SharedStickerManager.getInstance(
-                    adapter.activity.getApplicationContext()).likeSticker(group.id);
+                    adapter.activity.getApplicationContext()).likeSticker(group.groupId);
         }
     }
 }

@@ -73,7 +73,7 @@ public class MultiSelectActionMode implements AppTagListView.EditModeListener {
 		setItemEnabled(menu, R.id.action_favorite, false);
 		setItemEnabled(menu, R.id.action_unfavorite, false);
 		setItemEnabled(menu, R.id.action_compress, false);
-		setItemEnabled(menu, R.id.action_private, FileExplorerApplication.getInstance().isPrivateEnabled());
+		setItemEnabled(menu, R.id.action_private, FileExplorerApplication.getInstance().isPrivateFolderEnabled());
 		return true;
 	}
 
@@ -123,7 +123,7 @@ public class MultiSelectActionMode implements AppTagListView.EditModeListener {
 			// Rename and info act only on a single file. With any other count the mode still
 			// closes.
 			if (selectedFiles.size() == 1) {
-				callback.renameFile(selectedFiles.get(0));
+				callback.showRenameDialog(selectedFiles.get(0));
 			}
 			tagListView.finishActionMode();
 			break;

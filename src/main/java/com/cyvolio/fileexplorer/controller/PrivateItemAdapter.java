@@ -11,6 +11,7 @@ import android.widget.ArrayAdapter;
 import com.cyvolio.fileexplorer.R;
 import com.cyvolio.fileexplorer.encryption.PrivateFileInfo;
 import com.cyvolio.fileexplorer.model.FileIconHelper;
+import com.cyvolio.fileexplorer.security.KeyUtils;
 import com.cyvolio.fileexplorer.widget.PrivateListItem;
 
 import java.util.HashSet;
@@ -35,8 +36,9 @@ public class PrivateItemAdapter extends ArrayAdapter<PrivateFileInfo> implements
         this.context = context;
         this.fileManager = fileManager;
         ContentResolver cr = getContext().getContentResolver();
-        // ANDROID_ID is read once and handed to every row bind.
-        this.androidId = Settings.Secure.getString(cr, Settings.Secure.ANDROID_ID);
+        // The safe box key (the thumbnails are encrypted with it) is read once and handed to every
+        // row bind.
+        this.androidId = KeyUtils.getKey(context);
     }
 
     @Override

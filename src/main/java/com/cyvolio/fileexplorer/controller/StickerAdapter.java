@@ -14,9 +14,9 @@ import android.widget.SectionIndexer;
 import android.widget.TextView;
 
 import com.cyvolio.fileexplorer.R;
-import com.cyvolio.fileexplorer.filelist.util.AesKeyGenerator;
 import com.cyvolio.fileexplorer.model.FileIconHelper;
 import com.cyvolio.fileexplorer.model.TimeUtils;
+import com.cyvolio.fileexplorer.storage.NumberFormatter;
 import com.cyvolio.fileexplorer.sticker.StickerFileInfo;
 import com.cyvolio.fileexplorer.sticker.StickerGroup;
 import com.cyvolio.fileexplorer.view.AppTagListView;
@@ -54,7 +54,7 @@ public class StickerAdapter extends BaseAdapter implements SectionIndexer, Selec
     private int thumbHeight;
     private List<StickerGroup> groups;
     /**
-     * After buildRows this holds the id of every sticker in every group, and getTotalCount reports
+     * After buildRows this holds the id of every sticker in every group, and getCount2 reports
      * its size.
      */
     private HashSet<Long> selectedIds = new HashSet<>();
@@ -135,9 +135,9 @@ public class StickerAdapter extends BaseAdapter implements SectionIndexer, Selec
                 rows.add(header);
                 sections.add(header);
 
-                if (group.stickers != null) {
+                if (group.items != null) {
                     int indexInGroup = 0;
-                    int count = group.stickers.size();
+                    int count = group.items.size();
                     // Each picture row holds up to three stickers.
                     for (int i = 0; i < count; i += 3) {
                         GroupRow pictureLine = new GroupRow();
@@ -146,17 +146,17 @@ public class StickerAdapter extends BaseAdapter implements SectionIndexer, Selec
                         pictureLine.pictures = new ArrayList<>();
 
                         if (i < count) {
-                            StickerFileInfo node = group.stickers.get(i);
+                            StickerFileInfo node = group.items.get(i);
                             pictureLine.pictures.add(node);
                         }
 
                         if (i + 1 < count) {
-                            StickerFileInfo node2 = group.stickers.get(i + 1);
+                            StickerFileInfo node2 = group.items.get(i + 1);
                             pictureLine.pictures.add(node2);
                         }
 
                         if (i + 2 < count) {
-                            StickerFileInfo node3 = group.stickers.get(i + 2);
+                            StickerFileInfo node3 = group.items.get(i + 2);
                             pictureLine.pictures.add(node3);
                         }
 
@@ -175,7 +175,7 @@ public class StickerAdapter extends BaseAdapter implements SectionIndexer, Selec
                             pictureLine.last = true;
                         }
                     }
-                    for (StickerFileInfo node : group.stickers) {
+                    for (StickerFileInfo node : group.items) {
                         itemMap.put(node.id, node);
                         selectedIds.add(node.id);
                     }
@@ -243,8 +243,8 @@ public class StickerAdapter extends BaseAdapter implements SectionIndexer, Selec
         // 全部选中，则header中的checkbox选中
         // 只要有一个漏选，则header中的checkbox未选中
         boolean checked = true;
-        if (group.stickers != null) {
-            for (StickerFileInfo node : group.stickers) {
+        if (group.items != null) {
+            for (StickerFileInfo node : group.items) {
                 ids.add(node.id);
                 if (!tagListView.isItemChecked(node.id)) {
                     checked = false;
@@ -260,14 +260,14 @@ public class StickerAdapter extends BaseAdapter implements SectionIndexer, Selec
         String groupTitle;
         // Type 2 groups are titled by author, all others by their formatted time.
         if (group.type == 2) {
-            groupTitle = String.format(activity.getResources().getString(R.string.shared_str), group.author);
+            groupTitle = String.format(activity.getResources().getString(R.string.shared_str), group.sharer);
         } else {
-            String timeStr = TimeUtils.formatTitleTime(activity, group.time);
+            String timeStr = TimeUtils.formatMonthDay(activity, group.timestamp);
             groupTitle = String.format(activity.getResources().getString(R.string.shared_sticker_suffix), timeStr);
         }
         holder.title.setText(groupTitle);
 
-        String addedTime = TimeUtils.formatTime(activity, group.time);
+        String addedTime = TimeUtils.formatRelativeTime(activity, group.timestamp);
         holder.time.setText(addedTime);
         return convertView;
     }
@@ -343,7 +343,7 @@ public class StickerAdapter extends BaseAdapter implements SectionIndexer, Selec
             String savedNum = activity.getResources().getString(R.string.download);
             // A count of zero or less shows the plain label instead of a number.
             if (group.downloadCount > 0) {
-                savedNum = AesKeyGenerator.formatCount(group.downloadCount, activity);
+                savedNum = NumberFormatter.formatCount(activity, group.downloadCount);
             }
             holder.saveNumText.setText(savedNum);
 
@@ -351,7 +351,7 @@ public class StickerAdapter extends BaseAdapter implements SectionIndexer, Selec
             holder.likeBtn.setOnClickListener(new LikeClickListener(this, group, holder));
             String likedNum = activity.getResources().getString(R.string.operation_like);
             if (group.likeCount > 0) {
-                likedNum = AesKeyGenerator.formatCount(group.likeCount, activity);
+                likedNum = NumberFormatter.formatCount(activity, group.likeCount);
             }
             holder.likeNumText.setText(likedNum);
         }
@@ -367,8 +367,8 @@ public class StickerAdapter extends BaseAdapter implements SectionIndexer, Selec
         if (imageVisible) {
             img.setVisibility(View.VISIBLE);
 
-            if (node.fileType == 1 ||
-                    node.fileType == 3) {
+            if (node.type == 1 ||
+                    node.type == 3) {
                 FileIconHelper.getInstance(activity).loadFile(new File(node.path),
                         thumbWidth, thumbHeight,
                         R.drawable.ic_default_picture, img);
@@ -378,7 +378,7 @@ public class StickerAdapter extends BaseAdapter implements SectionIndexer, Selec
             }
 
             // Case-sensitive match. A null extension hides the tag.
-            if ("gif".equals(node.extension)) {
+            if ("gif".equals(node.name)) {
                 tagImg.setVisibility(View.VISIBLE);
             } else {
                 tagImg.setVisibility(View.GONE);
@@ -508,7 +508,7 @@ public class StickerAdapter extends BaseAdapter implements SectionIndexer, Selec
     }
 
     @Override
-    public int getTotalCount() {
+    public int getCount2() {
         return selectedIds != null ? selectedIds.size() : 0;
     }
 
@@ -532,7 +532,7 @@ public class StickerAdapter extends BaseAdapter implements SectionIndexer, Selec
     public void markLiked(long sharedId) {
         if (groups != null) {
             for (StickerGroup group : groups) {
-                if (group.id == sharedId) {
+                if (group.groupId == sharedId) {
                     group.liked = true;
                     group.likeCount++;
                     notifyDataSetChanged();
@@ -545,7 +545,7 @@ public class StickerAdapter extends BaseAdapter implements SectionIndexer, Selec
     public void markDownloaded(long sharedId) {
         if (groups != null) {
             for (StickerGroup group : groups) {
-                if (group.id == sharedId) {
+                if (group.groupId == sharedId) {
                     group.downloadCount++;
                     notifyDataSetChanged();
                     return;

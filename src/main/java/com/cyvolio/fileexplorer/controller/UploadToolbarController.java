@@ -86,7 +86,7 @@ public class UploadToolbarController implements View.OnClickListener,
 		// selection must be set before collectSelectedItems and setupUploadButton, because both
 		// read it. It is null until the first call.
 		this.selection = s;
-		this.dataSource.setCheckedIds(s.getCheckedIds());
+		this.dataSource.selectIds(s.getCheckedIds());
 		collectSelectedItems();
 		setupUploadButton();
 	}

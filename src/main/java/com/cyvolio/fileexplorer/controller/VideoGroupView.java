@@ -69,14 +69,14 @@ public class VideoGroupView extends BaseGroupController {
 		AppTagInfo appTagInfo = rowItem.group;
 		// Weixin-tagged files are loaded with an explicit "mp4" type. Other files leave the type
 		// to the loader.
-		if(FileFilterUtil.isWechatAppName(appTagInfo.tag)){
+		if(FileFilterUtil.isWechatAppName(appTagInfo.appName)){
 			thumbnailLoader.loadIcon(fileItem.getFileAbsolutePath(), holder.categoryIcon,"mp4",R.drawable.default_video_bg);
 		}else{
 			thumbnailLoader.loadIcon(fileItem.getFileAbsolutePath(), holder.categoryIcon,R.drawable.default_video_bg);
 		}
-		// For matching or Weixin tags with a known modify time, the title is the formatted time
-		// instead of the file name.
-		if((FileFilterUtil.matchesTagType(appTagInfo.tagType,appTagInfo.tag) || FileFilterUtil.isWechatAppName(appTagInfo.tag)) && fileItem.getModifyTime() != null){
+		// For WeChat's small-video folder or WeChat groups with a known modify time, the title is
+		// the formatted time instead of the file name.
+		if((appTagInfo.dirId != null && FileFilterUtil.isVideoDirId(appTagInfo.dirId) || FileFilterUtil.isWechatAppName(appTagInfo.appName)) && fileItem.getModifyTime() != null){
 			holder.fileName.setText(FileFilterUtil.getWechatVideoTitle(context, fileItem.getModifyTime()));
 		}else{
 			holder.fileName.setText(fileItem.getFileName());

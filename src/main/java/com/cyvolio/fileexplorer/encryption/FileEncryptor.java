@@ -326,7 +326,7 @@ public class FileEncryptor {
                 /* resolving the encrypted file name */
                 targetFile = new File(FileUtils.joinPath(targetDir,
                         addEncryptedSuffix(activity, AesKeyGenerator.generate(newDisplayPath)
-                                + "." + com.cyvolio.fileexplorer.filelist.FileUtils.getFileExtension(newDisplayPath))));
+                                + "." + FileUtils.getExtension(newDisplayPath))));
 
                 if (!targetFile.exists()) {
                     break;
@@ -334,7 +334,7 @@ public class FileEncryptor {
                 // Encrypted name conflicts, resolving the display name
                 String dupName = FileUtils.stripExtension(newDisplayName)
                         + " " + dupIx++;
-                String extName = com.cyvolio.fileexplorer.filelist.FileUtils.getFileExtension(newDisplayName);
+                String extName = FileUtils.getExtension(newDisplayName);
                 if (!TextUtils.isEmpty(extName)) {
                     dupName = dupName + "." + extName;
                 }
@@ -908,7 +908,7 @@ public class FileEncryptor {
             File destinationFile = new File(FileUtils.joinPath(targetFileNew.getParent(),
                     addEncryptedSuffix(activity, (AesKeyGenerator.generate(targetFileNew.getAbsolutePath())
                             + "."
-                            + com.cyvolio.fileexplorer.filelist.FileUtils.getFileExtension(targetFileNew.getName())))));
+                            + FileUtils.getExtension(targetFileNew.getName())))));
             // move to the target directory
             String result = EncryptedFileUtils.moveFile(activity, f,
                     destinationFile);

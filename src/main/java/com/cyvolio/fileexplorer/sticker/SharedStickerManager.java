@@ -106,7 +106,7 @@ public class SharedStickerManager {
 	 * Only urls starting with http are passed on; others are logged and dropped. The file name is
 	 * the url's key plus ext, so one url always maps to one file.
 	 */
-	void downloadUrl(String url, String ext, String dir) {
+	void resaveSticker(String url, String ext, String dir) {
 		if (!url.startsWith("http") && !url.startsWith("https")) {
 			Log.e(TAG, "Only can download url start with http or https: " + url);
 			return;
@@ -155,6 +155,8 @@ public class SharedStickerManager {
 						mitem.path = expressionitem.imageName;
 						// Each item's groupId takes the group's share time, not its id.
 						mitem.groupId = group.timestamp;
+						// and, as in WechatEmojiManager, timestamp takes the group id.
+						mitem.timestamp = group.groupId;
 						mitem.type = group.type;
 						group.items.add(mitem);
 					}

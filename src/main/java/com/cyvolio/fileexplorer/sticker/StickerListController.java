@@ -70,7 +70,7 @@ public class StickerListController {
             // forceReload or an empty list sends "0". Otherwise the first loaded shareId is sent.
             String id = "0";
             if (!forceReload && !items.isEmpty()) {
-                id = items.get(0).shareId;
+                id = items.get(0).pageId;
             }
             SharedStickerManager.getInstance(context.getApplicationContext()).refresh(id, PAGE_SIZE);
         }
@@ -95,7 +95,7 @@ public class StickerListController {
         } else if (type == 3) {
             WechatEmojiManager.getInstance().scanAsync();
         } else if (items.size() > 0) {
-            String id = items.get(items.size() - 1).shareId;
+            String id = items.get(items.size() - 1).pageId;
             SharedStickerManager.getInstance(context.getApplicationContext()).loadMore(id, PAGE_SIZE);
         }
     }

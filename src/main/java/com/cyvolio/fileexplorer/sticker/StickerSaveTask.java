@@ -21,7 +21,7 @@ class StickerSaveTask implements Runnable {
         // not rethrown.
         try {
             store.saveSticker(sticker.groupId);
-            for (StickerFileInfo item : sticker.files) {
+            for (StickerFileInfo item : sticker.items) {
                 store.resaveSticker(item.path, item.name, sticker.groupPath);
             }
         } catch (com.michael.corelib.net.core.RequestException e) {

@@ -167,7 +167,7 @@ public class StickerScanner {
         return roots;
     }
 
-    private int sign(long value) {
+    int sign(long value) {
         return value > 0 ? 1 : (value < 0 ? -1 : 0);
     }
 

@@ -123,7 +123,7 @@ public class VideoInteractionHub implements FileOperation.OperationListener {
         FileInfo fi = FileUtils.getFileInfo(videoPath);
         selectedFileList.add(fi);
         ClipboardHolder.getInstance().setFiles(selectedFileList, true);
-        this.model.loadFiles(selectedFileList);
+        this.model.prepareMove(selectedFileList);
         this.showResourceToast(R.string.move_success);
         if (this.listener != null) {
             this.listener.onMoved(videoPath);
@@ -202,7 +202,7 @@ public class VideoInteractionHub implements FileOperation.OperationListener {
         String directory = FileUtils.getParentPath(srcPath);
         // The file stays in its parent directory; only the last path part changes.
         String newPath = FileUtils.joinPath(directory, newName);
-        boolean renameSuccess = model.renameItem(context, fileInfo, newPath);
+        boolean renameSuccess = model.rename(context, fileInfo, newPath);
         if (renameSuccess) {
             // Both the old and new paths are scanned so the media index sees the removal and the
             // addition.

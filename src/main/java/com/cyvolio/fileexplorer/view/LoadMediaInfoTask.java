@@ -40,6 +40,7 @@ class LoadMediaInfoTask extends AsyncTask<Void, Void, Void> {
                     packages.add(info);
                 }
             }
+            CleanupUtil.ensureCacheLoaded(fileView.getActivity());
             CleanupUtil.prefetchLabels(fileView.getActivity(), packages);
             // Titles are rewritten on the background thread; the list is repainted only in
             // onPostExecute.

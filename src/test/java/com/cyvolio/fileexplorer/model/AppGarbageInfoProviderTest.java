@@ -5,6 +5,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
+import com.cyvolio.fileexplorer.DataSingletons;
+
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -14,6 +17,11 @@ import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppGarbageInfoProviderTest {
+
+    @Before
+    public void freshSingletons() throws Exception {
+        DataSingletons.reset();
+    }
 
     @Test
     public void packagePathQueryNamesTheOwningApp() {

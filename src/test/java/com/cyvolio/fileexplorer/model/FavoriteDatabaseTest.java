@@ -6,6 +6,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.database.Cursor;
 
+import com.cyvolio.fileexplorer.DataSingletons;
+
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -13,6 +16,11 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class FavoriteDatabaseTest {
+
+    @Before
+    public void freshSingletons() throws Exception {
+        DataSingletons.reset();
+    }
 
     @Test
     public void favouriteIsAddedListedAndRemoved() {

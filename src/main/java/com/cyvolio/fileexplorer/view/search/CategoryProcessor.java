@@ -42,7 +42,7 @@ class CategoryProcessor implements ResultProcessor {
 		if(timestamp == 1L) {
 			for (SearchResult searchResult : list) {
 				if (searchResult.getCategory().equals(FileItem.class)) {
-					files.addAll(searchResult.getItems());
+					files.addAll((List<FileItem>) searchResult.getItems());
 				}
 			}
 		}

@@ -70,7 +70,7 @@ public class CategoryTagAdapter extends BaseAdapter {
 
             @Override
             public void onClick(View v) {
-                SearchActivity.search(finalHolder.keywordTv.getText().toString(), mType);
+                SearchActivity.dispatchSearch(finalHolder.keywordTv.getText().toString(), mType);
             }
         });
         return convertView;

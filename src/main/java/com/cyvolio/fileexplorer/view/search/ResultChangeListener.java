@@ -26,7 +26,7 @@ class ResultChangeListener implements SearchResultManager.SearchListener {
         // Exact string match: the snapshot keyword must be trimmed the same way SearchTextWatcher
         // trims before searching.
         if (snapshot.getKeyword().equals(fragment.searchText)) {
-            SearchType type = SearchTypeArgs.fromBundle(extras);
+            SearchType type = SearchUtils.getTypeExtra(extras);
             fragment.handleSearchResults(snapshot, type);
         }
     }

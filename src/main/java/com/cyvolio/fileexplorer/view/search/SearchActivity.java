@@ -49,7 +49,7 @@ public class SearchActivity extends BaseActivity{
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.activity_search;
     }
 
@@ -84,7 +84,7 @@ public class SearchActivity extends BaseActivity{
         // Must run after searchInput is assigned just above. It also runs before the text watcher
         // is attached, so clearing the text here does not reach the watcher.
         resetSearchInput();
-        searchInput.addTextChangedListener(new SearchTextWatcher(this));
+        searchInput.addTextChangedListener(new SearchInputWatcher(this));
         resultList = (ListView) findViewById(R.id.lv_taglist);
     }
 
@@ -124,7 +124,7 @@ public class SearchActivity extends BaseActivity{
      * rejects a blank keyword.
      */
     public static void dispatchSearch(String keyword, SearchType type) {
-        EventBus.getDefault().post(new SearchQuery(keyword, type));
+        EventBus.getDefault().post(new SearchTriggerEvent(keyword, type));
     }
 
     /**
@@ -245,32 +245,32 @@ public class SearchActivity extends BaseActivity{
             imm.showSoftInput(searchInput, InputMethodManager.SHOW_IMPLICIT);
     }
 
-    public void onEventMainThread(SearchResult res) {
+    public void onEventMainThread(TopTagEvent res) {
         // A result with null appTags is ignored. Otherwise contentTags is read without a null
         // check, so such a result must also carry contentTags.
-        if (res.appTags != null) {
+        if (res.topAppTagList != null) {
             // update list
             results.clear();
             // The list is mutated in place because the adapter holds this same instance; it is
             // then notified.
             results.addAll(headerItems);
-            if (!res.contentTags.isEmpty()) {
-                SearchGroup tagGroup = buildTagGroup(res.contentTags);
+            if (!res.topContentTagList.isEmpty()) {
+                SearchGroup tagGroup = buildTagGroup(res.topContentTagList);
                 results.add(tagGroup);
             }
-            if (!res.appTags.isEmpty()) {
-                SearchGroup appGroup = buildAppGroup(res.appTags);
+            if (!res.topAppTagList.isEmpty()) {
+                SearchGroup appGroup = buildAppGroup(res.topAppTagList);
                 results.add(appGroup);
             }
             resultAdapter.notifyDataSetChanged();
         }
     }
 
-    public void onEventMainThread(SearchQuery sq) {
+    public void onEventMainThread(SearchTriggerEvent sq) {
         // The keyword is trimmed, so "   " counts as empty and shows the hint toast instead of
         // opening the details.
-        keyword = sq.getKeyword().trim();
-        SearchType type = sq.getType();
+        keyword = sq.getSearch_text().trim();
+        SearchType type = sq.getmType();
 
         if (!TextUtils.isEmpty(keyword)) {
             setKeyboardVisible(false);

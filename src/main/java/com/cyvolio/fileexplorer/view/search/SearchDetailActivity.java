@@ -67,7 +67,7 @@ SearchDetailFragment.OnFragmentInteractionListener {
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.activity_search_detail;
     }
 

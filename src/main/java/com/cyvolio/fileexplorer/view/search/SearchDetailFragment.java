@@ -72,10 +72,10 @@ public class SearchDetailFragment extends BaseFragment implements FileBrowserHos
 	private AsyncTask currentTask;
 	SearchType searchType;
 	AtomicBoolean alive;
-	private SearchManager.SearchQueryObserver SearchQueryObserver;
+	private SearchResultManager.SearchListener SearchQueryObserver;
 	private View emptyView;
 	private int total;
-	SearchManager.SearchScope fileAppTag;
+	SearchResultManager.SearchScope fileAppTag;
 	private ToolActionBar toolBar;
 	private ToolSplitBar splitBar;
 
@@ -116,17 +116,17 @@ public class SearchDetailFragment extends BaseFragment implements FileBrowserHos
 		items = new ArrayList<SearchResultItem<FileItem>>();
 		selectedItems = new ArrayList<FileInfo>();
 		listener = (OnFragmentInteractionListener) activity;
-		fileAppTag = SearchManager.SearchScope.FILE_APP_TAG;
-		SearchQueryObserver = new SearchManager.SearchQueryObserver() {
+		fileAppTag = SearchResultManager.SearchScope.FILE_APP_TAG;
+		SearchQueryObserver = new SearchResultManager.SearchListener() {
 			@Override
 			public void onSearchResult(SearchSnapshot searchResult,
-					SearchManager.SearchScope scope, Bundle extra) {
+					SearchResultManager.SearchScope scope, Bundle extra) {
 				// Only FILE_APP_TAG snapshots for the current non-empty keyword are handled, so
 				// results for an earlier keyword are dropped.
 				if (fileAppTag.equals(scope)) {
 					if (!TextUtils.isEmpty(keyword)
 							&& searchResult.getKeyword().equals(keyword)) {
-						SearchType type = SearchTypeArgs.fromBundle(extra);
+						SearchType type = SearchUtils.getTypeExtra(extra);
 						handleSearchSnapshot(searchResult, type);
 					}
 				}
@@ -144,7 +144,7 @@ public class SearchDetailFragment extends BaseFragment implements FileBrowserHos
 		// the activity layout.
 		updateToolBar(total);
 		// This listener is paired with the removeListener call in onDestroyView.
-		SearchManager.getInstance().addListener(SearchQueryObserver,
+		SearchResultManager.getInstance().addListener(SearchQueryObserver,
 				activity);
 		rootView = inflater.inflate(R.layout.fragment_search_detail, container,
 				false);
@@ -216,7 +216,7 @@ public class SearchDetailFragment extends BaseFragment implements FileBrowserHos
 	public void onDestroyView() {
 		super.onDestroyView();
 		alive.set(false);
-		SearchManager.getInstance().removeListener(
+		SearchResultManager.getInstance().removeListener(
 				SearchQueryObserver, activity);
 	}
 
@@ -318,7 +318,7 @@ public class SearchDetailFragment extends BaseFragment implements FileBrowserHos
 	}
 
 	@Override
-	public String getRealPath(String path) {
+	public String getTitleForPath(String path) {
 		return null;
 	}
 
@@ -477,7 +477,7 @@ public class SearchDetailFragment extends BaseFragment implements FileBrowserHos
 						showStatisticHint(SearchDetailFragment.this.keyword, searchType);
 					}
 				}
-			}.execute(keyword, searchResultMap.get(searchType.ordinal()), AsyncTask.SERIAL_EXECUTOR);
+			}.executeOnExecutor(AsyncTask.SERIAL_EXECUTOR, keyword, searchResultMap.get(searchType.ordinal()));
 		} else {
 			if (!alive.get()) {
 				return;
@@ -583,13 +583,13 @@ public class SearchDetailFragment extends BaseFragment implements FileBrowserHos
 	}
 
 	@Override
-	public boolean handleBack() {
+	public boolean onBackPressed() {
 		// Back first leaves edit mode, then falls through to the default handling.
 		if (listView.isEditMode()) {
 			listView.stopEditMode();
 			return true;
 		}
-		return super.handleBack();
+		return super.onBackPressed();
 	}
 
 	/**
@@ -604,9 +604,9 @@ public class SearchDetailFragment extends BaseFragment implements FileBrowserHos
 			handler.post(new Runnable() {
 				@Override
 				public void run() {
-					SearchManager.getInstance().search(keyword, 1L,
+					SearchResultManager.getInstance().search(keyword, 1L,
 							recompute, fileAppTag,
-							SearchTypeArgs.toBundle(searchType), activity);
+							SearchUtils.putTypeExtra(searchType), activity);
 				}
 			});
 		}

@@ -14,7 +14,7 @@ public class SearchHeaderItem extends ItemProvider<SearchResultItem> {
     public static final String KEY_HEAD = "head";
     
     public SearchHeaderItem(Context context, SearchResultAdapter adapter) {
-        super(context, ItemProvider.ViewType.Head, adapter);
+        super(context, ItemProvider.SectionType.Head, adapter);
     }
 
     @Override

@@ -120,8 +120,8 @@ public class SearchResultAdapter extends MultiTypeAdapter implements SelectableA
         SearchResultItem item = (SearchResultItem) getItem(position);
         // Header and footer rows get the invalid id so they never match a selected position. Body
         // ids are positions, so they shift whenever the list is rebuilt.
-        if (item.viewType == SearchItemRenderer.SectionType.Head.ordinal()
-                || item.viewType == SearchItemRenderer.SectionType.Foot.ordinal()) {
+        if (item.viewType == ItemProvider.SectionType.Head.ordinal()
+                || item.viewType == ItemProvider.SectionType.Foot.ordinal()) {
             return EditableListView.INVALID_ID.longValue();
         }
         return (long) position;

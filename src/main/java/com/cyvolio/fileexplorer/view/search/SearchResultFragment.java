@@ -164,9 +164,9 @@ public class SearchResultFragment extends BaseFragment implements FileBrowserHos
         actionController = new FileViewInteractionHub(this, 6);
         // The adapter is given resultItems by reference, not a copy.
         resultAdapter = new SearchResultAdapter(activity, resultItems, fileModel, searchText);
-        resultAdapter.registerRenderer(SearchItemRenderer.SectionType.Body, new SearchFileRenderer(activity, resultAdapter));
-        resultAdapter.registerRenderer(SearchItemRenderer.SectionType.Head, new SearchHeaderItem(activity, resultAdapter));
-        resultAdapter.registerRenderer(SearchItemRenderer.SectionType.Foot, new SearchFootProvider(activity, resultAdapter));
+        resultAdapter.registerRenderer(ItemProvider.SectionType.Body, new SearchFileRenderer(activity, resultAdapter));
+        resultAdapter.registerRenderer(ItemProvider.SectionType.Head, new SearchHeaderItem(activity, resultAdapter));
+        resultAdapter.registerRenderer(ItemProvider.SectionType.Foot, new SearchFootProvider(activity, resultAdapter));
 
         resultListView = (EditableListView) rootView.findViewById(android.R.id.list);
         actionModeController = new SearchSelectionCallback(activity, null, resultListView, 6, actionController);
@@ -464,8 +464,8 @@ public class SearchResultFragment extends BaseFragment implements FileBrowserHos
             // A single result is built with no row cap, outside the UI thread. The parameters are
             // the keyword followed by that result.
             searchTask = new SearchAsyncTask(this, type, resultMap)
-                    .execute(keyword, resultMap.values().toArray()[0],
-                            AsyncTask.SERIAL_EXECUTOR);
+                    .executeOnExecutor(AsyncTask.SERIAL_EXECUTOR, keyword,
+                            resultMap.values().toArray()[0]);
             return;
         }
 
@@ -562,7 +562,7 @@ public class SearchResultFragment extends BaseFragment implements FileBrowserHos
         String hint = getHeadHint(SearchType.values()[type], keyword, size);
 
         SearchResultItem<FileItem> head = new SearchResultItem<FileItem>();
-        head.viewType = SearchItemRenderer.SectionType.Head.ordinal();
+        head.viewType = ItemProvider.SectionType.Head.ordinal();
         head.extras = new Bundle();
         head.extras.putString("head", hint);
         items.add(head);
@@ -572,7 +572,7 @@ public class SearchResultFragment extends BaseFragment implements FileBrowserHos
         for (int i = 0; i != realSize; i++) {
             FileItem item = (FileItem) result.getItems().get(i);
             SearchResultItem<FileItem> resultItem = new SearchResultItem<FileItem>();
-            resultItem.viewType = SearchItemRenderer.SectionType.Body.ordinal();
+            resultItem.viewType = ItemProvider.SectionType.Body.ordinal();
             resultItem.data = item;
             // Rows are skipped when the file no longer exists, has no FileInfo, is checked, or is
             // filtered. So fewer body rows can appear than realSize.
@@ -589,7 +589,7 @@ public class SearchResultFragment extends BaseFragment implements FileBrowserHos
         // example, 25 hits with cap 10 give a footer carrying count 25.
         if (size > maxCount && maxCount != 0) {
             SearchResultItem<FileItem> foot = new SearchResultItem<FileItem>();
-            foot.viewType = SearchItemRenderer.SectionType.Foot.ordinal();
+            foot.viewType = ItemProvider.SectionType.Foot.ordinal();
             foot.extras = new Bundle();
             foot.extras.putString(SearchFootProvider.KEY_HEAD_HINT, hint);
             foot.extras.putInt(SearchFootProvider.KEY_TYPE, type);

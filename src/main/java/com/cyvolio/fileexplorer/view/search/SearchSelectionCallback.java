@@ -82,7 +82,7 @@ public class SearchSelectionCallback extends ListActionModeCallback<FileInfo> {
                 return true;
                 
             case R.id.action_compress:
-                operations.compressFiles(selected);
+                operations.showCompressDialog(selected);
                 actionMode.finish();
                 return true;
                 
@@ -90,7 +90,7 @@ public class SearchSelectionCallback extends ListActionModeCallback<FileInfo> {
                 // Rename and properties run only with exactly one selected file; the mode finishes
                 // either way.
                 if (selected.size() == 1) {
-                    operations.renameFile(selected.get(0));
+                    operations.showRenameDialog(selected.get(0));
                 }
                 actionMode.finish();
                 return true;
@@ -186,7 +186,7 @@ public class SearchSelectionCallback extends ListActionModeCallback<FileInfo> {
         
         // The private action is enabled only when the app's private feature is; its checked state
         // follows the selection.
-        setToolbarItemEnabled(menu, R.id.action_private, FileExplorerApplication.getInstance().isPrivateFeatureEnabled());
+        setToolbarItemEnabled(menu, R.id.action_private, FileExplorerApplication.getInstance().isPrivateFolderEnabled());
         setToolbarItemChecked(menu, R.id.action_private, !noSelection);
 
         return true;

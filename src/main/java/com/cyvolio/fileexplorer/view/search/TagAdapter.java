@@ -73,7 +73,7 @@ public class TagAdapter extends BaseAdapter{
             @Override
             public void onClick(View view) {
                 if(mListener != null){
-                    mListener.onSearchClick(holder.keywordTv.getText().toString(), mSearchType);
+                    mListener.onSearch(holder.keywordTv.getText().toString(), mSearchType);
                 }
             }
         });

@@ -1,7 +1,7 @@
 package com.cyvolio.fileexplorer.view.search;
 
-import com.cyvolio.fileexplorer.apptag.dao.AppTag;
-import com.cyvolio.fileexplorer.apptag.dao.ContentTag;
+import com.cyvolio.fileexplorer.provider.dao.AppTag;
+import com.cyvolio.fileexplorer.provider.dao.ContentTag;
 
 import java.util.List;
 

@@ -87,7 +87,7 @@ public class StickerActivity extends BaseActivity implements StickerAdapter.OnPi
 	private ViewPager viewPager;
 	private ToolActionBar toolBar;
     private ToolSplitBar splitBar;
-	private StickerSendView sendView;
+	StickerSendView sendView;
 
 	View[] tabViews = new View[TAB_TITLES.length];
 	StickerView hotPanel;
@@ -141,7 +141,7 @@ public class StickerActivity extends BaseActivity implements StickerAdapter.OnPi
 	}
 
 	@Override
-	protected int getLayoutResId() {
+	protected int getLayoutId() {
 		return R.layout.activity_sticker;
 	}
 
@@ -345,9 +345,9 @@ public class StickerActivity extends BaseActivity implements StickerAdapter.OnPi
 	class TabPageChanger {
 
 		private boolean loadEnabled = true;
-		private final Activity activity;
+		final StickerActivity activity;
 
-		public TabPageChanger(Activity activity) {
+		public TabPageChanger(StickerActivity activity) {
 			this.activity = activity;
 		}
 
@@ -432,7 +432,7 @@ public class StickerActivity extends BaseActivity implements StickerAdapter.OnPi
 	private AsyncTask<Void, Void, String> qqTask;
 
 	@Override
-	public void onStickerClick(StickerFileInfo sticker) {
+	public void onPictureClick(StickerFileInfo sticker) {
 		sendView.setVisibility(View.VISIBLE);
 		sendView.setSendSticker(sticker);
 

@@ -224,6 +224,7 @@ public class StickerPanel extends FrameLayout {
     }
 
     class StickerDataCallback implements CleanupCallback {
+        final StickerPanel panel = StickerPanel.this;
 
         private StickerDataCallback() {
         }

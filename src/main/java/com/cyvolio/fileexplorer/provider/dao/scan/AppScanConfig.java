@@ -131,29 +131,29 @@ public class AppScanConfig extends CursorEntity implements Serializable {
     @Override
     public void initFromCursor(Cursor c) {
         int dirIdIndex = c.getColumnIndex(AppScanConfigDao.Properties.DirId.columnName);
-        setDirId(dirIdIndex < 0 || c.isNull(dirIdIndex) ? null : c.getLong(dirIdIndex));
+        setDirId(c.isNull(dirIdIndex) ? null : c.getLong(dirIdIndex));
         int appIdIndex = c.getColumnIndex(AppScanConfigDao.Properties.AppId.columnName);
-        setAppId(appIdIndex < 0 || c.isNull(appIdIndex) ? null : c.getLong(appIdIndex));
+        setAppId(c.isNull(appIdIndex) ? null : c.getLong(appIdIndex));
         int dirNameIndex = c.getColumnIndex(AppScanConfigDao.Properties.DirName.columnName);
-        setDirName(dirNameIndex < 0 || c.isNull(dirNameIndex) ? null : c.getString(dirNameIndex));
+        setDirName(c.isNull(dirNameIndex) ? null : c.getString(dirNameIndex));
         int dirTypeIndex = c.getColumnIndex(AppScanConfigDao.Properties.DirType.columnName);
-        setDirType(dirTypeIndex < 0 || c.isNull(dirTypeIndex) ? null : c.getInt(dirTypeIndex));
+        setDirType(c.isNull(dirTypeIndex) ? null : c.getInt(dirTypeIndex));
         int subDirNameIndex = c.getColumnIndex(AppScanConfigDao.Properties.SubDirName.columnName);
-        setSubDirName(subDirNameIndex < 0 || c.isNull(subDirNameIndex) ? null : c.getString(subDirNameIndex));
+        setSubDirName(c.isNull(subDirNameIndex) ? null : c.getString(subDirNameIndex));
         int subDirFlagIndex = c.getColumnIndex(AppScanConfigDao.Properties.SubDirFlag.columnName);
-        setSubDirFlag(subDirFlagIndex < 0 || c.isNull(subDirFlagIndex) ? null : c.getString(subDirFlagIndex));
+        setSubDirFlag(c.isNull(subDirFlagIndex) ? null : c.getString(subDirFlagIndex));
         int directNameIndex = c.getColumnIndex(AppScanConfigDao.Properties.DirectName.columnName);
-        setDirectName(directNameIndex < 0 || c.isNull(directNameIndex) ? null : c.getString(directNameIndex));
+        setDirectName(c.isNull(directNameIndex) ? null : c.getString(directNameIndex));
         int appDirTagIndex = c.getColumnIndex(AppScanConfigDao.Properties.AppDirTag.columnName);
-        setAppDirTag(appDirTagIndex < 0 || c.isNull(appDirTagIndex) ? null : c.getString(appDirTagIndex));
+        setAppDirTag(c.isNull(appDirTagIndex) ? null : c.getString(appDirTagIndex));
         int stateIndex = c.getColumnIndex(AppScanConfigDao.Properties.State.columnName);
-        setState(stateIndex < 0 || c.isNull(stateIndex) ? null : c.getString(stateIndex));
+        setState(c.isNull(stateIndex) ? null : c.getString(stateIndex));
         int appDirPathIndex = c.getColumnIndex(AppScanConfigDao.Properties.AppDirPath.columnName);
-        setAppDirPath(appDirPathIndex < 0 || c.isNull(appDirPathIndex) ? null : c.getString(appDirPathIndex));
+        setAppDirPath(c.isNull(appDirPathIndex) ? null : c.getString(appDirPathIndex));
         int notificationIndex = c.getColumnIndex(AppScanConfigDao.Properties.Notification.columnName);
-        setNotification(notificationIndex < 0 || c.isNull(notificationIndex) ? null : c.getInt(notificationIndex) != 0);
+        setNotification(c.isNull(notificationIndex) ? null : c.getInt(notificationIndex) != 0);
         int userModifiedIndex = c.getColumnIndex(AppScanConfigDao.Properties.UserModified.columnName);
-        setUserModified(userModifiedIndex < 0 || c.isNull(userModifiedIndex) ? null : c.getInt(userModifiedIndex) != 0);
+        setUserModified(c.isNull(userModifiedIndex) ? null : c.getInt(userModifiedIndex) != 0);
     }
 
     @Override
