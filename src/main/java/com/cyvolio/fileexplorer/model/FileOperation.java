@@ -140,7 +140,7 @@ public class FileOperation {
     /**
      * With scan set, the new path is handed to the media scanner.
      */
-    boolean renameFile(File file, String newPath, boolean scan) {
+    public boolean renameFile(File file, String newPath, boolean scan) {
         boolean renamed = file.renameTo(new File(newPath));
         if (renamed && scan) {
             MediaScanner.sendScanBroadcast(context, newPath);

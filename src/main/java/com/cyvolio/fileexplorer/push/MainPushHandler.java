@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 
 import com.cyvolio.fileexplorer.FileExplorerActivity;
-import com.cyvolio.fileexplorer.monitor.notification.NotificationHelper;
+import com.cyvolio.fileexplorer.monitor.notify2.NotificationHelper;
 import com.cyvolio.fileexplorer.push.xiaomi.PushJsonParser;
 import com.cyvolio.fileexplorer.push.xiaomi.PushNotification;
 
@@ -32,6 +32,6 @@ final class MainPushHandler extends PushHandler {
         if(notification == null || TextUtils.isEmpty(notification.getTitle())){
             return;
         }
-        NotificationHelper.showNotification(context, notification.getTitle(), TextUtils.isEmpty(notification.getContent()) ? "" : notification.getContent(), intent, false);
+        NotificationHelper.notifyPush(context, notification.getTitle(), TextUtils.isEmpty(notification.getContent()) ? "" : notification.getContent(), intent, false);
     }
 }

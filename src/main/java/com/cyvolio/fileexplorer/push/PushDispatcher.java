@@ -62,6 +62,8 @@ public class PushDispatcher {
     public PushDispatcher(){
         channel = XiaomiPushManager.getInstance();
         channel.setListener(new HandlerPushListener(this));
+        // The handlers that PushBootstrap builds ask getInstance() for this dispatcher.
+        instance = this;
         PushBootstrap.init();
     }
 

@@ -6,7 +6,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 
 import com.cyvolio.fileexplorer.util.FileFilterUtil;
-import com.cyvolio.fileexplorer.monitor.notification.NotificationHelper;
+import com.cyvolio.fileexplorer.monitor.notify2.NotificationHelper;
 import com.cyvolio.fileexplorer.push.xiaomi.PushJsonParser;
 import com.cyvolio.fileexplorer.push.xiaomi.PushLinkInfo;
 import com.cyvolio.fileexplorer.push.xiaomi.PushNotification;
@@ -61,6 +61,6 @@ final class VideoPushHandler extends PushHandler{
             // gcid is still empty here when no video link was parsed.
             Analytics.report(new NoticeEvent("smallvideo_push",gcid));
         }
-        NotificationHelper.showNotification(context, title, contentText, intent, true);
+        NotificationHelper.notifyPush(context, title, contentText, intent, true);
     }
 }

@@ -5,7 +5,7 @@ import android.util.Log;
 
 import com.cyvolio.fileexplorer.filelist.FileUtils;
 import com.cyvolio.fileexplorer.util.FileFilterUtil;
-import com.cyvolio.fileexplorer.monitor.helper.NotificationHelper;
+import com.cyvolio.fileexplorer.monitor.notify2.NotificationHelper;
 import com.cyvolio.fileexplorer.monitor.notify.FileChangeListener;
 import com.cyvolio.fileexplorer.provider.dao.AppTag;
 import com.cyvolio.fileexplorer.provider.dao.FileItem;
@@ -35,7 +35,7 @@ class FileChangeHandler implements FileChangeListener {
             AppInfo info = service.manager.getAppInfo(config.getAppId());
             AppTag tag = new AppTag(0L, info.getPackageName(), info.getAppName(), info.getAppIcon(),
                     1);
-            NotificationHelper.showFileNotification(service.getApplicationContext(), tag,
+            NotificationHelper.notifyAppTag(service.getApplicationContext(), tag,
                     item.getFileAbsolutePath(), item.getFileName(),
                     FileUtils.isCameraOrScreenshotItem(item) ? NotificationHelper.NotificationType.WEIXIN_TEMP_VIDEO
                             : NotificationHelper.NotificationType.NORMAL);
@@ -62,7 +62,7 @@ class FileChangeHandler implements FileChangeListener {
             AppInfo info = service.manager.getAppInfo(config.getAppId());
             AppTag tag = new AppTag(0L, info.getPackageName(), info.getAppName(), info.getAppIcon(),
                     1);
-            NotificationHelper.showFileNotification(service.getApplicationContext(), tag,
+            NotificationHelper.notifyAppTag(service.getApplicationContext(), tag,
                     item.getFileAbsolutePath(), item.getFileName(),
                     FileUtils.isCameraOrScreenshotItem(item) ? NotificationHelper.NotificationType.WEIXIN_TEMP_VIDEO
                             : NotificationHelper.NotificationType.NORMAL);

@@ -12,7 +12,7 @@ import android.os.Process;
 import android.util.Log;
 
 import com.cyvolio.fileexplorer.filelist.AppScanConfigManager;
-import com.cyvolio.fileexplorer.monitor.helper.NotificationHelper;
+import com.cyvolio.fileexplorer.monitor.notify2.NotificationHelper;
 import com.cyvolio.fileexplorer.monitor.notify.FileChangeListener;
 import com.cyvolio.fileexplorer.monitor.notify.FileWatcherManager;
 
@@ -119,7 +119,7 @@ public class FileObserverService extends Service {
             }
 
             if (action.equals(ACTION_STATUS_UPDATE)) {
-                NotificationHelper.refreshNotificationStatus();
+                NotificationHelper.resetBatch();
             }
         }
     }

@@ -14,7 +14,7 @@ import com.cyvolio.fileexplorer.filelist.FileListManager;
 import com.cyvolio.fileexplorer.filelist.FileListManager2;
 import com.cyvolio.fileexplorer.filelist.FileUtils;
 import com.cyvolio.fileexplorer.util.FileFilterUtil;
-import com.cyvolio.fileexplorer.monitor.helper.NotificationHelper;
+import com.cyvolio.fileexplorer.monitor.notify2.NotificationHelper;
 import com.cyvolio.fileexplorer.provider.dao.FileItem;
 import com.cyvolio.fileexplorer.provider.dao.scan.AppScanConfig;
 
@@ -79,7 +79,7 @@ public class WorkerIntentService extends IntentService {
 
     /**
      * With no stored time, the first check only records the current time. After that, the prompt
-     * shows once the stored time plus 7 days (with its hour field set to 1) has passed and the
+     * shows once the stored time plus 7 days (at 1 o'clock that day) has passed and the
      * safe box folder still doesn't exist. For example, a time stored on the 1st prompts on checks
      * after the 8th.
      */
@@ -89,7 +89,7 @@ public class WorkerIntentService extends IntentService {
             if (lastShow > 0) {
                 Calendar calendar = Calendar.getInstance();
                 calendar.setTimeInMillis(lastShow);
-                calendar.set(Calendar.HOUR, 1);
+                calendar.set(Calendar.HOUR_OF_DAY, 1);
                 calendar.add(Calendar.DAY_OF_MONTH, 7);
 
                 if (calendar.before(Calendar.getInstance())) {
@@ -105,7 +105,7 @@ public class WorkerIntentService extends IntentService {
     }
 
     private void showPrivateFolderPrompt() {
-        NotificationHelper.showPrivateFolderNotification(this);
+        NotificationHelper.notifyPrivateFolder(this);
     }
 
     private void handleExpire() {
@@ -144,7 +144,7 @@ public class WorkerIntentService extends IntentService {
         List<AppScanConfig> configList = FileFilterUtil.getVideoDirConfigs();
         long now = System.currentTimeMillis();
 
-        NotificationHelper.cancelTempVideoNotification(this);
+        NotificationHelper.cancelChannel(this, NotificationHelper.CHANNEL_EXPIRE);
         int count = 0;
         for (AppScanConfig appScanConfig : configList) {
             String path = appScanConfig.getAppDirPath();
@@ -163,7 +163,7 @@ public class WorkerIntentService extends IntentService {
         }
 
         if (count != 0 && !isWithinDays(AppPreferences.getWechatTempVideoNotifyTime())) {
-            NotificationHelper.showExpiredFilesNotification(this, count);
+            NotificationHelper.notifyExpiredVideos(this, count);
             // Recording the time limits the notice to once per interval.
             AppPreferences.setWechatTempVideoNotifyTime(System.currentTimeMillis());
         }

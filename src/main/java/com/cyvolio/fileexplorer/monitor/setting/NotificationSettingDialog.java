@@ -27,9 +27,6 @@ public class NotificationSettingDialog extends BaseAlertDialog{
         setTitle(R.string.notification_dialog_title);
         // appName fills the format argument of the content string.
         setMessage(mContext.getResources().getString(R.string.notification_dialog_content, mAppName));
-        // Records the hint as shown as soon as the dialog is created, before the user taps
-        // anything.
-        SettingManager.setNotificationHint(true);
         //点击确定关闭当前对话框
         setButtonListener(DialogInterface.BUTTON_NEGATIVE, mContext.getString(R.string.notification_dialog_confirm),
                 new DialogInterface.OnClickListener() {
@@ -42,6 +39,9 @@ public class NotificationSettingDialog extends BaseAlertDialog{
         if (SettingManager.getNotificationHint()){
             dismiss();
         }
+        // Records the hint as shown as soon as the dialog is created, before the user taps
+        // anything.
+        SettingManager.setNotificationHint(true);
         setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialog) {

@@ -96,7 +96,7 @@ public class WechatVideoBackup implements FileOperation.OperationListener {
         ClipboardHolder.getInstance().setFiles(files, false);
         this.operation.setFiles(ClipboardHolder.getInstance().getFiles());
         showProgressMessage(context, R.string.operation_pasting);
-        this.operation.copyToDir(WECHAT_VIDEO_DIR);
+        this.operation.pasteTo(WECHAT_VIDEO_DIR);
         reportEvent("wechat_expired_video");
     }
 
