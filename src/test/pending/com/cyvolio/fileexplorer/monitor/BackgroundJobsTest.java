@@ -1,6 +1,7 @@
 package com.cyvolio.fileexplorer.monitor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,15 +14,18 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.FileObserver;
 import android.os.Looper;
+import android.widget.Switch;
 
 import com.cyvolio.fileexplorer.DataSingletons;
 import com.cyvolio.fileexplorer.FileExplorerActivity;
+import com.cyvolio.fileexplorer.filelist.AppScanConfigManager;
 import com.cyvolio.fileexplorer.filelist.FileListManager;
 import com.cyvolio.fileexplorer.monitor.notify.FileWatcherManager;
 import com.cyvolio.fileexplorer.monitor.notify2.NotificationHelper;
 import com.cyvolio.fileexplorer.monitor.service.BootReceiver;
 import com.cyvolio.fileexplorer.monitor.service.FileObserverService;
 import com.cyvolio.fileexplorer.monitor.service.WorkerIntentService;
+import com.cyvolio.fileexplorer.monitor.setting.NotificationSettingActivity;
 import com.cyvolio.fileexplorer.push.PushDispatcher;
 import com.cyvolio.fileexplorer.push.xiaomi.PushReceiver;
 import com.cyvolio.fileexplorer.video.FullScreenActivity;
@@ -134,6 +138,21 @@ public class BackgroundJobsTest {
         Intent tap = shadowOf(notification.contentIntent).getSavedIntent();
         assertEquals(AppTagActivity.class.getName(), tap.getComponent().getClassName());
         assertEquals(5, tap.getIntExtra("page", 0));
+    }
+
+    @Test
+    public void settingTurnsAnAppsNotificationsOffAndReloadsTheWatcher() {
+        Intent open = new Intent(app, NotificationSettingActivity.class).putExtra("app_name", "=QQ&zh_cn=QQ");
+        NotificationSettingActivity screen = Robolectric.buildActivity(NotificationSettingActivity.class, open).setup().get();
+        Switch toggle = (Switch) screen.findViewById(com.cyvolio.fileexplorer.R.id.notification_switch);
+        assertTrue(toggle.isChecked());
+
+        toggle.setChecked(false);
+        assertEquals("com.android.fileexplorer.notification.dir.update", nextStartedService(FileObserverService.class).getAction());
+        AppScanConfigManager manager = AppScanConfigManager.getInstance(app);
+        manager.reload();
+        assertFalse(manager.isNotifyEnabledForApp("=QQ&zh_cn=QQ"));
+        assertFalse(manager.getNotifyPaths().containsKey(Environment.getExternalStorageDirectory() + "/tencent/QQfile_recv/"));
     }
 
     private Intent pushAndTap(String json) {

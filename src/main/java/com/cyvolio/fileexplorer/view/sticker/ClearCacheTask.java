@@ -17,7 +17,7 @@ class ClearCacheTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object[] params) {
-        return this.clearCache((Void[]) params);
+        return this.clearCache();
     }
 
     protected Void clearCache(Void... params) {

@@ -32,7 +32,7 @@ class QqShareTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object[] params) {
-        return this.resolveSharePath((Void[]) params);
+        return this.resolveSharePath();
     }
 
     @Override

@@ -25,7 +25,7 @@ class WxShareTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object[] params) {
-        return this.buildWxImage((Void[]) params);
+        return this.buildWxImage();
     }
 
     @Override
