@@ -4,6 +4,8 @@ import android.app.Application;
 import android.content.Context;
 import android.os.AsyncTask;
 
+import com.cyvolio.fileexplorer.push.PushDispatcher;
+
 /**
  * The application: a process-wide context and the safe-box switches that the screens ask.
  */
@@ -20,6 +22,8 @@ public class FileExplorerApplication extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        // Push messages reach their handlers through the dispatcher, which registers them.
+        PushDispatcher.getInstance();
     }
 
     public static FileExplorerApplication getInstance() {

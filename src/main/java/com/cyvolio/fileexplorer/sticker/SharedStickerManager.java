@@ -139,7 +139,7 @@ public class SharedStickerManager {
 				group.type = 2;
 				group.sharer = groupitem.sharer;
 				group.downloadCount = groupitem.dCount;
-				group.likeCount = groupitem.gCount;
+				group.likeCount = groupitem.uCount;
 				group.timestamp = groupitem.shareTime;
 				group.items = new ArrayList<>();
 

@@ -1,0 +1,241 @@
+package com.cyvolio.fileexplorer.view.sticker;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.DownloadManager;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ListView;
+
+import com.cyvolio.fileexplorer.R;
+import com.cyvolio.fileexplorer.api.FileExplorerRequestBase;
+import com.cyvolio.fileexplorer.model.FileUtils;
+import com.cyvolio.fileexplorer.model.WeChatShare;
+import com.cyvolio.fileexplorer.sticker.StickerFileInfo;
+import com.cyvolio.fileexplorer.sticker.StickerGroup;
+import com.cyvolio.fileexplorer.sticker.StickerRepository;
+import com.cyvolio.fileexplorer.view.AppTagListView;
+import com.cyvolio.fileexplorer.view.BaseAlertDialog;
+import com.cyvolio.fileexplorer.widget.gif.AnimatedGifDrawable;
+import com.cyvolio.stubserver.ApiServer;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.opensdk.modelmsg.WXEmojiObject;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowDownloadManager;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import javax.imageio.ImageIO;
+
+/** The sticker screen as the home screen's sticker tag opens it, against the server replacement (stubs/). */
+@RunWith(RobolectricTestRunner.class)
+public class StickerActivityTest {
+
+    private final Context context = RuntimeEnvironment.getApplication();
+    private final File emojiDir = new File(FileUtils.ROOT_PATH + "/wechat_emoji");
+    private ApiServer server;
+    private ActivityController<StickerActivity> controller;
+
+    @Before
+    public void startServer() throws Exception {
+        server = ApiServer.start(0);
+        System.setProperty(FileExplorerRequestBase.SERVER_URL_PROPERTY, server.getBaseUrl());
+        emojiDir.mkdirs();
+    }
+
+    @After
+    public void stopServer() {
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
+        System.clearProperty(FileExplorerRequestBase.SERVER_URL_PROPERTY);
+        server.stop();
+    }
+
+    static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+    }
+
+    private static File image(File dir, String name) throws Exception {
+        dir.mkdirs();
+        File file = new File(dir, name);
+        ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), name.substring(name.lastIndexOf('.') + 1), file);
+        return file;
+    }
+
+    /** The intent of the home screen's sticker tag (AppTagClickListener): tab 0, or 2 when there is news. */
+    private StickerActivity open(int tabIndex) {
+        Intent intent = new Intent(context, StickerActivity.class).putExtra("tab_index", tabIndex);
+        controller = Robolectric.buildActivity(StickerActivity.class, intent).setup();
+        return controller.get();
+    }
+
+    private static List<String> paths(List<StickerGroup> groups) {
+        List<String> paths = new ArrayList<>();
+        for (StickerGroup group : groups) {
+            for (StickerFileInfo item : group.items) {
+                paths.add(item.path);
+            }
+        }
+        return paths;
+    }
+
+    /** Row position of the list (0 the first group's header, 1 its first pictures), as the list shows it. */
+    private static View row(AppTagListView list, int position) {
+        return list.getAdapter().getView(position + list.getHeaderViewsCount(), null, list);
+    }
+
+    /** Shares one group of stickers, a subfolder named by its sharer, on the server replacement. */
+    private void shareOnServer(String sharer, String... names) throws Exception {
+        File dir = Files.createTempDirectory("shared").toFile();
+        for (String name : names) {
+            image(new File(dir, sharer), name);
+        }
+        server.shareStickers(dir);
+    }
+
+    /** Stands in for WeChat, which is not installed here: the SDK's API object answers installed and keeps what it is sent. */
+    private static List<Object> recordWeChat(StickerActivity activity) throws Exception {
+        List<Object> sent = new ArrayList<>();
+        IWXAPI wechat = (IWXAPI) Proxy.newProxyInstance(IWXAPI.class.getClassLoader(), new Class<?>[] {IWXAPI.class},
+                (proxy, method, args) -> {
+                    if (method.getName().equals("sendReq")) {
+                        sent.add(args[0]);
+                    }
+                    return method.getReturnType() == boolean.class ? Boolean.TRUE : null;
+                });
+        Field api = WeChatShare.class.getDeclaredField("api");
+        api.setAccessible(true);
+        api.set(activity.weixinHelper, wechat);
+        return sent;
+    }
+
+    @Test
+    public void downloadedPageListsTheStickerFiles() throws Exception {
+        File top = image(emojiDir, "smile.png");
+        File sub = image(new File(emojiDir, "cats"), "cat.gif");
+        StickerActivity activity = open(0);
+        waitFor(() -> paths(activity.downloadedPanel.getmPageController().getItems()).size() == 2);
+        List<String> listed = paths(activity.downloadedPanel.getmPageController().getItems());
+        assertTrue(listed.contains(top.getAbsolutePath()));
+        assertTrue(listed.contains(sub.getAbsolutePath()));
+        assertEquals(View.GONE, activity.downloadedPanel.findViewById(R.id.empty_view).getVisibility());
+    }
+
+    @Test
+    public void sharedPageListsTheServersStickersAndALikeCountsThere() throws Exception {
+        shareOnServer("alice", "a.png", "b.gif");
+        StickerActivity activity = open(2);
+        List<StickerGroup> groups = activity.hotPanel.getmPageController().getItems();
+        waitFor(() -> !groups.isEmpty());
+        StickerGroup group = groups.get(0);
+        assertEquals("alice", group.sharer);
+        assertEquals(2, group.items.size());
+        assertTrue(group.items.get(0).path.startsWith(server.getBaseUrl()));
+
+        row(activity.hotPanel.listView, 1).findViewById(R.id.like_btn).performClick();
+        StickerRepository likes = new StickerRepository();
+        waitFor(() -> likes.getLikes(Collections.singletonList(group.groupId)).size() == 1);
+        activity.hotPanel.refresh();
+        waitFor(() -> groups.get(0) != group);
+        assertEquals(1, groups.get(0).likeCount);
+        assertTrue(groups.get(0).liked);
+    }
+
+    @Test
+    public void sendingToWeChatHandsTheEmojiMessageToTheSdk() throws Exception {
+        File gif = image(emojiDir, "wink.gif");
+        StickerActivity activity = open(0);
+        waitFor(() -> !activity.downloadedPanel.getmPageController().getItems().isEmpty());
+        List<Object> sent = recordWeChat(activity);
+
+        row(activity.downloadedPanel.listView, 1).findViewById(R.id.cover1).performClick();
+        assertEquals(View.VISIBLE, activity.sendView.getVisibility());
+        ImageView preview = (ImageView) activity.sendView.findViewById(R.id.image_view);
+        waitFor(() -> preview.getDrawable() instanceof AnimatedGifDrawable);
+        assertTrue(((AnimatedGifDrawable) preview.getDrawable()).isRunning());
+
+        activity.sendView.findViewById(R.id.send_weixin).performClick();
+        waitFor(() -> !sent.isEmpty());
+        SendMessageToWX.Req req = (SendMessageToWX.Req) sent.get(0);
+        assertEquals(SendMessageToWX.Req.WXSceneSession, req.scene);
+        assertEquals(gif.getAbsolutePath(), ((WXEmojiObject) req.message.mediaObject).emojiPath);
+        assertTrue(req.message.thumbData.length > 0);
+    }
+
+    @Test
+    public void savingASharedStickerLocallyDownloadsItIntoTheStickerFolder() throws Exception {
+        shareOnServer("bob", "c.png");
+        StickerActivity activity = open(2);
+        List<StickerGroup> groups = activity.hotPanel.getmPageController().getItems();
+        waitFor(() -> !groups.isEmpty());
+        StickerFileInfo sticker = groups.get(0).items.get(0);
+
+        row(activity.hotPanel.listView, 1).findViewById(R.id.cover1).performClick();
+        activity.sendView.findViewById(R.id.save_local).performClick();
+        ShadowDownloadManager downloads = shadowOf((DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE));
+        waitFor(() -> downloads.getRequestCount() == 1);
+        ShadowDownloadManager.ShadowRequest request = shadowOf(downloads.getRequest(0));
+        assertEquals(sticker.path, request.getUri().toString());
+        File dest = new File(request.getDestination().getPath());
+        assertEquals(emojiDir.getAbsolutePath(), dest.getParent());
+        assertTrue(dest.getName().endsWith(".png"));
+        // the save was counted for this group (not group 0) on the server
+        activity.hotPanel.refresh();
+        waitFor(() -> groups.get(0).downloadCount == 1);
+        assertEquals(1, groups.get(0).downloadCount);
+    }
+
+    @Test
+    public void deletingASelectedStickerRemovesTheFile() throws Exception {
+        File keep = image(emojiDir, "keep.png");
+        StickerActivity activity = open(0);
+        waitFor(() -> !activity.downloadedPanel.getmPageController().getItems().isEmpty());
+
+        row(activity.downloadedPanel.listView, 1).findViewById(R.id.cover1).performLongClick();
+        assertTrue(activity.downloadedPanel.listView.isActionMode());
+        // Delete sits in the split bar's overflow list
+        activity.findViewById(R.id.split_bar).findViewById(R.id.menu_over_flow).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView overflow = shadowOf(RuntimeEnvironment.getApplication()).getLatestListPopupWindow().getListView();
+        for (int i = 0; i < overflow.getAdapter().getCount(); i++) {
+            if (overflow.getAdapter().getItemId(i) == R.id.action_delete) {
+                overflow.performItemClick(overflow.getAdapter().getView(i, null, overflow), i, R.id.action_delete);
+            }
+        }
+        ((BaseAlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> !keep.exists() && activity.downloadedPanel.getmPageController().getItems().isEmpty());
+        assertFalse(keep.exists());
+        assertTrue(activity.downloadedPanel.getmPageController().getItems().isEmpty());
+    }
+}
