@@ -4,6 +4,7 @@ import android.app.Application;
 import android.content.Context;
 import android.os.AsyncTask;
 
+import com.cyvolio.fileexplorer.encryption.PrivateFileDb;
 import com.cyvolio.fileexplorer.push.PushDispatcher;
 
 /**
@@ -22,6 +23,8 @@ public class FileExplorerApplication extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        // The safe box's table of encrypted files, used by every safe-box operation.
+        PrivateFileDb.initDatabase(this);
         // Push messages reach their handlers through the dispatcher, which registers them.
         PushDispatcher.getInstance();
     }

@@ -4,16 +4,22 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentValues;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.cyvolio.fileexplorer.R;
 import com.cyvolio.fileexplorer.api.FileExplorerRequestBase;
 import com.cyvolio.fileexplorer.api.base.ErrorHandler;
 import com.cyvolio.fileexplorer.api.video.VideoListRequest;
+import com.cyvolio.fileexplorer.view.BaseAlertDialog;
+import com.cyvolio.fileexplorer.view.TestMediaProvider;
 import com.cyvolio.hotvideo.UploadCallback;
 import com.cyvolio.hotvideo.UploadEntry;
 import com.cyvolio.hotvideo.UploadManager;
@@ -26,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -33,7 +40,7 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Collections;
 import java.util.List;
-import java.util.function.BooleanSupplier;
+import java.util.concurrent.Callable;
 
 /** The hot tab and the report screen against the server replacement (stubs/), on a free port. */
 @RunWith(RobolectricTestRunner.class)
@@ -54,8 +61,8 @@ public class HotVideoTest {
         server.stop();
     }
 
-    static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+    static void waitFor(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 200 && !done.call(); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         }
@@ -99,6 +106,33 @@ public class HotVideoTest {
         assertEquals("1", likes.getText().toString());
         assertEquals(1, listed().get(0).praiseNum);
         assertTrue(WeChatVideoManager.getInstance(context).likeStore.isLiked(hot.adapter.getGcid(0)));
+    }
+
+    @Test
+    public void pickedVideoIsUploadedAndThenListed() throws Exception {
+        File clip = new File(Files.createTempDirectory("camera").toFile(), "bird.mp4");
+        Files.write(clip.toPath(), "bird frames".getBytes());
+        Robolectric.setupContentProvider(TestMediaProvider.class, MediaStore.AUTHORITY);
+        ContentValues values = new ContentValues();
+        values.put(MediaStore.MediaColumns.DATA, clip.getPath());
+        values.put(MediaStore.MediaColumns.SIZE, clip.length());
+        values.put(MediaStore.MediaColumns.MIME_TYPE, "video/mp4");
+        context.getContentResolver().insert(MediaStore.Files.getContentUri("external"), values);
+
+        // the WeChat video screen's upload button opens the picker
+        WeChatVideoActivity videos = Robolectric.buildActivity(WeChatVideoActivity.class).setup().get();
+        videos.findViewById(R.id.more).performClick();
+        Intent started = shadowOf(videos).getNextStartedActivity();
+        VideoUploadAcivity activity = Robolectric.buildActivity(VideoUploadAcivity.class, started).setup().get();
+        ListView list = (ListView) activity.findViewById(android.R.id.list);
+        waitFor(() -> list.getAdapter().getCount() > 1);
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, list.getAdapter().getItemId(0));
+        activity.findViewById(R.id.btn_upload).performClick();
+        // Robolectric's network is a mobile one, so the upload is confirmed first
+        ((BaseAlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> !listed().isEmpty());
+        assertEquals("bird.mp4", listed().get(0).title);
+        assertEquals(clip.length(), listed().get(0).size);
     }
 
     @Test

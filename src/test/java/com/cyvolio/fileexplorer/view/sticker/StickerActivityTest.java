@@ -2,7 +2,6 @@ package com.cyvolio.fileexplorer.view.sticker;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -67,6 +66,7 @@ public class StickerActivityTest {
     public void startServer() throws Exception {
         server = ApiServer.start(0);
         System.setProperty(FileExplorerRequestBase.SERVER_URL_PROPERTY, server.getBaseUrl());
+        FileUtils.deleteRecursive(emojiDir);
         emojiDir.mkdirs();
     }
 
@@ -98,6 +98,13 @@ public class StickerActivityTest {
         Intent intent = new Intent(context, StickerActivity.class).putExtra("tab_index", tabIndex);
         controller = Robolectric.buildActivity(StickerActivity.class, intent).setup();
         return controller.get();
+    }
+
+    /** The shared page's groups once the server's answer (not an earlier cached page) is shown. */
+    private List<StickerGroup> sharedGroups(StickerActivity activity) throws Exception {
+        List<StickerGroup> groups = activity.hotPanel.getmPageController().getItems();
+        waitFor(() -> !groups.isEmpty() && groups.get(0).items.get(0).path.startsWith(server.getBaseUrl()));
+        return groups;
     }
 
     private static List<String> paths(List<StickerGroup> groups) {
@@ -156,8 +163,7 @@ public class StickerActivityTest {
     public void sharedPageListsTheServersStickersAndALikeCountsThere() throws Exception {
         shareOnServer("alice", "a.png", "b.gif");
         StickerActivity activity = open(2);
-        List<StickerGroup> groups = activity.hotPanel.getmPageController().getItems();
-        waitFor(() -> !groups.isEmpty());
+        List<StickerGroup> groups = sharedGroups(activity);
         StickerGroup group = groups.get(0);
         assertEquals("alice", group.sharer);
         assertEquals(2, group.items.size());
@@ -197,8 +203,7 @@ public class StickerActivityTest {
     public void savingASharedStickerLocallyDownloadsItIntoTheStickerFolder() throws Exception {
         shareOnServer("bob", "c.png");
         StickerActivity activity = open(2);
-        List<StickerGroup> groups = activity.hotPanel.getmPageController().getItems();
-        waitFor(() -> !groups.isEmpty());
+        List<StickerGroup> groups = sharedGroups(activity);
         StickerFileInfo sticker = groups.get(0).items.get(0);
 
         row(activity.hotPanel.listView, 1).findViewById(R.id.cover1).performClick();

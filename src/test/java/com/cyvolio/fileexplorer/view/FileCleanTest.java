@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
@@ -84,6 +83,13 @@ public class FileCleanTest {
         return activity;
     }
 
+    /** A tap on the row's check box (a tap on the row itself opens the per-file dialog). */
+    private static void tickBox(FileCleanActivity activity, int position) {
+        ListView list = activity.findViewById(android.R.id.list);
+        ShadowLooper.idleMainLooper();
+        list.getChildAt(position - list.getFirstVisiblePosition()).findViewById(android.R.id.checkbox).performClick();
+    }
+
     private static List<String> paths(List<FileInfo> files) {
         List<String> paths = new ArrayList<String>();
         for (FileInfo info : files) {
@@ -104,12 +110,11 @@ public class FileCleanTest {
     @Test
     public void cleaningDeletesTheChosenFiles() throws InterruptedException {
         FileCleanActivity activity = startScanned();
-        ListView list = activity.findViewById(android.R.id.list);
-        shadowOf(list).performItemClick(1);
+        tickBox(activity, 1);
         View clean = activity.findViewById(R.id.btn_clean_up);
         assertTrue(clean.isEnabled());
         clean.performClick();
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        BaseAlertDialog dialog = (BaseAlertDialog) ShadowDialog.getLatestDialog();
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitUntil(() -> activity.results.size() == 1);
         assertFalse(tenMib.exists());
@@ -120,9 +125,8 @@ public class FileCleanTest {
     @Test
     public void cleaningWithNothingChosenIsRefused() throws InterruptedException {
         FileCleanActivity activity = startScanned();
-        ListView list = activity.findViewById(android.R.id.list);
-        shadowOf(list).performItemClick(0);
-        shadowOf(list).performItemClick(0);
+        tickBox(activity, 0);
+        tickBox(activity, 0);
         View clean = activity.findViewById(R.id.btn_clean_up);
         assertFalse(clean.isEnabled());
         long now = SystemClock.uptimeMillis();
