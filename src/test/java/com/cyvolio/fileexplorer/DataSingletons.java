@@ -13,7 +13,8 @@ public final class DataSingletons {
             "provider.FileItemProvider", "provider.FileGroupProvider", "provider.ContentTagProvider",
             "provider.AppScanConfigProvider", "provider.AppInfoDataSource", "provider.VersionInfoQuery",
             "filelist.FileListManager", "filelist.FileListManager2", "filelist.AppScanConfigManager",
-            "filelist.AppTagManager", "filelist.ContentTagManager", "model.FavoriteDatabase", "model.AppGarbageDatabase"};
+            "filelist.AppTagManager", "filelist.ContentTagManager", "model.FavoriteDatabase", "model.AppGarbageDatabase", "model.StorageHelper",
+            "video.WeChatVideoManager"};
 
     public static void reset() throws IllegalAccessException {
         for (String name : CLASSES) {

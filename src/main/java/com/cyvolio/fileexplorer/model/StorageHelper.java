@@ -43,6 +43,8 @@ public class StorageHelper {
 
 	private StorageHelper(Context context) {
 		this.context = context.getApplicationContext();
+		// The default storage is the selected one until a folder browser selects another.
+		this.selectedStorage = getDefaultStorage();
 	}
 
 	/**

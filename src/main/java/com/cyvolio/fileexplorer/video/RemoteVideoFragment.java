@@ -358,7 +358,7 @@ public class RemoteVideoFragment extends BaseFragment implements WeChatVideoAdap
 
   /**
    * One-row adapter for the report dialog. Row 0 shows the report title with the video's
-   * reportInfo as subtitle.
+   * title as subtitle.
    */
   class ReportDialogAdapter extends BaseAdapter {
     private LayoutInflater inflater;
@@ -398,7 +398,7 @@ public class RemoteVideoFragment extends BaseFragment implements WeChatVideoAdap
       TextView subtitle = (TextView) convertView.findViewById(android.R.id.text2);
       title.setText(R.string.title_report_video);
       String content = RemoteVideoFragment.this
-          .getString(R.string.subtitle_report_video, this.video.reportInfo);
+          .getString(R.string.subtitle_report_video, this.video.title);
       subtitle.setText(content);
       return convertView;
     }

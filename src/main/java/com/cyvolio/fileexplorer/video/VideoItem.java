@@ -20,6 +20,5 @@ public class VideoItem {
     public String vframeUrl;
     public String userName;
     public String playUrl;
-    public String reportInfo;
     public boolean liked;
 }

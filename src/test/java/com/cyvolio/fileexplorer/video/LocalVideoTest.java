@@ -14,11 +14,13 @@ import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 
+import com.cyvolio.fileexplorer.DataSingletons;
 import com.cyvolio.fileexplorer.R;
 import com.cyvolio.fileexplorer.filelist.FileListManager2;
 import com.cyvolio.fileexplorer.player.VideoPlayerManager;
 import com.cyvolio.fileexplorer.view.BaseAlertDialog;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,6 +40,11 @@ import java.time.Duration;
 public class LocalVideoTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void freshData() throws Exception {
+        DataSingletons.reset();
+    }
 
     private static File clip(File dir, String name, long time) throws Exception {
         File f = new File(dir, name);

@@ -4,14 +4,18 @@ import android.content.ContentValues;
 import android.database.Cursor;
 
 import com.cyvolio.fileexplorer.provider.CursorEntity;
+import com.cyvolio.fileexplorer.provider.dao.scan.AppScanConfigDao.Properties;
+
+import de.greenrobot.dao.Property;
 
 import java.io.Serializable;
 
 /**
- * One configured app folder: a row of APP_SCAN_CONFIG, keyed by the dir id. Every field is boxed
- * and may be null. userModified marks a notification switch the user has set.
+ * Plain holder for one scan-config row. Every field is a boxed type, so any of them may be null.
+ * userModified marks a notification switch the user has set.
  */
 public class AppScanConfig extends CursorEntity implements Serializable {
+
     private Long dirId;
     private Long appId;
     private String dirName;
@@ -28,8 +32,29 @@ public class AppScanConfig extends CursorEntity implements Serializable {
     public AppScanConfig() {
     }
 
+    /**
+     * Sets only dirId; every other field stays null.
+     */
     public AppScanConfig(Long dirId) {
         this.dirId = dirId;
+    }
+
+    /**
+     * Arguments are positional and seven of them are Strings, so swapping two of them still
+     * compiles but stores the values in the wrong fields.
+     */
+    public AppScanConfig(Long dirId, Long appId, String dirName, Integer dirType, String subDirName, String subDirFlag, String directName, String appDirTag, String state, String appDirPath, Boolean notification) {
+        this.dirId = dirId;
+        this.appId = appId;
+        this.dirName = dirName;
+        this.dirType = dirType;
+        this.subDirName = subDirName;
+        this.subDirFlag = subDirFlag;
+        this.directName = directName;
+        this.appDirTag = appDirTag;
+        this.state = state;
+        this.appDirPath = appDirPath;
+        this.notification = notification;
     }
 
     public Long getDirId() {
@@ -130,47 +155,53 @@ public class AppScanConfig extends CursorEntity implements Serializable {
 
     @Override
     public void initFromCursor(Cursor c) {
-        int dirIdIndex = c.getColumnIndex(AppScanConfigDao.Properties.DirId.columnName);
-        setDirId(c.isNull(dirIdIndex) ? null : c.getLong(dirIdIndex));
-        int appIdIndex = c.getColumnIndex(AppScanConfigDao.Properties.AppId.columnName);
-        setAppId(c.isNull(appIdIndex) ? null : c.getLong(appIdIndex));
-        int dirNameIndex = c.getColumnIndex(AppScanConfigDao.Properties.DirName.columnName);
-        setDirName(c.isNull(dirNameIndex) ? null : c.getString(dirNameIndex));
-        int dirTypeIndex = c.getColumnIndex(AppScanConfigDao.Properties.DirType.columnName);
-        setDirType(c.isNull(dirTypeIndex) ? null : c.getInt(dirTypeIndex));
-        int subDirNameIndex = c.getColumnIndex(AppScanConfigDao.Properties.SubDirName.columnName);
-        setSubDirName(c.isNull(subDirNameIndex) ? null : c.getString(subDirNameIndex));
-        int subDirFlagIndex = c.getColumnIndex(AppScanConfigDao.Properties.SubDirFlag.columnName);
-        setSubDirFlag(c.isNull(subDirFlagIndex) ? null : c.getString(subDirFlagIndex));
-        int directNameIndex = c.getColumnIndex(AppScanConfigDao.Properties.DirectName.columnName);
-        setDirectName(c.isNull(directNameIndex) ? null : c.getString(directNameIndex));
-        int appDirTagIndex = c.getColumnIndex(AppScanConfigDao.Properties.AppDirTag.columnName);
-        setAppDirTag(c.isNull(appDirTagIndex) ? null : c.getString(appDirTagIndex));
-        int stateIndex = c.getColumnIndex(AppScanConfigDao.Properties.State.columnName);
-        setState(c.isNull(stateIndex) ? null : c.getString(stateIndex));
-        int appDirPathIndex = c.getColumnIndex(AppScanConfigDao.Properties.AppDirPath.columnName);
-        setAppDirPath(c.isNull(appDirPathIndex) ? null : c.getString(appDirPathIndex));
-        int notificationIndex = c.getColumnIndex(AppScanConfigDao.Properties.Notification.columnName);
-        setNotification(c.isNull(notificationIndex) ? null : c.getInt(notificationIndex) != 0);
-        int userModifiedIndex = c.getColumnIndex(AppScanConfigDao.Properties.UserModified.columnName);
-        setUserModified(c.isNull(userModifiedIndex) ? null : c.getInt(userModifiedIndex) != 0);
+        setDirId((Long) read(c, Properties.DirId));
+        setAppId((Long) read(c, Properties.AppId));
+        setDirName((String) read(c, Properties.DirName));
+        setDirType((Integer) read(c, Properties.DirType));
+        setSubDirName((String) read(c, Properties.SubDirName));
+        setSubDirFlag((String) read(c, Properties.SubDirFlag));
+        setDirectName((String) read(c, Properties.DirectName));
+        setAppDirTag((String) read(c, Properties.AppDirTag));
+        setState((String) read(c, Properties.State));
+        setAppDirPath((String) read(c, Properties.AppDirPath));
+        setNotification((Boolean) read(c, Properties.Notification));
+        setUserModified((Boolean) read(c, Properties.UserModified));
+    }
+
+    /** The column of the property, read by the property's type; null where it is null. */
+    private static Object read(Cursor c, Property property) {
+        int index = c.getColumnIndex(property.columnName);
+        if (c.isNull(index)) {
+            return null;
+        }
+        if (property.type == String.class) {
+            return c.getString(index);
+        }
+        if (property.type == Integer.class) {
+            return c.getInt(index);
+        }
+        if (property.type == Boolean.class) {
+            return c.getInt(index) != 0;
+        }
+        return c.getLong(index);
     }
 
     @Override
     public ContentValues convertToContents() {
         ContentValues values = new ContentValues();
-        values.put(AppScanConfigDao.Properties.DirId.columnName, getDirId());
-        values.put(AppScanConfigDao.Properties.AppId.columnName, getAppId());
-        values.put(AppScanConfigDao.Properties.DirName.columnName, getDirName());
-        values.put(AppScanConfigDao.Properties.DirType.columnName, getDirType());
-        values.put(AppScanConfigDao.Properties.SubDirName.columnName, getSubDirName());
-        values.put(AppScanConfigDao.Properties.SubDirFlag.columnName, getSubDirFlag());
-        values.put(AppScanConfigDao.Properties.DirectName.columnName, getDirectName());
-        values.put(AppScanConfigDao.Properties.AppDirTag.columnName, getAppDirTag());
-        values.put(AppScanConfigDao.Properties.State.columnName, getState());
-        values.put(AppScanConfigDao.Properties.AppDirPath.columnName, getAppDirPath());
-        values.put(AppScanConfigDao.Properties.Notification.columnName, getNotification());
-        values.put(AppScanConfigDao.Properties.UserModified.columnName, getUserModified());
+        values.put(Properties.DirId.columnName, getDirId());
+        values.put(Properties.AppId.columnName, getAppId());
+        values.put(Properties.DirName.columnName, getDirName());
+        values.put(Properties.DirType.columnName, getDirType());
+        values.put(Properties.SubDirName.columnName, getSubDirName());
+        values.put(Properties.SubDirFlag.columnName, getSubDirFlag());
+        values.put(Properties.DirectName.columnName, getDirectName());
+        values.put(Properties.AppDirTag.columnName, getAppDirTag());
+        values.put(Properties.State.columnName, getState());
+        values.put(Properties.AppDirPath.columnName, getAppDirPath());
+        values.put(Properties.Notification.columnName, getNotification());
+        values.put(Properties.UserModified.columnName, getUserModified());
         return values;
     }
 }
