@@ -7,11 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
-import com.cyvolio.fileexplorer.api.FileExplorerRequestBase;
 import com.cyvolio.fileexplorer.video.WeChatVideoActivity;
 import com.cyvolio.fileexplorer.view.FileViewActivity;
-import com.cyvolio.stubserver.ApiServer;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,29 +20,25 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class LauncherTest {
 
+    @Rule
+    public final ApiServerRule api = new ApiServerRule();
+
     @Test
     public void handsOnPickAndOpensWeChatVideos() throws Exception {
         DataSingletons.reset();
-        ApiServer server = ApiServer.start(0);
-        System.setProperty(FileExplorerRequestBase.SERVER_URL_PROPERTY, server.getBaseUrl());
-        try {
-            Intent pick = new Intent(Intent.ACTION_GET_CONTENT).setType("image/*");
-            FileExplorerActivity picker = Robolectric.buildActivity(FileExplorerActivity.class, pick).setup().get();
-            Intent next = shadowOf(picker).getNextStartedActivity();
-            assertEquals(FileViewActivity.class.getName(), next.getComponent().getClassName());
-            assertEquals(Intent.ACTION_GET_CONTENT, next.getAction());
-            assertTrue(next.getBooleanExtra("select_volume", false));
-            assertTrue(picker.isFinishing());
+        Intent pick = new Intent(Intent.ACTION_GET_CONTENT).setType("image/*");
+        FileExplorerActivity picker = Robolectric.buildActivity(FileExplorerActivity.class, pick).setup().get();
+        Intent next = shadowOf(picker).getNextStartedActivity();
+        assertEquals(FileViewActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(Intent.ACTION_GET_CONTENT, next.getAction());
+        assertTrue(next.getBooleanExtra("select_volume", false));
+        assertTrue(picker.isFinishing());
 
-            Intent video = new Intent("android.intent.action.WECHAT_VIDEO");
-            FileExplorerActivity home = Robolectric.buildActivity(FileExplorerActivity.class, video).setup().get();
-            next = shadowOf(home).getNextStartedActivity();
-            assertEquals(WeChatVideoActivity.class.getName(), next.getComponent().getClassName());
-            assertEquals(1, next.getIntExtra("tab_index", 0));
-            assertFalse(home.isFinishing());
-        } finally {
-            System.clearProperty(FileExplorerRequestBase.SERVER_URL_PROPERTY);
-            server.stop();
-        }
+        Intent video = new Intent("android.intent.action.WECHAT_VIDEO");
+        FileExplorerActivity home = Robolectric.buildActivity(FileExplorerActivity.class, video).setup().get();
+        next = shadowOf(home).getNextStartedActivity();
+        assertEquals(WeChatVideoActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(1, next.getIntExtra("tab_index", 0));
+        assertFalse(home.isFinishing());
     }
 }

@@ -24,7 +24,7 @@ class SortFilesTask extends AsyncTask {
 
 		@Override
 		protected Object doInBackground(Object[] objArray) {
-			return this.sortInBackground((Void[])objArray);
+			return this.sortInBackground();
 		}
 
 		/**

@@ -18,12 +18,12 @@ import com.cyvolio.fileexplorer.api.video.VideoResponse;
 import com.cyvolio.hotvideo.UploadCallback;
 import com.cyvolio.hotvideo.UploadEntry;
 import com.cyvolio.hotvideo.UploadManager;
+import com.cyvolio.fileexplorer.ApiServerRule;
 import com.cyvolio.stubserver.ApiServer;
 import com.michael.corelib.net.core.json.JsonUtils;
 
 import org.json.JSONArray;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -39,20 +39,9 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class ServerRequestTest {
 
-    private ApiServer server;
+    @Rule
+    public final ApiServerRule api = new ApiServerRule();
     private final Context context = RuntimeEnvironment.getApplication();
-
-    @Before
-    public void startServer() throws Exception {
-        server = ApiServer.start(0);
-        System.setProperty(FileExplorerRequestBase.SERVER_URL_PROPERTY, server.getBaseUrl());
-    }
-
-    @After
-    public void stopServer() {
-        System.clearProperty(FileExplorerRequestBase.SERVER_URL_PROPERTY);
-        server.stop();
-    }
 
     @Test
     public void uploadedVideoIsListedAndNotUploadedTwice() throws Exception {

@@ -8,13 +8,12 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
 
+import com.cyvolio.fileexplorer.ApiServerRule;
 import com.cyvolio.fileexplorer.DataSingletons;
-import com.cyvolio.fileexplorer.api.FileExplorerRequestBase;
 import com.cyvolio.fileexplorer.provider.dao.scan.AppScanConfig;
-import com.cyvolio.stubserver.ApiServer;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,25 +23,18 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 @RunWith(RobolectricTestRunner.class)
 public class AppScanConfigFetchTest {
 
-    private ApiServer server;
+    @Rule
+    public final ApiServerRule api = new ApiServerRule();
 
     @Before
-    public void startServer() throws Exception {
+    public void resetData() throws Exception {
         DataSingletons.reset();
-        server = ApiServer.start(0);
-        System.setProperty(FileExplorerRequestBase.SERVER_URL_PROPERTY, server.getBaseUrl());
-    }
-
-    @After
-    public void stopServer() {
-        System.clearProperty(FileExplorerRequestBase.SERVER_URL_PROPERTY);
-        server.stop();
     }
 
     @Test
     public void fetchedAppFolderJoinsTheLocalConfig() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        server.addAppConfig("{\"apps\": [{\"appId\": 9, \"appName\": \"录音机\", \"enAppName\": \"Recorder\","
+        api.server.addAppConfig("{\"apps\": [{\"appId\": 9, \"appName\": \"录音机\", \"enAppName\": \"Recorder\","
                 + " \"packageName\": \"com.example.recorder\"}], \"appDirs\": [{\"appId\": 9, \"dirId\": \"901\","
                 + " \"dirName\": \"/Recordings\", \"dirType\": 1, \"directName\": \"录音\", \"state\": \"enable\","
                 + " \"notification\": \"enable\"}]}");

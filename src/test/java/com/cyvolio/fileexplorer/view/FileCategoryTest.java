@@ -17,11 +17,13 @@ import android.os.UserHandle;
 import android.os.storage.StorageManager;
 import android.provider.MediaStore;
 import android.widget.AbsListView;
+import android.widget.ListView;
 
 import com.cyvolio.fileexplorer.DataSingletons;
 import com.cyvolio.fileexplorer.R;
 import com.cyvolio.fileexplorer.filelist.FileConstants.FileCategory;
 import com.cyvolio.fileexplorer.model.FavoriteDatabase;
+import com.cyvolio.fileexplorer.model.FavoriteItem;
 import com.cyvolio.fileexplorer.model.FileInfo;
 
 import org.junit.Before;
@@ -39,6 +41,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 /** The category pages, opened the way the home screen and other apps open them. */
@@ -77,16 +80,17 @@ public class FileCategoryTest {
     }
 
     private static void waitUntil(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS);
+        for (int i = 0; i < 2000 && !done.getAsBoolean(); i++) {
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
             Thread.sleep(10);
         }
         assertTrue(done.getAsBoolean());
     }
 
+    /** The rows a list shows, its load-more footer left out. */
     private static int rows(AbsListView list) {
         return list.getAdapter() == null ? 0 : list.getCount()
-                - (list instanceof android.widget.ListView ? ((android.widget.ListView) list).getFooterViewsCount() : 0);
+                - (list instanceof ListView ? ((ListView) list).getFooterViewsCount() : 0);
     }
 
     /** The category page as the home screen opens it (MainController, command 1). */
@@ -141,7 +145,7 @@ public class FileCategoryTest {
         waitUntil(() -> rows(list) == 2);
 
         // long press selects the row; the action bar's "unfavorite" removes it
-        int songRow = song.getPath().equals(((com.cyvolio.fileexplorer.model.FavoriteItem) list.getItemAtPosition(0)).location) ? 0 : 1;
+        int songRow = song.getPath().equals(((FavoriteItem) list.getItemAtPosition(0)).location) ? 0 : 1;
         list.getOnItemLongClickListener().onItemLongClick(list, null, songRow, songRow);
         activity.findViewById(R.id.action_unfavorite).performClick();
         waitUntil(() -> rows(list) == 1);

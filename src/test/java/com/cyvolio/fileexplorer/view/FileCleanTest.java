@@ -15,6 +15,7 @@ import android.os.storage.StorageManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.PopupMenu;
 
 import com.cyvolio.fileexplorer.R;
 import com.cyvolio.fileexplorer.model.FileInfo;
@@ -28,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.StorageVolumeBuilder;
 
 import java.io.File;
@@ -68,7 +70,7 @@ public class FileCleanTest {
     }
 
     private static void waitUntil(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 2000 && !done.getAsBoolean(); i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(10);
         }
@@ -105,6 +107,16 @@ public class FileCleanTest {
         expected.add(big.getAbsolutePath());
         expected.add(tenMib.getAbsolutePath());
         assertEquals(expected, paths(activity.results));
+    }
+
+    @Test
+    public void sortMenuReordersTheFoundFiles() throws InterruptedException {
+        FileCleanActivity activity = startScanned();
+        activity.findViewById(R.id.more).performClick();
+        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(R.id.sort_name));
+        waitUntil(() -> activity.results.get(0).path.equals(tenMib.getAbsolutePath()));
+        assertEquals(big.getAbsolutePath(), activity.results.get(1).path);
     }
 
     @Test

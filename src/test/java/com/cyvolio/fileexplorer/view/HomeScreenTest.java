@@ -4,13 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ContentProvider;
-import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
-import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -21,10 +16,10 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.cyvolio.fileexplorer.ApiServerRule;
 import com.cyvolio.fileexplorer.DataSingletons;
 import com.cyvolio.fileexplorer.FileExplorerActivity;
 import com.cyvolio.fileexplorer.R;
-import com.cyvolio.fileexplorer.api.FileExplorerRequestBase;
 import com.cyvolio.fileexplorer.controller.FileGroupAdapter;
 import com.cyvolio.fileexplorer.filelist.AppScanConfigManager;
 import com.cyvolio.fileexplorer.filelist.FileConstants;
@@ -34,10 +29,9 @@ import com.cyvolio.fileexplorer.provider.dao.FileItem;
 import com.cyvolio.fileexplorer.provider.dao.scan.AppInfo;
 import com.cyvolio.fileexplorer.provider.dao.scan.AppScanConfig;
 import com.cyvolio.fileexplorer.view.search.SearchDetailActivity;
-import com.cyvolio.stubserver.ApiServer;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -57,47 +51,10 @@ import java.util.concurrent.Callable;
 /** The home screen, from the launcher, over files and app folders the test makes. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeScreenTest {
-    private ApiServer server;
+    @Rule
+    public final ApiServerRule api = new ApiServerRule();
     private FileExplorerActivity activity;
     private NavigationFragment home;
-
-    /** Stands in for the system's media store, which Robolectric lacks: one "files" table. */
-    public static class MediaStoreProvider extends ContentProvider {
-        private SQLiteDatabase db;
-
-        @Override
-        public boolean onCreate() {
-            db = SQLiteDatabase.create(null);
-            db.execSQL("CREATE TABLE files (_id INTEGER PRIMARY KEY, _data TEXT, _size INTEGER,"
-                    + " date_modified INTEGER, mime_type TEXT)");
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            return db.query("files", projection, selection, args, null, null, order);
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return ContentUris.withAppendedId(uri, db.insert("files", null, values));
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return db.delete("files", selection, args);
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return db.update("files", values, selection, args);
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-    }
 
     /** A file on the storage, known to the media store as the system's scanner would add it. */
     private static void make(String path) throws Exception {
@@ -136,11 +93,9 @@ public class HomeScreenTest {
     @Before
     public void startHome() throws Exception {
         DataSingletons.reset();
-        server = ApiServer.start(0);
-        System.setProperty(FileExplorerRequestBase.SERVER_URL_PROPERTY, server.getBaseUrl());
         ShadowEnvironment.setExternalStorageDirectory(Files.createTempDirectory("sdcard"));
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
+        Robolectric.setupContentProvider(TestMediaProvider.class, MediaStore.AUTHORITY);
         // Seven more apps with a folder each: with WeChat and QQ, nine app tags.
         List<AppInfo> apps = new ArrayList<>();
         List<AppScanConfig> dirs = new ArrayList<>();
@@ -167,12 +122,6 @@ public class HomeScreenTest {
         // nine groups of a header and one row each; seven tags and "more"
         waitFor(() -> home.listAdapter.getCount() == 18
                 && ((GridView) activity.findViewById(R.id.app_tag_grid)).getChildCount() == 8);
-    }
-
-    @After
-    public void stopServer() {
-        System.clearProperty(FileExplorerRequestBase.SERVER_URL_PROPERTY);
-        server.stop();
     }
 
     @Test

@@ -6,30 +6,14 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
-import android.provider.MediaStore;
-
-import org.robolectric.Robolectric;
-
-import java.io.File;
 
 /**
- * Test stand-in for the system's media provider, which Robolectric lacks: one SQLite "files" table
- * under the "media" authority. scan() adds a file the way the media scanner would.
+ * Test stand-in for the system's media provider: one SQLite "files" table under the "media"
+ * authority that takes rows with a _data path, as the system's media scanner writes them
+ * (Robolectric's own media provider refuses _data).
  */
 public class TestMediaProvider extends ContentProvider {
     private SQLiteDatabase db;
-
-    static void install() {
-        Robolectric.setupContentProvider(TestMediaProvider.class, MediaStore.AUTHORITY);
-    }
-
-    static void scan(android.content.Context context, File file) {
-        ContentValues values = new ContentValues();
-        values.put(MediaStore.MediaColumns.DATA, file.getAbsolutePath());
-        values.put(MediaStore.MediaColumns.SIZE, file.length());
-        values.put(MediaStore.MediaColumns.DATE_MODIFIED, file.lastModified() / 1000);
-        context.getContentResolver().insert(MediaStore.Files.getContentUri("external"), values);
-    }
 
     @Override
     public boolean onCreate() {

@@ -14,8 +14,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 
+import com.cyvolio.fileexplorer.ApiServerRule;
 import com.cyvolio.fileexplorer.R;
-import com.cyvolio.fileexplorer.api.FileExplorerRequestBase;
 import com.cyvolio.fileexplorer.model.FileUtils;
 import com.cyvolio.fileexplorer.model.WeChatShare;
 import com.cyvolio.fileexplorer.sticker.StickerFileInfo;
@@ -24,13 +24,13 @@ import com.cyvolio.fileexplorer.sticker.StickerRepository;
 import com.cyvolio.fileexplorer.view.AppTagListView;
 import com.cyvolio.fileexplorer.view.BaseAlertDialog;
 import com.cyvolio.fileexplorer.widget.gif.AnimatedGifDrawable;
-import com.cyvolio.stubserver.ApiServer;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXEmojiObject;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -59,24 +59,21 @@ public class StickerActivityTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
     private final File emojiDir = new File(FileUtils.ROOT_PATH + "/wechat_emoji");
-    private ApiServer server;
+    @Rule
+    public final ApiServerRule api = new ApiServerRule();
     private ActivityController<StickerActivity> controller;
 
     @Before
-    public void startServer() throws Exception {
-        server = ApiServer.start(0);
-        System.setProperty(FileExplorerRequestBase.SERVER_URL_PROPERTY, server.getBaseUrl());
+    public void clearStickers() throws Exception {
         FileUtils.deleteRecursive(emojiDir);
         emojiDir.mkdirs();
     }
 
     @After
-    public void stopServer() {
+    public void closeScreen() {
         if (controller != null) {
             controller.pause().stop().destroy();
         }
-        System.clearProperty(FileExplorerRequestBase.SERVER_URL_PROPERTY);
-        server.stop();
     }
 
     static void waitFor(BooleanSupplier done) throws InterruptedException {
@@ -103,7 +100,7 @@ public class StickerActivityTest {
     /** The shared page's groups once the server's answer (not an earlier cached page) is shown. */
     private List<StickerGroup> sharedGroups(StickerActivity activity) throws Exception {
         List<StickerGroup> groups = activity.hotPanel.getmPageController().getItems();
-        waitFor(() -> !groups.isEmpty() && groups.get(0).items.get(0).path.startsWith(server.getBaseUrl()));
+        waitFor(() -> !groups.isEmpty() && groups.get(0).items.get(0).path.startsWith(api.server.getBaseUrl()));
         return groups;
     }
 
@@ -128,7 +125,7 @@ public class StickerActivityTest {
         for (String name : names) {
             image(new File(dir, sharer), name);
         }
-        server.shareStickers(dir);
+        api.server.shareStickers(dir);
     }
 
     /** Stands in for WeChat, which is not installed here: the SDK's API object answers installed and keeps what it is sent. */
@@ -167,7 +164,7 @@ public class StickerActivityTest {
         StickerGroup group = groups.get(0);
         assertEquals("alice", group.sharer);
         assertEquals(2, group.items.size());
-        assertTrue(group.items.get(0).path.startsWith(server.getBaseUrl()));
+        assertTrue(group.items.get(0).path.startsWith(api.server.getBaseUrl()));
 
         row(activity.hotPanel.listView, 1).findViewById(R.id.like_btn).performClick();
         StickerRepository likes = new StickerRepository();
