@@ -1,5 +1,7 @@
 package com.cyvolio.fileexplorer;
 
+import de.greenrobot.event.EventBus;
+
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 
@@ -14,9 +16,14 @@ public final class DataSingletons {
             "provider.AppScanConfigProvider", "provider.AppInfoDataSource", "provider.VersionInfoQuery",
             "filelist.FileListManager", "filelist.FileListManager2", "filelist.AppScanConfigManager",
             "filelist.AppTagManager", "filelist.ContentTagManager", "model.FavoriteDatabase", "model.AppGarbageDatabase", "model.StorageHelper",
-            "video.WeChatVideoManager"};
+            "video.WeChatVideoManager", "encryption.LockPasswordManager"};
 
-    public static void reset() throws IllegalAccessException {
+    public static void reset() throws ReflectiveOperationException {
+        // Robolectric drops the main looper's queue when a test ends; a main-thread event still
+        // queued then would hold the default bus's poster for good, so each test gets a new bus.
+        Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
         for (String name : CLASSES) {
             Class<?> c;
             try {

@@ -40,8 +40,8 @@ import java.util.concurrent.TimeUnit;
  * The start command (README): runs an activity of the manifest under Robolectric, the launcher unless
  * -Dstart.activity names another, with an intent made of -Dstart.action, -Dstart.data and
  * -Dstart.extras (k=v,k=v; k=int:5 and k=bool:true for typed extras), with the files named by
- * -Dstart.files (a,dir/b) made under the external storage first ({storage} in -Dstart.data stands
- * for it), prints the texts on screen and saves a screenshot to -Dstart.png.
+ * -Dstart.files (a,dir/b) made under the external storage first ({storage} in -Dstart.data and
+ * -Dstart.extras stands for it), prints the texts on screen and saves a screenshot to -Dstart.png.
  * Not a test: surefire runs it only when asked for by name.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -92,7 +92,7 @@ public class StartApp {
         if (!data.isEmpty()) {
             intent.setData(Uri.parse(data));
         }
-        for (String pair : System.getProperty("start.extras", "").split(",")) {
+        for (String pair : System.getProperty("start.extras", "").replace("{storage}", storage.getPath()).split(",")) {
             int eq = pair.indexOf('=');
             String value = eq > 0 ? pair.substring(eq + 1) : "";
             if (value.startsWith("int:")) {
@@ -104,13 +104,16 @@ public class StartApp {
             }
         }
         intent.setComponent(new ComponentName(pkg, name));
-        @SuppressWarnings("unchecked")
-        Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(name);
-        Activity activity = Robolectric.buildActivity(type, intent).setup().get();
-        // Screens set up after resume and load in the background: let both run for a while.
-        for (int i = 0; i < 40; i++) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        Activity activity = Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class), intent).setup().get();
+        waitForLoad();
+        // A screen that hands on to another of the app's screens and closes: the next one is shown.
+        Intent next;
+        while (activity.isFinishing() && (next = Shadows.shadowOf(activity).getNextStartedActivity()) != null
+                && next.getComponent() != null && pkg.equals(next.getComponent().getPackageName())) {
+            System.out.println("-> " + next);
+            name = next.getComponent().getClassName();
+            activity = Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class), next).setup().get();
+            waitForLoad();
         }
         View root = activity.getWindow().getDecorView();
         System.out.println("== " + name + " ==");
@@ -125,6 +128,14 @@ public class StartApp {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("screenshot: " + png.getAbsolutePath());
+    }
+
+    /** Screens set up after resume and load in the background: let both run for a while. */
+    private static void waitForLoad() throws InterruptedException {
+        for (int i = 0; i < 40; i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        }
     }
 
     private static void printTexts(View view) {

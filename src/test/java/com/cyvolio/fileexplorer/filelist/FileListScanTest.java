@@ -104,11 +104,11 @@ public class FileListScanTest {
 
         Map<String, Integer> contentTags = new HashMap<>();
         for (ContentTag tag : ContentTagProvider.getInstance().findAll()) {
-            contentTags.put(tag.getTagName(), tag.getFileCount());
+            contentTags.put(FileUtils.pickLocalizedValue(tag.getTagName()), tag.getFileCount());
         }
-        assertEquals(4, (int) contentTags.get("wechat"));
-        assertEquals(1, (int) contentTags.get("video"));
-        assertEquals(1, (int) contentTags.get("qq"));
-        assertEquals(1, (int) contentTags.get("photo"));
+        assertEquals(4, (int) contentTags.get("WeChat"));
+        assertEquals(1, (int) contentTags.get("Videos"));
+        assertEquals(1, (int) contentTags.get("QQ"));
+        assertEquals(1, (int) contentTags.get("Photos"));
     }
 }

@@ -50,7 +50,7 @@ public class FileCategoryTest {
     private Context context;
 
     @Before
-    public void setUp() throws IllegalAccessException {
+    public void setUp() throws Exception {
         DataSingletons.reset();
         context = RuntimeEnvironment.getApplication();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);

@@ -24,8 +24,9 @@ import android.widget.ListView;
 import android.widget.PopupMenu;
 import android.widget.TextView;
 
+import com.cyvolio.fileexplorer.ApiServerRule;
+import com.cyvolio.fileexplorer.DataSingletons;
 import com.cyvolio.fileexplorer.R;
-import com.cyvolio.fileexplorer.api.FileExplorerRequestBase;
 import com.cyvolio.fileexplorer.encryption.LockPasswordUtils;
 import com.cyvolio.fileexplorer.encryption.PrivateFileInfo;
 import com.cyvolio.fileexplorer.encryption.SafeBoxUtils;
@@ -33,10 +34,11 @@ import com.cyvolio.fileexplorer.widget.toolbar.ToolMenuItem;
 import com.cyvolio.fileexplorer.widget.toolbar.ToolSplitBar;
 import com.cyvolio.stubserver.ApiServer;
 
+
 import haibison.android.lockpattern.widget.LockPatternView;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -61,14 +63,13 @@ import java.util.function.BooleanSupplier;
 /** The safe box: lock pattern, encrypted folder, recovery; against the server program of stubs/. */
 @RunWith(RobolectricTestRunner.class)
 public class SafeBoxTest {
-    ApiServer server;
+    @Rule
+    public final ApiServerRule api = new ApiServerRule();
     Application app;
 
     @Before
     public void setUp() throws Exception {
-        server = ApiServer.start(0);
-        System.setProperty(FileExplorerRequestBase.SERVER_URL_PROPERTY, server.getBaseUrl());
-        org.robolectric.shadows.ShadowLog.stream = System.out; // DEBUG
+        DataSingletons.reset();
         app = RuntimeEnvironment.getApplication();
         shadowOf(app.getSystemService(TelephonyManager.class)).setDeviceId("860000000000001");
         // the device: one mounted primary volume with room
@@ -77,11 +78,6 @@ public class SafeBoxTest {
         shadowOf(app.getSystemService(StorageManager.class)).addStorageVolume(new StorageVolumeBuilder(
                 "primary", root, "Phone", Process.myUserHandle(), Environment.MEDIA_MOUNTED).setIsPrimary(true).build());
         ShadowStatFs.registerStats(root, 1 << 20, 1 << 19, 1 << 19);
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
     }
 
     @Test
