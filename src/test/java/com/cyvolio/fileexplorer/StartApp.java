@@ -3,6 +3,7 @@ package com.cyvolio.fileexplorer;
 import android.app.Activity;
 import android.content.ComponentName;
 import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
@@ -13,11 +14,13 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Process;
 import android.os.storage.StorageManager;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.cyvolio.fileexplorer.api.FileExplorerRequestBase;
+import com.cyvolio.fileexplorer.view.TestMediaProvider;
 import com.cyvolio.stubserver.ApiServer;
 
 import org.junit.Test;
@@ -38,7 +41,7 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * The start command (README): runs an activity of the manifest under Robolectric, the launcher unless
- * -Dstart.activity names another, with an intent made of -Dstart.action, -Dstart.data and
+ * -Dstart.activity names another, with an intent made of -Dstart.action, -Dstart.data, -Dstart.type and
  * -Dstart.extras (k=v,k=v; k=int:5 and k=bool:true for typed extras), with the files named by
  * -Dstart.files (a,dir/b) made under the external storage first ({storage} in -Dstart.data and
  * -Dstart.extras stands for it), prints the texts on screen and saves a screenshot to -Dstart.png.
@@ -53,12 +56,14 @@ public class StartApp {
         ApiServer server = ApiServer.start(Integer.getInteger("stubserver.port", 0));
         System.setProperty(FileExplorerRequestBase.SERVER_URL_PROPERTY, server.getBaseUrl());
         System.out.println("server replacement: " + server.getBaseUrl());
-        // The device's primary storage, which Robolectric's StorageManager lacks.
+        // The device's primary storage, which Robolectric's StorageManager lacks,
         File storage = Environment.getExternalStorageDirectory();
         ShadowStatFs.registerStats(storage, 1000000, 500000, 500000);
         Shadows.shadowOf(RuntimeEnvironment.getApplication().getSystemService(StorageManager.class)).addStorageVolume(
                 new StorageVolumeBuilder("primary", storage, "Phone", Process.myUserHandle(), Environment.MEDIA_MOUNTED)
                         .setIsPrimary(true).build());
+        // and its media store, where the system's scanner enters the files given.
+        Robolectric.setupContentProvider(TestMediaProvider.class, MediaStore.AUTHORITY);
         for (String path : System.getProperty("start.files", "").split(",")) {
             if (!path.isEmpty()) {
                 File file = new File(storage, path);
@@ -66,6 +71,12 @@ public class StartApp {
                 try (FileOutputStream out = new FileOutputStream(file)) {
                     out.write(path.getBytes());
                 }
+                ContentValues values = new ContentValues();
+                values.put(MediaStore.MediaColumns.DATA, file.getAbsolutePath());
+                values.put(MediaStore.MediaColumns.SIZE, file.length());
+                values.put(MediaStore.MediaColumns.DATE_MODIFIED, file.lastModified() / 1000);
+                RuntimeEnvironment.getApplication().getContentResolver()
+                        .insert(MediaStore.Files.getContentUri("external"), values);
             }
         }
         String pkg = RuntimeEnvironment.getApplication().getPackageName();
@@ -89,8 +100,9 @@ public class StartApp {
             name = pkg + name;
         }
         String data = System.getProperty("start.data", "").replace("{storage}", storage.getPath());
-        if (!data.isEmpty()) {
-            intent.setData(Uri.parse(data));
+        String mimeType = System.getProperty("start.type", "");
+        if (!data.isEmpty() || !mimeType.isEmpty()) {
+            intent.setDataAndType(data.isEmpty() ? null : Uri.parse(data), mimeType.isEmpty() ? null : mimeType);
         }
         for (String pair : System.getProperty("start.extras", "").replace("{storage}", storage.getPath()).split(",")) {
             int eq = pair.indexOf('=');
