@@ -15,6 +15,7 @@ import android.os.Environment;
 import android.os.Process;
 import android.os.storage.StorageManager;
 import android.provider.MediaStore;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -56,7 +57,9 @@ public class StartApp {
         ApiServer server = ApiServer.start(Integer.getInteger("stubserver.port", 0));
         System.setProperty(FileExplorerRequestBase.SERVER_URL_PROPERTY, server.getBaseUrl());
         System.out.println("server replacement: " + server.getBaseUrl());
-        // The device's primary storage, which Robolectric's StorageManager lacks,
+        // The device's id, which the safe box's account calls send,
+        Shadows.shadowOf(RuntimeEnvironment.getApplication().getSystemService(TelephonyManager.class)).setDeviceId("860000000000001");
+        // its primary storage, which Robolectric's StorageManager lacks,
         File storage = Environment.getExternalStorageDirectory();
         ShadowStatFs.registerStats(storage, 1000000, 500000, 500000);
         Shadows.shadowOf(RuntimeEnvironment.getApplication().getSystemService(StorageManager.class)).addStorageVolume(
@@ -116,7 +119,8 @@ public class StartApp {
             }
         }
         intent.setComponent(new ComponentName(pkg, name));
-        Activity activity = Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class), intent).setup().get();
+        Activity activity = Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class), intent)
+                .setup().get();
         waitForLoad();
         // A screen that hands on to another of the app's screens and closes: the next one is shown.
         Intent next;

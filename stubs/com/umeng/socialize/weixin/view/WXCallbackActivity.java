@@ -5,7 +5,14 @@
 package com.umeng.socialize.weixin.view;
 
 import android.app.Activity;
+import android.os.Bundle;
 
-/** The activity WeChat calls back; with no share service it has nothing to handle. */
+/** The activity WeChat calls back; with no share service it has nothing to handle, and closes. */
 public class WXCallbackActivity extends Activity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        finish();
+    }
 }
