@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.CheckBox;
+import android.widget.GridView;
 import android.widget.ImageView;
 
 import com.cyvolio.fileexplorer.R;
@@ -48,7 +49,7 @@ public class PictureGridAdapter extends ArrayAdapter<FileInfo> implements Select
         ViewHolder holder = null;
 
         if (convertView == null) {
-            convertView = inflater.inflate(R.layout.item_picture_grid, null);
+            convertView = inflater.inflate(R.layout.item_picture_grid, parent, false);
             holder = new ViewHolder(convertView);
             convertView.setTag(holder);
         }
@@ -57,6 +58,8 @@ public class PictureGridAdapter extends ArrayAdapter<FileInfo> implements Select
             holder = (ViewHolder) convertView.getTag();
         }
 
+        // Square cells: as tall as the grid's column is wide.
+        convertView.getLayoutParams().height = ((GridView) parent).getColumnWidth();
         FileInfo fileInfo = getItem(position);
         // Both branches set every tag, so a recycled cell never keeps the previous picture's
         // state.

@@ -98,8 +98,8 @@ public class SmbDeviceSearcher implements Runnable {
     }
 
     /**
-     * Lists domains anonymously through the given root host. A failure part-way returns whatever
-     * was collected up to that point.
+     * Lists domains anonymously; stock jcifs asks the network's master browser for "smb://", so the
+     * root host is not used. A failure part-way returns whatever was collected up to that point.
      */
     private List<String> listDomains(NbtAddress rootAddress) {
         List<String> ips = new ArrayList<String>();

@@ -127,6 +127,9 @@ public class FileCategoryTest {
         FileCategoryActivity activity = open(new Intent(Intent.ACTION_GET_CONTENT).setType("image/*"));
         AbsListView grid = activity.findViewById(R.id.grid_view);
         waitUntil(() -> rows(grid) == 1);
+        // a picture is a square cell
+        waitUntil(() -> grid.getChildCount() == 1 && grid.getChildAt(0).getWidth() > 0);
+        assertEquals(grid.getChildAt(0).getWidth(), grid.getChildAt(0).getHeight());
         shadowOf(grid).performItemClick(0);
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertEquals(Uri.fromFile(photo), shadowOf(activity).getResultIntent().getData());
