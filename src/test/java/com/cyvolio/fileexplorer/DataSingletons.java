@@ -6,7 +6,7 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 
 /**
- * Drops the data layer's process-wide singletons before a test: each test gets a new application
+ * Drops the app's process-wide singletons before a test: each test gets a new application
  * and data folder, and a singleton left by an earlier test would still hold the old ones.
  */
 public final class DataSingletons {
@@ -16,7 +16,8 @@ public final class DataSingletons {
             "provider.AppScanConfigProvider", "provider.AppInfoDataSource", "provider.VersionInfoQuery",
             "filelist.FileListManager", "filelist.FileListManager2", "filelist.AppScanConfigManager",
             "filelist.AppTagManager", "filelist.ContentTagManager", "model.FavoriteDatabase", "model.AppGarbageDatabase", "model.StorageHelper",
-            "video.WeChatVideoManager", "encryption.LockPasswordManager"};
+            "video.WeChatVideoManager", "encryption.LockPasswordManager", "controller.FileOperationProgress",
+            "model.ClipboardHolder", "model.FlagHolder", "model.FileIconHelper"};
 
     public static void reset() throws ReflectiveOperationException {
         // Robolectric drops the main looper's queue when a test ends; a main-thread event still

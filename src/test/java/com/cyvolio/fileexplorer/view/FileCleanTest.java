@@ -17,6 +17,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupMenu;
 
+import com.cyvolio.fileexplorer.DataSingletons;
 import com.cyvolio.fileexplorer.R;
 import com.cyvolio.fileexplorer.model.FileInfo;
 
@@ -48,7 +49,8 @@ public class FileCleanTest {
     private File tenMib;
 
     @Before
-    public void setUp() throws IOException {
+    public void setUp() throws Exception {
+        DataSingletons.reset();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         root = Environment.getExternalStorageDirectory();
         StorageManager storage = RuntimeEnvironment.getApplication().getSystemService(StorageManager.class);

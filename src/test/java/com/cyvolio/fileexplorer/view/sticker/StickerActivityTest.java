@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.cyvolio.fileexplorer.ApiServerRule;
+import com.cyvolio.fileexplorer.DataSingletons;
 import com.cyvolio.fileexplorer.R;
 import com.cyvolio.fileexplorer.model.FileUtils;
 import com.cyvolio.fileexplorer.model.WeChatShare;
@@ -65,6 +66,7 @@ public class StickerActivityTest {
 
     @Before
     public void clearStickers() throws Exception {
+        DataSingletons.reset();
         FileUtils.deleteRecursive(emojiDir);
         emojiDir.mkdirs();
     }
