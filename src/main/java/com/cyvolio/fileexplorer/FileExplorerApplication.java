@@ -14,11 +14,6 @@ public class FileExplorerApplication extends Application {
 
     private static FileExplorerApplication instance;
 
-    /** The lock-info request in flight, cancelled before a new one starts. */
-    private AsyncTask<?, ?, ?> lockInfoTask;
-
-    private boolean lockInfoSynced;
-
     @Override
     public void onCreate() {
         super.onCreate();
@@ -52,19 +47,13 @@ public class FileExplorerApplication extends Application {
         return true;
     }
 
+    /** Whether the lock info is known to match the server's; nothing records a sync yet. */
     public boolean isLockInfoSynced() {
-        return lockInfoSynced;
+        return false;
     }
 
-    public void setLockInfoSynced(boolean synced) {
-        lockInfoSynced = synced;
-    }
-
+    /** The lock-info request in flight, cancelled before a new one starts; none is kept yet. */
     public AsyncTask<?, ?, ?> getLockInfoTask() {
-        return lockInfoTask;
-    }
-
-    public void setLockInfoTask(AsyncTask<?, ?, ?> task) {
-        lockInfoTask = task;
+        return null;
     }
 }
