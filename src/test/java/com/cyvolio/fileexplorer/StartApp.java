@@ -31,12 +31,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.StorageVolumeBuilder;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -44,8 +46,9 @@ import java.util.concurrent.TimeUnit;
  * The start command (README): runs an activity of the manifest under Robolectric, the launcher unless
  * -Dstart.activity names another, with an intent made of -Dstart.action, -Dstart.data, -Dstart.type and
  * -Dstart.extras (k=v,k=v; k=int:5 and k=bool:true for typed extras), with the files named by
- * -Dstart.files (a,dir/b) made under the external storage first ({storage} in -Dstart.data and
- * -Dstart.extras stands for it), prints the texts on screen and saves a screenshot to -Dstart.png.
+ * -Dstart.files (a,dir/b) made under the external storage first, and those of -Dstart.sdcard on a
+ * mounted SD card ({storage} in -Dstart.data and -Dstart.extras stands for the storage), prints the
+ * texts on screen and saves a screenshot to -Dstart.png.
  * Not a test: surefire runs it only when asked for by name.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -59,27 +62,36 @@ public class StartApp {
         System.out.println("server replacement: " + server.getBaseUrl());
         // The device's id, which the safe box's account calls send,
         Shadows.shadowOf(RuntimeEnvironment.getApplication().getSystemService(TelephonyManager.class)).setDeviceId("860000000000001");
-        // its primary storage, which Robolectric's StorageManager lacks,
+        // its mounted primary storage, which Robolectric's StorageManager lacks,
         File storage = Environment.getExternalStorageDirectory();
         ShadowStatFs.registerStats(storage, 1000000, 500000, 500000);
         Shadows.shadowOf(RuntimeEnvironment.getApplication().getSystemService(StorageManager.class)).addStorageVolume(
                 new StorageVolumeBuilder("primary", storage, "Phone", Process.myUserHandle(), Environment.MEDIA_MOUNTED)
                         .setIsPrimary(true).build());
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         // and its media store, where the system's scanner enters the files given.
         Robolectric.setupContentProvider(TestMediaProvider.class, MediaStore.AUTHORITY);
         for (String path : System.getProperty("start.files", "").split(",")) {
             if (!path.isEmpty()) {
-                File file = new File(storage, path);
-                file.getParentFile().mkdirs();
-                try (FileOutputStream out = new FileOutputStream(file)) {
-                    out.write(path.getBytes());
-                }
+                File file = make(storage, path);
                 ContentValues values = new ContentValues();
                 values.put(MediaStore.MediaColumns.DATA, file.getAbsolutePath());
                 values.put(MediaStore.MediaColumns.SIZE, file.length());
                 values.put(MediaStore.MediaColumns.DATE_MODIFIED, file.lastModified() / 1000);
                 RuntimeEnvironment.getApplication().getContentResolver()
                         .insert(MediaStore.Files.getContentUri("external"), values);
+            }
+        }
+        // A mounted SD card beside it, with the files -Dstart.sdcard names.
+        String cardFiles = System.getProperty("start.sdcard", "");
+        if (!cardFiles.isEmpty()) {
+            File card = new File(storage.getParentFile(), "sdcard1");
+            ShadowStatFs.registerStats(card, 1000000, 800000, 800000);
+            Shadows.shadowOf(RuntimeEnvironment.getApplication().getSystemService(StorageManager.class)).addStorageVolume(
+                    new StorageVolumeBuilder("sdcard1", card, "SD card", Process.myUserHandle(), Environment.MEDIA_MOUNTED)
+                            .setIsRemovable(true).build());
+            for (String path : cardFiles.split(",")) {
+                make(card, path);
             }
         }
         String pkg = RuntimeEnvironment.getApplication().getPackageName();
@@ -144,6 +156,15 @@ public class StartApp {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("screenshot: " + png.getAbsolutePath());
+    }
+
+    private static File make(File root, String path) throws IOException {
+        File file = new File(root, path);
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(path.getBytes());
+        }
+        return file;
     }
 
     /** Screens set up after resume and load in the background: let both run for a while. */

@@ -68,8 +68,9 @@ class DeleteFilesTask extends AsyncTask<Object, Long, Boolean> {
     }
 
     protected void showDeleteResult( Boolean success) {
-        // Mode returns to 0 whether or not deletion succeeded. The alert appears only on failure.
-        this.dialogListener.hub.setOpenAction(FileViewInteractionHub.OpenAction.View);
+        // The list is read again, which also ends the selection mode, whether or not deletion
+        // succeeded. The alert appears only on failure.
+        this.dialogListener.hub.refreshList();
          if (!success) {
             new BaseAlertDialog.AlertDialogBuilder(this.dialogListener.hub.context)
             .setMessage(this.dialogListener.hub.context.getString(R.string.delete_file_error)).setPositiveButton(R.string.confirm, null).create()

@@ -477,7 +477,7 @@ public class FileViewInteractionHub implements OperationListener, OnPathItemClic
 
 	public boolean requestSearchBack() {
 		exitSelectionMode();
-		return host.handleMenuAction(R.id.up_level, null);
+		return host.handleMenuAction(119, null);
 	}
 
 	/**

@@ -669,6 +669,7 @@ public class AppScanConfigManager {
 				i.setUserModified(true);
 			}
 			saveScanConfigs(list);
+			reload();
 		}
 	}
 	

@@ -425,7 +425,7 @@ public class FileListManager2 {
                     // First pass covers video dirs. Every file is kept, even with repeated sizes,
                     // and each size is recorded.
                     if (FileFilterUtil.isVideoDirId(cfg.getDirId())) {
-                        entityList2 = scanDir(path, mediaFilter, false); // 不递归
+                        entityList2 = scanDir(cfg.getAppDirPath(), mediaFilter, false); // 不递归
                         if (entityList2 != null) {
                             for (FileItem fileEntity : entityList2) {
                                 fileEntity.setFileCategoryType(FileConstants.FileCategory.Video.ordinal());
@@ -443,7 +443,7 @@ public class FileListManager2 {
                 for (String path : allPathKey) {
                     AppScanConfig config = AppScanConfigManager.getInstance(context).getConfigForPath(path);
                     if (config != null && config.getDirId() != null && FileFilterUtil.isVideoDirId(config.getDirId())) {
-                        entityList2 = scanDir(path, audioFilter, false);
+                        entityList2 = scanDir(config.getAppDirPath(), audioFilter, false);
                         if (entityList2 != null) {
                             List<FileItem> fileFullList = new ArrayList<FileItem>();
                             for (FileItem fileEntity : entityList2) {
@@ -457,7 +457,7 @@ public class FileListManager2 {
                     } else if (config != null && config.getDirId() != null && FileFilterUtil.isVideoDirId(config.getDirId())) {
                         continue;
                     } else {
-                        entityList2 = scanDir(path, allRelatedFilter, false);
+                        entityList2 = scanDir(config != null ? config.getAppDirPath() : path, allRelatedFilter, false);
                     }
                     if (entityList2 != null && entityList2.size() > 0) {
                         totalList.addAll(entityList2);

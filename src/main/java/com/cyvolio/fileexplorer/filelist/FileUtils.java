@@ -633,10 +633,10 @@ public class FileUtils {
 	}
 
 	/**
-	 * True only when both the parent dir and the file name pass the FileFilterUtil hidden checks.
+	 * True for a file of WeChat's video folder that is no thumbnail; callers treat it as a WeChat video.
 	 */
 	public static boolean isCameraOrScreenshotItem(FileItem item) {
-		return FileFilterUtil.isHiddenDir(item.getParentDir()) && FileFilterUtil.isHiddenFile(item.getFileName());
+		return FileFilterUtil.matchesExcludedPath(item.getParentDir()) && FileFilterUtil.isNotThumbnail(item.getFileName());
 	}
 
 	/**

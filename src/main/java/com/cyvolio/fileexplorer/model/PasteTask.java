@@ -78,10 +78,10 @@ class PasteTask extends AsyncTask<Object, Object, Boolean> {
                 FileInfo item = operation.files.get(i);
 
                 File targetFile = FileUtils.resolveTargetFile(operation.context, targetPath, item.fileName, item.directory, false);
-                // Status 2 items go through the SMB download or copy calls. A non-empty returned
-                // list or a false result marks the run as failed.
+                // Status 2 items are downloaded to a local target or copied share to share. A
+                // non-empty returned list or a false result marks the run as failed.
                 if (item.status == 2) {
-                    if (FileUtils.isSmbPath(operation.context, targetPath)) {
+                    if (!FileUtils.isSmbPath(operation.context, targetPath)) {
                         List<String> list = SmbFileOperations.downloadSmbFiles(operation.context, item.path, targetFile);
                         if (list.size() > 0) {
                             allCopied = false;

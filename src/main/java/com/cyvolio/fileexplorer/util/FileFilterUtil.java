@@ -411,14 +411,4 @@ public class FileFilterUtil {
     public static boolean isVideoMimeType(String mimeType) {
         return mimeType != null && mimeType.startsWith("video/");
     }
-
-    /** A camera or screenshot folder. */
-    public static boolean isHiddenDir(String dir) {
-        return FileUtils.isCameraDir(dir) || FileUtils.isScreenshotDir(dir);
-    }
-
-    /** A file of such a folder that is no thumbnail. */
-    public static boolean isHiddenFile(String name) {
-        return name != null && isNotThumbnail(name);
-    }
 }

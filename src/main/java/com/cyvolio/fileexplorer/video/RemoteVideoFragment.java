@@ -468,8 +468,11 @@ public class RemoteVideoFragment extends BaseFragment implements WeChatVideoAdap
     if (result.resultCode == -2) {
       Toast.makeText(this.appContext, R.string.remote_video_server_error, 0).show();
     }
-    // Load-more is enabled only while the server says more pages exist.
-    this.listView.setPullLoadEnable(result.succeeded);
+    // Load-more is enabled only while the server says more older pages exist, which only a
+    // load-more page tells: a refresh brings the newer videos.
+    if (this.loadingMore) {
+      this.listView.setPullLoadEnable(result.succeeded);
+    }
     onVideoListLoaded(result.startKey, result.videos);
   }
 

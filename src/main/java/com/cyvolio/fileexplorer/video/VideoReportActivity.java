@@ -146,8 +146,7 @@ public class VideoReportActivity extends BaseActivity implements View.OnClickLis
 	@Override
 	public void onClick(View view) {
 		String memo = memoEdit.getText().toString();
-		// Sends whatever reason is stored, including -1 if no reason row was ever tapped, together
-		// with the memo text, which may be empty.
+		// The button is enabled only once a reason row is tapped. The memo text may be empty.
 		WeChatVideoManager.getInstance(this).publishVideo(videoRowkey, videoGcid, selectedReason, memo);
 	}
 

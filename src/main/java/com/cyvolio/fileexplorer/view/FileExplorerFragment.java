@@ -45,6 +45,7 @@ import com.cyvolio.fileexplorer.model.FileUtils;
 import com.cyvolio.fileexplorer.model.FlagHolder;
 import com.cyvolio.fileexplorer.model.StorageHelper;
 import com.cyvolio.fileexplorer.model.DiskDevice;
+import com.cyvolio.fileexplorer.smb.SmbDeviceSearchManager;
 import com.cyvolio.fileexplorer.storage.Logger2;
 import com.cyvolio.fileexplorer.storage.VolumeUtils.VolumeInfo;
 import com.cyvolio.fileexplorer.widget.EditableListView;
@@ -58,7 +59,8 @@ import java.util.List;
 /**
  * 文件浏览主页面Fragment
  */
-public class FileExplorerFragment extends BaseFragment implements FileBrowserHost
+public class FileExplorerFragment extends BaseFragment implements FileBrowserHost,
+        SmbDeviceSearchManager.SmbSearchListener
 {
     /**
      * Tag used for Logger2 output; MediaStateReceiver logs under the same literal.
@@ -317,12 +319,16 @@ public class FileExplorerFragment extends BaseFragment implements FileBrowserHos
             }
         }
         firstResume = false;
+        // While shown, the browser looks for LAN servers; onDevicesFound lists them.
+        SmbDeviceSearchManager.registerListener(this);
+        SmbDeviceSearchManager.startSearch(hostActivity, this);
     }
 
     @Override
     public void onPause()
     {
         super.onPause();
+        SmbDeviceSearchManager.unregisterListener(this);
         // Drops all pending posts so none run against a paused fragment.
         handler.removeCallbacksAndMessages(null);
     }
@@ -551,6 +557,23 @@ public class FileExplorerFragment extends BaseFragment implements FileBrowserHos
         }
     }
 
+    /**
+     * The search's result, on its own thread, and at once with the last servers it found: they
+     * become the volume list's SMB entries on the UI thread.
+     */
+    @Override
+    public void onDevicesFound(List<String> deviceHosts)
+    {
+        handler.post(() -> {
+            loadSmbServers(deviceHosts);
+            if (volumeAdapter != null)
+            {
+                volumeAdapter.notifyDataSetChanged();
+            }
+            volumeSwitch.setVisibility(hasOtherVolumes() ? View.VISIBLE : View.GONE);
+        });
+    }
+
     private boolean hasOtherVolumes()
     {
         // True if there are two or more volumes, or exactly one whose path differs from the
@@ -580,9 +603,6 @@ public class FileExplorerFragment extends BaseFragment implements FileBrowserHos
         ArrayList<DiskDevice> list = null;
         switch (volumeType)
         {
-            case 1:
-                list = internalVolumes;
-                break;
             case 2:
                 list = smbVolumes;
                 break;
@@ -590,7 +610,9 @@ public class FileExplorerFragment extends BaseFragment implements FileBrowserHos
                 list = usbVolumes;
                 break;
             default:
-                list = internalVolumes;
+                // The phone's volumes, then the LAN servers that the search found.
+                list = new ArrayList<DiskDevice>(internalVolumes);
+                list.addAll(smbVolumes);
                 break;
         }
         return list;
@@ -830,7 +852,8 @@ public class FileExplorerFragment extends BaseFragment implements FileBrowserHos
             VolumeInfo[] volumes = storageHelper.getStorageDevices();
             for (VolumeInfo volume : volumes)
             {
-                if (volume.isUsbVolume(hostActivity))
+                // The home screen's tile stands for the first mounted removable volume, USB or SD card
+                if (volume.removable)
                 {
                     openVolumeRoot(volume.path, volume.getDescription(hostActivity));
                     // The dialog appears at most once per install, and only once USB volumes are
@@ -1008,6 +1031,7 @@ public class FileExplorerFragment extends BaseFragment implements FileBrowserHos
         boolean handled = true;
         switch (id)
         {
+            case 119:
             case R.id.up_level:
                 String path = fileController.getCurrentPath();
                 Logger2.debug(TAG, "*** up_level path: " + path);

@@ -51,6 +51,7 @@ import com.cyvolio.fileexplorer.model.FileSorter;
 import com.cyvolio.fileexplorer.model.StorageHelper;
 import com.cyvolio.fileexplorer.monitor.notify2.NotificationHelper;
 import com.cyvolio.fileexplorer.provider.dao.AppTag;
+import com.cyvolio.fileexplorer.sticker.SharedStickerManager;
 import com.cyvolio.fileexplorer.stats.Analytics;
 import com.cyvolio.fileexplorer.stats.event.StartModuleEvent;
 import com.cyvolio.fileexplorer.storage.FileSizeFormatter;
@@ -399,6 +400,7 @@ public class NavigationFragment extends BaseFragment
 			}
 		} else if (stickerTagAdded) {
 			showStickerTagGuide();
+			SharedStickerManager.getInstance(activity).checkNewAsync();
 		}
 	}
 

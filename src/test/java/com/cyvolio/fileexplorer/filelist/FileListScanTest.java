@@ -37,7 +37,7 @@ public class FileListScanTest {
         DataSingletons.reset();
     }
 
-    /** Folders the shipped scan.db names; device storage ignores case, so they are made lower-case. */
+    /** Folders the shipped scan.db names, in its case, on Robolectric's storage root (its path has capitals). */
     private static void make(String path, long time) throws Exception {
         File f = new File(Environment.getExternalStorageDirectory(), path);
         f.getParentFile().mkdirs();
@@ -48,23 +48,20 @@ public class FileListScanTest {
     @Test
     public void scanIndexesAppFoldersIntoGroupsAndTags() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        ShadowEnvironment.setExternalStorageDirectory(Files.createTempDirectory("sdcard"));
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Calendar c = Calendar.getInstance();
         c.set(Calendar.MINUTE, 10);
         long slot = c.getTimeInMillis() - 24 * 3600 * 1000L;
-        make("tencent/micromsg/weixin/a.jpg", slot);
-        make("tencent/micromsg/weixin/b.jpg", slot + 60000);
-        make("tencent/micromsg/weixin/c.jpg", slot - 3 * 3600 * 1000L);
-        make("tencent/qqfile_recv/report.pdf", slot);
-        make("dcim/camera/p.jpg", slot);
-        // a WeChat temp video from 13 days ago: it expires next; "MicroMsg" is linked to the lower-case folder
-        String video = "tencent/micromsg/0123456789abcdef0123456789abcdef/video/v.mp4";
+        make("tencent/MicroMsg/WeiXin/a.jpg", slot);
+        make("tencent/MicroMsg/WeiXin/b.jpg", slot + 60000);
+        make("tencent/MicroMsg/WeiXin/c.jpg", slot - 3 * 3600 * 1000L);
+        make("tencent/QQfile_recv/report.pdf", slot);
+        make("DCIM/Camera/p.jpg", slot);
+        // a WeChat temp video from 13 days ago: it expires next
+        String video = "tencent/MicroMsg/0123456789abcdef0123456789abcdef/video/v.mp4";
         Calendar noon = Calendar.getInstance();
         noon.set(Calendar.HOUR_OF_DAY, 12);
         make(video, noon.getTimeInMillis() - 13 * 24 * 3600 * 1000L);
-        File sdcard = Environment.getExternalStorageDirectory();
-        Files.createSymbolicLink(new File(sdcard, "tencent/MicroMsg").toPath(), new File(sdcard, "tencent/micromsg").toPath());
 
         final List<Integer> found = new ArrayList<>();
         FileListManager2 manager = FileListManager2.getInstance(context);

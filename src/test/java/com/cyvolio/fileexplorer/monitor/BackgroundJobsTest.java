@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.FileObserver;
+import android.os.Handler;
 import android.os.Looper;
 import android.widget.Switch;
 
@@ -28,6 +29,7 @@ import com.cyvolio.fileexplorer.monitor.service.WorkerIntentService;
 import com.cyvolio.fileexplorer.monitor.setting.NotificationSettingActivity;
 import com.cyvolio.fileexplorer.push.PushDispatcher;
 import com.cyvolio.fileexplorer.push.xiaomi.PushReceiver;
+import com.cyvolio.fileexplorer.util.FileFilterUtil;
 import com.cyvolio.fileexplorer.video.FullScreenActivity;
 import com.cyvolio.fileexplorer.view.AppTagActivity;
 import com.xiaomi.mipush.sdk.MiPushMessage;
@@ -38,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.util.ReflectionHelpers;
@@ -61,6 +64,8 @@ public class BackgroundJobsTest {
         DataSingletons.reset();
         FileWatcherManager.instance = null;
         NotificationHelper.resetBatch();
+        // The WeChat video folder's pattern is cached with an earlier test's storage path.
+        ReflectionHelpers.setStaticField(FileFilterUtil.class, "baseRegex", "");
         app = RuntimeEnvironment.getApplication();
         ShadowEnvironment.setExternalStorageDirectory(Files.createTempDirectory("sdcard"));
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -74,15 +79,28 @@ public class BackgroundJobsTest {
         return intent;
     }
 
+    /** Delivers a start command to the running watcher, as the system does, and lets its worker thread handle it. */
+    private void startCommand(ServiceController<FileObserverService> service, Intent command) {
+        service.withIntent(command).startCommand(0, 1);
+        Handler worker = ReflectionHelpers.getField(service.get(), "handler");
+        shadowOf(worker.getLooper()).idle();
+    }
+
+    private HashMap<String, FileObserver> watchers() {
+        return ReflectionHelpers.getField(FileWatcherManager.getInstance(), "watchers");
+    }
+
     private Notification posted(String channel) {
         return shadowOf((NotificationManager) app.getSystemService(NotificationManager.class)).getNotification(channel, 0);
     }
 
     @Test
-    public void bootStartsTheWatcherWhichSetsTheAlarms() {
+    public void bootStartsTheWatcherWhichSetsTheAlarmsAndOutlivesTheirCommands() {
         app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED).setPackage(app.getPackageName()));
         shadowOf(Looper.getMainLooper()).idle();
-        Robolectric.buildService(FileObserverService.class, nextStartedService(FileObserverService.class)).create();
+        Intent boot = nextStartedService(FileObserverService.class);
+        ServiceController<FileObserverService> service = Robolectric.buildService(FileObserverService.class, boot).create();
+        startCommand(service, boot);
 
         List<String> actions = new ArrayList<>();
         for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(app.getSystemService(AlarmManager.class)).getScheduledAlarms()) {
@@ -92,6 +110,9 @@ public class BackgroundJobsTest {
             if (fired.getAction().endsWith("restart")) {
                 assertEquals(300000L, alarm.interval);
             }
+            app.sendBroadcast(fired);
+            shadowOf(Looper.getMainLooper()).idle();
+            startCommand(service, nextStartedService(FileObserverService.class));
         }
         assertTrue(actions.containsAll(Arrays.asList("com.cyvolio.screenshots.service.restart",
                 "com.android.fileexplorer.EXPIRE", "com.android.fileexplorer.PRIVATEFOLDER")));
@@ -103,11 +124,10 @@ public class BackgroundJobsTest {
         dir.mkdirs();
         File photo = new File(dir, "photo.jpg");
         Files.write(photo.toPath(), new byte[] {1, 2, 3});
-        Robolectric.buildService(FileObserverService.class).create();
+        ServiceController<FileObserverService> service = Robolectric.buildService(FileObserverService.class).create();
 
         // Robolectric's FileObserver reports no CLOSE_WRITE: the event comes as the OS would send it.
-        HashMap<String, FileObserver> watchers = ReflectionHelpers.getField(FileWatcherManager.getInstance(), "watchers");
-        watchers.get(dir.getPath() + "/").onEvent(FileObserver.CLOSE_WRITE, "photo.jpg");
+        watchers().get(dir.getPath() + "/").onEvent(FileObserver.CLOSE_WRITE, "photo.jpg");
         Robolectric.buildIntentService(WorkerIntentService.class, nextStartedService(WorkerIntentService.class)).create().handleIntent();
 
         assertEquals(1, FileListManager.getInstance(app).getFileItemsByPath(photo.getPath()).size());
@@ -117,6 +137,13 @@ public class BackgroundJobsTest {
         assertEquals(AppTagActivity.class.getName(), tap.getComponent().getClassName());
         assertEquals(3, tap.getIntExtra("page", 0));
         assertEquals(Arrays.asList(photo.getPath()), tap.getStringArrayListExtra("paths"));
+
+        // The tapped page has the watcher start a new count.
+        Robolectric.buildActivity(AppTagActivity.class, tap).setup();
+        startCommand(service, nextStartedService(FileObserverService.class));
+        Files.write(new File(dir, "next.jpg").toPath(), new byte[] {1});
+        watchers().get(dir.getPath() + "/").onEvent(FileObserver.CLOSE_WRITE, "next.jpg");
+        assertEquals("1 new file from QQ", posted(NotificationHelper.CHANNEL_FILE).extras.getCharSequence(Notification.EXTRA_TITLE).toString());
     }
 
     @Test
@@ -141,18 +168,41 @@ public class BackgroundJobsTest {
     }
 
     @Test
-    public void settingTurnsAnAppsNotificationsOffAndReloadsTheWatcher() {
-        Intent open = new Intent(app, NotificationSettingActivity.class).putExtra("app_name", "=QQ&zh_cn=QQ");
-        NotificationSettingActivity screen = Robolectric.buildActivity(NotificationSettingActivity.class, open).setup().get();
-        Switch toggle = (Switch) screen.findViewById(com.cyvolio.fileexplorer.R.id.notification_switch);
-        assertTrue(toggle.isChecked());
+    public void settingTurnsAnAppsNotificationsOffAndTheWatcherDropsItsFolder() {
+        String qq = Environment.getExternalStorageDirectory() + "/tencent/QQfile_recv/";
+        new File(qq).mkdirs();
+        ServiceController<FileObserverService> service = Robolectric.buildService(FileObserverService.class).create();
+        assertTrue(watchers().containsKey(qq));
 
+        Intent open = new Intent(app, NotificationSettingActivity.class).putExtra("app_name", "=QQ&zh_cn=QQ");
+        Switch toggle = (Switch) Robolectric.buildActivity(NotificationSettingActivity.class, open).setup().get().findViewById(com.cyvolio.fileexplorer.R.id.notification_switch);
+        assertTrue(toggle.isChecked());
         toggle.setChecked(false);
-        assertEquals("com.android.fileexplorer.notification.dir.update", nextStartedService(FileObserverService.class).getAction());
+        Switch reopened = (Switch) Robolectric.buildActivity(NotificationSettingActivity.class, open).setup().get().findViewById(com.cyvolio.fileexplorer.R.id.notification_switch);
+        assertFalse(reopened.isChecked());
+
+        startCommand(service, nextStartedService(FileObserverService.class));
+        assertFalse(watchers().containsKey(qq));
+    }
+
+    @Test
+    public void screenshotAndWeChatVideoGetTheirOwnNotices() throws Exception {
+        File shots = new File(Environment.getExternalStorageDirectory(), "DCIM/Screenshots");
+        File videos = new File(Environment.getExternalStorageDirectory(), "tencent/MicroMsg/0123456789abcdef0123456789abcdef/video");
+        shots.mkdirs();
+        videos.mkdirs();
+        Files.write(new File(shots, "s.png").toPath(), new byte[] {1});
+        Files.write(new File(videos, "v.mp4").toPath(), new byte[] {1});
         AppScanConfigManager manager = AppScanConfigManager.getInstance(app);
-        manager.reload();
-        assertFalse(manager.isNotifyEnabledForApp("=QQ&zh_cn=QQ"));
-        assertFalse(manager.getNotifyPaths().containsKey(Environment.getExternalStorageDirectory() + "/tencent/QQfile_recv/"));
+        manager.ensureLoaded();
+        manager.setNotifyForApp("=Screenshots&zh_cn=截屏", true);
+        manager.setNotifyForApp("=WeChat&zh_cn=微信", true);
+        Robolectric.buildService(FileObserverService.class).create();
+
+        watchers().get(shots.getPath() + "/").onEvent(FileObserver.CLOSE_WRITE, "s.png");
+        assertEquals("1 new file from Screenshots", posted(NotificationHelper.CHANNEL_FILE).extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+        watchers().get(videos.getPath() + "/").onEvent(FileObserver.CLOSE_WRITE, "v.mp4");
+        assertEquals("1 new WeChat video", posted(NotificationHelper.CHANNEL_FILE).extras.getCharSequence(Notification.EXTRA_TITLE).toString());
     }
 
     private Intent pushAndTap(String json) {

@@ -36,13 +36,15 @@ import jcifs.smb.SmbFile;
 
 /**
  * Runs against Debian's samba (apt-get install -y samba): smbd serves a guest share of a temp
- * folder, SMB1 allowed, on 127.0.0.1 and a free port.
+ * folder, SMB1 allowed, on 127.0.0.1 and a free port (view.SmbBrowserTest starts it too).
  */
 @RunWith(RobolectricTestRunner.class)
 public class SmbShareTest {
     private static File serverDir;
-    private static File shareDir;
+    public static File shareDir;
     private static Process smbd;
+    /** "//127.0.0.1:port", whose share is "//127.0.0.1:port/share". */
+    public static String server;
     private static String share;
 
     @Rule
@@ -83,7 +85,8 @@ public class SmbShareTest {
                 Thread.sleep(100);
             }
         }
-        share = "//127.0.0.1:" + port + "/share";
+        server = "//127.0.0.1:" + port;
+        share = server + "/share";
     }
 
     @AfterClass

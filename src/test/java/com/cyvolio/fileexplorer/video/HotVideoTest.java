@@ -1,6 +1,7 @@
 package com.cyvolio.fileexplorer.video;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,9 +10,13 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -122,6 +127,34 @@ public class HotVideoTest {
     }
 
     @Test
+    public void loadMoreFetchesTheOlderVideosAfterARefresh() throws Exception {
+        for (int i = 0; i < 12; i++) {
+            shareOnServer("clip" + i + ".mp4");
+        }
+        Intent intent = new Intent(context, WeChatVideoActivity.class).putExtra("tab_index", 1);
+        WeChatVideoActivity activity = Robolectric.buildActivity(WeChatVideoActivity.class, intent).setup().get();
+        RemoteVideoFragment hot = (RemoteVideoFragment) activity.getFragmentManager()
+                .findFragmentByTag("fragment:" + R.id.view_pager + ":1");
+        waitFor(() -> hot.adapter.getCount() == 10);
+        shareOnServer("new.mp4");
+        // pulled down from the top and let go
+        long now = SystemClock.uptimeMillis();
+        for (int[] touch : new int[][] {{MotionEvent.ACTION_DOWN, 10}, {MotionEvent.ACTION_MOVE, 400}, {MotionEvent.ACTION_UP, 400}}) {
+            hot.listView.dispatchTouchEvent(MotionEvent.obtain(now, now, touch[0], 100, touch[1], 0));
+        }
+        waitFor(() -> hot.adapter.getCount() == 11 && !hot.listView.isRefreshing());
+        assertEquals("new.mp4", hot.adapter.getVideo(0).title);
+
+        // the "load more" footer, last in the list, is still shown and brings the two older ones
+        ListAdapter rows = hot.listView.getAdapter();
+        View footer = ((ViewGroup) rows.getView(rows.getCount() - 1, null, hot.listView)).getChildAt(0);
+        assertTrue(footer.getLayoutParams().height > 0);
+        footer.performClick();
+        waitFor(() -> hot.adapter.getCount() == 13);
+        assertEquals("clip0.mp4", hot.adapter.getVideo(12).title);
+    }
+
+    @Test
     public void pickedVideoIsUploadedAndThenListed() throws Exception {
         File clip = new File(Files.createTempDirectory("camera").toFile(), "bird.mp4");
         Files.write(clip.toPath(), "bird frames".getBytes());
@@ -163,8 +196,11 @@ public class HotVideoTest {
         Intent intent = new Intent(context, VideoReportActivity.class)
                 .putExtra("video_gcid", video.gcid).putExtra("video_rowkey", video.rowkey);
         VideoReportActivity activity = Robolectric.buildActivity(VideoReportActivity.class, intent).setup().get();
+        View send = activity.findViewById(R.id.btn_report);
+        // Send takes no tap until a reason is chosen
+        assertFalse(send.isEnabled());
         activity.reasonList.performItemClick(null, 2, 2);
-        activity.findViewById(R.id.btn_report).performClick();
+        send.performClick();
         waitFor(activity::isFinishing);
         assertTrue(activity.isFinishing());
         assertEquals(context.getString(R.string.remote_video_report_success), ShadowToast.getTextOfLatestToast());

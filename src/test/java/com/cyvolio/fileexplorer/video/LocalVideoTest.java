@@ -56,14 +56,10 @@ public class LocalVideoTest {
 
     @Test
     public void localTabListsWeChatsVideosAndDeletesOne() throws Exception {
-        ShadowEnvironment.setExternalStorageDirectory(Files.createTempDirectory("sdcard"));
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        // WeChat keeps its videos in tencent/MicroMsg/<account hash>/video (scan.db's video folder);
-        // the device's storage ignores case, which a link stands for here
-        File tencent = new File(Environment.getExternalStorageDirectory(), "tencent");
-        File folder = new File(tencent, "micromsg/0123456789abcdef0123456789abcdef/video");
-        folder.mkdirs();
-        Files.createSymbolicLink(new File(tencent, "MicroMsg").toPath(), new File(tencent, "micromsg").toPath());
+        // WeChat keeps its videos in tencent/MicroMsg/<account hash>/video (scan.db's video folder),
+        // on Robolectric's storage root, whose path has capitals
+        File folder = new File(Environment.getExternalStorageDirectory(), "tencent/MicroMsg/0123456789abcdef0123456789abcdef/video");
         long now = System.currentTimeMillis();
         File older = clip(folder, "older.mp4", now - 7200000L);
         File newer = clip(folder, "newer.mp4", now - 3600000L);

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Environment;
 import android.os.Process;
 import android.os.storage.StorageManager;
@@ -86,6 +87,8 @@ public class FileBrowserTest {
         write(new File(root, "new.txt"), "n");
         menu(activity, R.id.refresh);
         assertEquals(Arrays.asList("new.txt", "x.txt", "y.log", "z.doc"), names(activity));
+        menu(activity, R.id.sort_type);
+        assertEquals(Arrays.asList("z.doc", "y.log", "new.txt", "x.txt"), names(activity));
     }
 
     @Test
@@ -105,6 +108,18 @@ public class FileBrowserTest {
         volumes.getAdapter().getView(1, null, volumes).performClick();
         idle();
         assertEquals(View.GONE, volumes.getVisibility());
+        assertEquals(Arrays.asList("on_card.txt"), names(activity));
+    }
+
+    @Test
+    public void storageTileOpensTheSdCard() throws Exception {
+        File card = new File(root.getParentFile(), "sdcard1");
+        write(new File(card, "on_card.txt"), "c");
+        shadowOf(app().getSystemService(StorageManager.class)).addStorageVolume(new StorageVolumeBuilder("sdcard1",
+                card, "SD card", Process.myUserHandle(), Environment.MEDIA_MOUNTED).setIsRemovable(true).build());
+        // as the home screen's tile for a mounted removable volume opens it (MainController's command 4)
+        FileViewActivity activity = start(FileViewActivity.class,
+                new Intent(app(), FileViewActivity.class).putExtra("device_index", 3));
         assertEquals(Arrays.asList("on_card.txt"), names(activity));
     }
 }

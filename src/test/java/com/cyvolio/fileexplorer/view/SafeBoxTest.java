@@ -211,7 +211,7 @@ public class SafeBoxTest {
     }
 
     @Test
-    public void newFolderThenMoveInside() throws Exception {
+    public void newFolderMoveInsideAndBackUp() throws Exception {
         PrivateFolderActivity box = safeBoxWith(write("d.txt", "ddd"));
         box.findViewById(R.id.more).performClick();
         PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
@@ -233,6 +233,11 @@ public class SafeBoxTest {
         assertEquals(new File(box.fileBrowserController.getCurrentPath(), "d.txt").getPath(), moved.getDisplayPath());
         assertTrue(moved.getFilePath().startsWith(box.fileBrowserController.getCurrentPath() + "/"));
         assertTrue(new File(moved.getFilePath()).exists());
+
+        box.onBackPressed();
+        waitFor(() -> box.fileItems.get(0).isDirectory());
+        assertEquals(box.fileBrowserController.getRootPath(), box.fileBrowserController.getCurrentPath());
+        assertFalse(box.isFinishing() || ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

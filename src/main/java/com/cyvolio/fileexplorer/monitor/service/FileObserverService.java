@@ -146,7 +146,7 @@ public class FileObserverService extends Service {
 
         @Override
         public void handleMessage(Message msg) {
-            dispatchMessage(msg);
+            FileObserverService.this.dispatchMessage(msg);
         }
     }
 }

@@ -166,7 +166,7 @@ SearchDetailFragment.OnFragmentInteractionListener {
                 break;
             case SEARCH_RESULT:
             default:
-                fragment = SearchResultFragment.newInstance(page.ordinal());
+                fragment = SearchResultFragment.newInstance(page.ordinal(), searchText, searchType);
         }
         return fragment;
     }

@@ -100,12 +100,15 @@ public class SearchResultFragment extends BaseFragment implements FileBrowserHos
 
     SearchResultManager.SearchScope fileAppTag;
     /**
-     * The id stored here is passed back to the host on every requestSearch.
+     * The id stored here is passed back to the host on every requestSearch. A keyword given here
+     * is searched on a fresh start, as a tapped tag is.
      */
-    public static SearchResultFragment newInstance(int activityId) {
+    public static SearchResultFragment newInstance(int activityId, String keyword, SearchType type) {
         SearchResultFragment fragment = new SearchResultFragment();
         Bundle args = new Bundle();
         args.putInt(KEY_ID, activityId);
+        args.putString(KEY_SEARCH, keyword);
+        args.putInt(KEY_TYPE, type.ordinal());
         fragment.setArguments(args);
         return fragment;
     }
@@ -145,6 +148,11 @@ public class SearchResultFragment extends BaseFragment implements FileBrowserHos
         searchCallback = (SearchCallback) activity;
         fileAppTag = SearchResultManager.SearchScope.FILE_APP_TAG;
         changeListener = new ResultChangeListener(this);
+        if (savedInstanceState == null && getArguments() != null
+                && !TextUtils.isEmpty(getArguments().getString(KEY_SEARCH))) {
+            postSearch(getArguments().getString(KEY_SEARCH),
+                    SearchType.values()[getArguments().getInt(KEY_TYPE)], true);
+        }
     }
 
     @Override

@@ -85,6 +85,7 @@ public class ToolActionBar extends FrameLayout {
 			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
 					ViewGroup.LayoutParams.MATCH_PARENT,
 					ViewGroup.LayoutParams.WRAP_CONTENT);
+			customContainer.removeAllViews();
 			customContainer.addView(view, params);
 		}
 	}

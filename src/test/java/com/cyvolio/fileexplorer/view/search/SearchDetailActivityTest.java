@@ -10,6 +10,8 @@ import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListAdapter;
@@ -108,9 +110,9 @@ public class SearchDetailActivityTest {
 
     @Test
     public void keywordFindsFilesByName() throws Exception {
-        make("download/report_2024.pdf");
-        make("download/notes.pdf");
-        make("tencent/qqfile_recv/Report final.doc");
+        make("Download/report_2024.pdf");
+        make("Download/notes.pdf");
+        make("tencent/QQfile_recv/Report final.doc");
         SearchDetailActivity activity = open();
         type(activity, "report");
         waitFor(() -> rows(activity).size() == 2);
@@ -122,9 +124,9 @@ public class SearchDetailActivityTest {
     @Test
     public void moreShowsTheWholeGroup() throws Exception {
         for (int i = 1; i <= 12; i++) {
-            make(String.format("download/qq_note%02d.pdf", i));
+            make(String.format("Download/qq_note%02d.pdf", i));
         }
-        make("tencent/qqfile_recv/minutes.pdf");
+        make("tencent/QQfile_recv/minutes.pdf");
         SearchDetailActivity activity = open();
         type(activity, "qq");
         // ten of the name group, its "more" row, then the app group (QQ's folder)
@@ -142,12 +144,31 @@ public class SearchDetailActivityTest {
         TextView title = (TextView) activity.findViewById(R.id.tool_bar_standard).findViewById(R.id.title);
         assertEquals(context.getResources().getQuantityString(R.plurals.search_head_hint_file, 12, "qq", 12),
                 title.getText().toString());
+
+        // back on the results (as the framework's onBackPressed pops the page; Robolectric's only
+        // finishes), the tool bar holds one search box
+        activity.getFragmentManager().popBackStackImmediate();
+        waitFor(() -> rows(activity).contains("minutes.pdf"));
+        assertEquals(1, ((ViewGroup) activity.findViewById(R.id.tool_bar).findViewById(R.id.custom)).getChildCount());
+    }
+
+    @Test
+    public void keywordTypedInSearchActivityOpensItsResults() throws Exception {
+        make("Download/report_2024.pdf");
+        FileListManager2.getInstance(context).scanAll(true);
+        SearchActivity entry = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        EditText input = (EditText) entry.findViewById(android.R.id.input);
+        input.setText("report");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        Intent next = shadowOf(entry).getNextStartedActivity();
+        SearchDetailActivity activity = Robolectric.buildActivity(SearchDetailActivity.class, next).setup().get();
+        waitFor(() -> rows(activity).equals(Arrays.asList("report_2024.pdf")));
     }
 
     @Test
     public void resultIsDeletedThroughTheActionBar() throws Exception {
-        File a = make("download/report_a.pdf");
-        make("download/report_b.pdf");
+        File a = make("Download/report_a.pdf");
+        make("Download/report_b.pdf");
         SearchDetailActivity activity = open();
         type(activity, "report");
         waitFor(() -> rows(activity).size() == 2);
@@ -164,8 +185,8 @@ public class SearchDetailActivityTest {
 
     @Test
     public void emptyKeywordShowsRecentTags() throws Exception {
-        make("tencent/qqfile_recv/minutes.pdf");
-        make("download/song.mp3");
+        make("tencent/QQfile_recv/minutes.pdf");
+        make("Download/song.mp3");
         SearchDetailActivity activity = open();
         View panel = activity.findViewById(R.id.search_category);
         type(activity, "song");

@@ -9,14 +9,20 @@ import android.app.DownloadManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
 import android.os.Looper;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.cyvolio.fileexplorer.ApiServerRule;
 import com.cyvolio.fileexplorer.DataSingletons;
+import com.cyvolio.fileexplorer.FileExplorerActivity;
 import com.cyvolio.fileexplorer.R;
+import com.cyvolio.fileexplorer.filelist.AppPreferences;
 import com.cyvolio.fileexplorer.model.FileUtils;
 import com.cyvolio.fileexplorer.model.WeChatShare;
 import com.cyvolio.fileexplorer.sticker.StickerFileInfo;
@@ -38,6 +44,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
 
@@ -175,6 +182,45 @@ public class StickerActivityTest {
         waitFor(() -> groups.get(0) != group);
         assertEquals(1, groups.get(0).likeCount);
         assertTrue(groups.get(0).liked);
+    }
+
+    /** The home screen's sticker tag cell (shown in Chinese with WeChat installed), null before its tags load. */
+    private static View stickerTag(FileExplorerActivity home) {
+        GridView tags = (GridView) home.findViewById(R.id.app_tag_grid);
+        for (int i = 0; tags != null && i < tags.getChildCount(); i++) {
+            TextView name = (TextView) tags.getChildAt(i).findViewById(R.id.tag_text);
+            if (home.getString(R.string.weixin_sticker_tag_str).contentEquals(name.getText())) {
+                return tags.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    @Test
+    @Config(qualifiers = "zh-rCN")
+    public void aGroupSharedSinceTheLastLookMarksTheHomeTagWhichOpensTheSharedPage() throws Exception {
+        PackageInfo weChat = new PackageInfo();
+        weChat.packageName = "com.tencent.mm";
+        weChat.signatures = new Signature[] {new Signature("00")};
+        shadowOf(context.getPackageManager()).installPackage(weChat);
+        shareOnServer("alice", "a.png");
+        // the last look: the tag opens the shared page, which keeps the server's first page
+        ActivityController<FileExplorerActivity> first = Robolectric.buildActivity(FileExplorerActivity.class, new Intent(Intent.ACTION_MAIN)).setup();
+        waitFor(() -> stickerTag(first.get()) != null);
+        stickerTag(first.get()).findViewById(R.id.tag_text).performClick();
+        sharedGroups(open(shadowOf(first.get()).getNextStartedActivity().getIntExtra("tab_index", 0)));
+        first.pause().stop().destroy();
+        Thread.sleep(5);
+        shareOnServer("bob", "b.png");
+
+        // the next start asks the server; the mark shows once the home screen is back in front
+        ActivityController<FileExplorerActivity> next = Robolectric.buildActivity(FileExplorerActivity.class, new Intent(Intent.ACTION_MAIN)).setup();
+        waitFor(AppPreferences::isStickerHasNew);
+        FileExplorerActivity home = next.pause().resume().get();
+        waitFor(() -> stickerTag(home) != null && stickerTag(home).findViewById(R.id.tag_img).getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, stickerTag(home).findViewById(R.id.tag_img).getVisibility());
+        stickerTag(home).findViewById(R.id.tag_text).performClick();
+        assertEquals(StickerActivity.TAB_HOT, shadowOf(home).getNextStartedActivity().getIntExtra("tab_index", 0));
     }
 
     @Test
