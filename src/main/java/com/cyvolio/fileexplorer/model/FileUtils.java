@@ -257,6 +257,17 @@ public class FileUtils {
             info.path = file.getPath();
             info.modifiedTime = file.getLastModified();
             info.size = info.directory ? 0 : file.length();
+            // The row shows category as a folder's count, as getFileInfo does for local folders;
+            // a folder that can't be listed still shows, with 0.
+            try {
+                for (SmbFile child : info.directory ? file.listFiles() : new SmbFile[0]) {
+                    if (isVisibleSmbFile(child)) {
+                        info.category++;
+                    }
+                }
+            } catch (SmbException e) {
+                android.util.Log.w(TAG, "cannot list " + info.path, e);
+            }
             info.hidden = file.canRead();
             info.readOnly = file.canWrite();
             info.checked = file.isHidden();

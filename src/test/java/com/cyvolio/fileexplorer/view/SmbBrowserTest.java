@@ -53,7 +53,11 @@ public class SmbBrowserTest {
         root = setUpStorage();
         write(new File(SmbShareTest.shareDir, "docs/a.dat"), "aaa");
         write(new File(SmbShareTest.shareDir, "docs/b.txt"), "bbbbbb");
-        new File(SmbShareTest.shareDir, "backup").mkdirs();
+        File backup = new File(SmbShareTest.shareDir, "backup");
+        backup.mkdirs();
+        for (File pasted : backup.listFiles()) {
+            pasted.delete();
+        }
         activity = start(FileViewActivity.class, phoneTile());
         searchReports("SAMBA:://" + SmbShareTest.server.substring(2) + "/");
         activity.findViewById(R.id.volume_switch).performClick();
@@ -77,6 +81,12 @@ public class SmbBrowserTest {
         assertEquals(Arrays.asList("share"), names(activity));
         click(activity, "share");
         assertEquals(Arrays.asList("backup", "docs"), names(activity));
+        ListView list = list(activity);
+        for (int i = 0; i < 2; i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            assertEquals(i == 0 ? "0 items" : "2 items",
+                    ((TextView) row.findViewById(R.id.file_size)).getText().toString());
+        }
     }
 
     @Test
