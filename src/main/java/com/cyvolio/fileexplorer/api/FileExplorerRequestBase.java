@@ -65,7 +65,7 @@ public class FileExplorerRequestBase<T> extends RequestBase<T> {
         }
         if (clazz.isAnnotationPresent(HttpsOnly.class)) {
             // switch to https and drop any explicit port
-            methodName = methodName.replace("http", "https").replaceAll(":(\\d+)/", "/");
+            methodName = methodName.replaceFirst("^http://", "https://").replaceAll(":(\\d+)/", "/");
         }
 
         String httpMethod = params.getString(KEY_HTTP_METHOD);
