@@ -66,7 +66,7 @@ public class AppScanConfigManager {
      */
     private AtomicBoolean mHasLoad = new AtomicBoolean(false);
 
-    private static AppScanConfigManager sInstance;
+    private static volatile AppScanConfigManager sInstance;
     private AppInfoDao mAppInfoDao;
     private AppScanConfigDao mAppScanConfigDao;
     private   VersionInfoDao mVersionInfoDao;
@@ -283,7 +283,9 @@ public class AppScanConfigManager {
             if(!TextUtils.isEmpty(dirPath) && targetFilePath.startsWith(dirPath.toLowerCase())){
                 // 保存最长的目录数据，
                 if (result != null) {
-                    if (dirPath.length() > result.getAppDirPath().length()) {
+                    String resultPath = result.getAppDirPath();
+                    int resultLen = resultPath.endsWith("/") ? resultPath.length() : resultPath.length() + 1;
+                    if (dirPath.length() > resultLen) {
                         result = rootPath;
                     }
                 } else {
@@ -386,7 +388,7 @@ public class AppScanConfigManager {
                                 // the same dirType.
                                 if (k.getDirType() != null && k.getDirType() == DIR_TYPE_ROOT) {
                                     // 通过其它方法获取到
-                                    mRootPathList.add(k);
+                                    mRootPathList.add(c);
                                 } else {
                                     if(!mAppScanConfigMap.containsKey(strkey))
                                     {
@@ -501,7 +503,7 @@ public class AppScanConfigManager {
      *  获取需要进行动态监测所有文件夹
      * @return
      */
-    public List<String> getMonitorDirs() {
+    public synchronized List<String> getMonitorDirs() {
         // Only configs with Notification true are returned, map entries first and then roots, each
         // ending in '/'.
         List<String> monitorList = new ArrayList<String>();
@@ -536,7 +538,7 @@ public class AppScanConfigManager {
         // path must equal a stored key, which is the lower-cased AppDirPath. Unknown paths report
         // false.
         AppScanConfig item = mAppScanConfigMap.get(path);
-        return item != null ? item.getNotification() : false;
+        return item != null && Boolean.TRUE.equals(item.getNotification());
     }
 
     /**
@@ -544,7 +546,7 @@ public class AppScanConfigManager {
      * @param appTag app一级目录
      * @return
      */
-    public boolean getMonitorStatusByName(String appTag) {
+    public synchronized boolean getMonitorStatusByName(String appTag) {
         // Long.MIN_VALUE means no app has this exact, case-sensitive name; then normally no config
         // matches and false is returned. The first name match wins.
         long i_App_id = Long.MIN_VALUE;

@@ -591,7 +591,7 @@ public class AppScanConfigManager {
 	/**
 	 * 根据应用名, 判断用户是否开启了智能通知.
 	 */
-	public boolean isNotifyEnabledForApp(String appName) {
+	synchronized public boolean isNotifyEnabledForApp(String appName) {
 		boolean result = false;
 		long appId = Long.MIN_VALUE;
 		Iterator<AppInfo> ite = appInfosById.values().iterator();
@@ -628,7 +628,7 @@ public class AppScanConfigManager {
 	/**
 	 * 重新加载缓存, 返回指定目录id的路径配置
 	 */
-	public List<AppScanConfig> getConfigsForDir(long dirId) {
+	synchronized public List<AppScanConfig> getConfigsForDir(long dirId) {
 		reload();
 		List<AppScanConfig> list = new ArrayList<AppScanConfig>();
 		Iterator<AppScanConfig> ite = configsByPath.values().iterator();
