@@ -209,8 +209,14 @@ public class FileGroupDbManager {
             fileGroupsInDb = mFileGroupDao.queryBuilder().orderDesc(FileGroupDao.Properties.GroupCreateTime)
                     .build().forCurrentThread().list();
         } else {
-            fileGroupsInDb = mFileGroupDao.queryBuilder().where(FileGroupDao.Properties.PackageName.eq(pkgname), FileGroupDao.Properties.GroupFileType.eq(fileCategory.ordinal()))
-                    .orderDesc(FileGroupDao.Properties.GroupCreateTime)
+            QueryBuilder<FileGroup> queryBuilder = mFileGroupDao.queryBuilder();
+            if (!TextUtils.isEmpty(pkgname)) {
+                queryBuilder.where(FileGroupDao.Properties.PackageName.eq(pkgname));
+            }
+            if (fileCategory != null) {
+                queryBuilder.where(FileGroupDao.Properties.GroupFileType.eq(fileCategory.ordinal()));
+            }
+            fileGroupsInDb = queryBuilder.orderDesc(FileGroupDao.Properties.GroupCreateTime)
                     .build().forCurrentThread().list();
         }
 
@@ -343,7 +349,7 @@ public class FileGroupDbManager {
     }
 
     public synchronized FileGroup getFileGroupById(long groupID) {
-        FileGroup fileGroup = mFileGroupDao.queryBuilder().where(FileItemDao.Properties.Id.eq(groupID))
+        FileGroup fileGroup = mFileGroupDao.queryBuilder().where(FileGroupDao.Properties.Id.eq(groupID))
                 .build().forCurrentThread().unique();
 
         return fileGroup;
@@ -375,7 +381,7 @@ public class FileGroupDbManager {
     }
 
     public synchronized void updateFileGroupName(long id, String groupName) {
-        FileGroup fileGroup = mFileGroupDao.queryBuilder().where(FileItemDao.Properties.Id.eq(id))
+        FileGroup fileGroup = mFileGroupDao.queryBuilder().where(FileGroupDao.Properties.Id.eq(id))
                 .build().forCurrentThread().unique();
         if (fileGroup != null) {
             fileGroup.setGroupName(groupName);
