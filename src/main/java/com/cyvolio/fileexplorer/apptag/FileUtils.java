@@ -165,6 +165,8 @@ public class FileUtils {
                 }
 
             }
+        } else {
+            groupItem.groupName = groupName;
         }
         groupItem.groupStartTime = getFileGroupStartTime(fileItem.getModifyTime());
         groupItem.groupEndTime = getFileGroupEndTime(fileItem.getModifyTime());
