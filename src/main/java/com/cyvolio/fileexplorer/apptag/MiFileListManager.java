@@ -98,10 +98,15 @@ public class MiFileListManager {
 				// getAndSet lets only one scan run at a time. A call made while a scan is running
 				// returns without scanning and without its own callback.
 				if (!mIsScanning.getAndSet(true)) {
-					final int newFileCount = getAllFilesList(manual);
-					// The flag is cleared before listeners are posted, so a listener sees
-					// isScanning() as false.
-					mIsScanning.set(false);
+					int count = 0;
+					try {
+						count = getAllFilesList(manual);
+					} finally {
+						// The flag is cleared before listeners are posted, so a listener sees
+						// isScanning() as false.
+						mIsScanning.set(false);
+					}
+					final int newFileCount = count;
 
 					mHandler.post(new Runnable() {
 
