@@ -80,8 +80,9 @@ public class DumpMediaStore {
 		Cursor cursor = sysHelper.query(FileConstant.ScanCategory.Other, 
 				fc, null, FileConstant.SortMethod.dateAsc, 0L);
 		if (cursor != null) {
+			BufferedWriter bw = null;
 			try {
-				BufferedWriter bw = new BufferedWriter(
+				bw = new BufferedWriter(
 					new OutputStreamWriter(new FileOutputStream(file)));
 				String path_
 					, size_
@@ -100,6 +101,16 @@ public class DumpMediaStore {
 				
 			} catch (IOException e) {
 				e.printStackTrace();
+				file.delete();
+			} finally {
+				cursor.close();
+				if (bw != null) {
+					try {
+						bw.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
 			}
 		}
 	}
