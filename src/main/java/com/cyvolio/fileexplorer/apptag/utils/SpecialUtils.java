@@ -149,7 +149,7 @@ public class SpecialUtils {
 		// 将名字中含tmp的文件过滤掉
 		String[] blacklist = {
 				 SpecialUtils.FILEOBSERVER_SPECIAL_FILTER_1,
-				 SpecialUtils.FILEOBSERVER_SPECIAL_FILTER_1
+				 SpecialUtils.FILEOBSERVER_SPECIAL_FILTER_2
 		};
 		intercept = false;
 		// 过滤含tmp的文件名
