@@ -121,6 +121,6 @@ public class TimeUtils {
 	    to.set(Calendar.MINUTE, 0); 
 	    to.set(Calendar.SECOND, 0);
 	    to.set(Calendar.MILLISECOND, 0);
-	    return (to.getTimeInMillis() - from.getTimeInMillis()) / _1_DAY;   
+	    return Math.round((to.getTimeInMillis() - from.getTimeInMillis()) / (double) _1_DAY);   
 	}
 }
