@@ -3,7 +3,7 @@ package com.cyvolio.fileexplorer.apptag.utils.json;
 import android.text.TextUtils;
 
 public class JsonUtils {
-	private static JsonMapper mapper = null;
+	private static volatile JsonMapper mapper = null;
 	private static Object lockObject = new Object();
 
 	/**
