@@ -90,6 +90,7 @@ public class AppTagAdapter extends BaseAdapter
         {
             tagNamePicked.setText(null);
             tagNamePicked.setCompoundDrawablesWithIntrinsicBounds(R.drawable.icon_more_tag, 0, 0, 0);
+            tagImage.setVisibility(View.GONE);
             tagNamePicked.setOnClickListener(new MoreTagClickListener(this));
         }
         else
