@@ -16,6 +16,7 @@ class FavoriteLoadTask extends AsyncTask<Void, Void, FavoriteListController.Page
 	final FavoriteListController controller;
 	final boolean reset;
 	int pageSize;
+	boolean fullReload;
 
 	FavoriteLoadTask(FavoriteListController controller, boolean reset) {
 		this.controller = controller;
@@ -25,14 +26,14 @@ class FavoriteLoadTask extends AsyncTask<Void, Void, FavoriteListController.Page
 	@Override
 	protected void onPreExecute() {
 
-		// Runs on the UI thread before doInBackground. Setting offset to 0 here makes
-		// doInBackground take its first branch. For example, offset 250 with reset false gives
+		// Runs on the UI thread before doInBackground. Offset is left as is here and only
+		// reset in onPostExecute. For example, offset 250 with reset false gives
 		// pageSize 250 and limit "0,250".
 		if (reset || this.controller.offset == 0) {
 			this.pageSize = 100;
 		} else {
 			this.pageSize = this.controller.offset;
-			this.controller.offset = 0;
+			this.fullReload = true;
 		}
 	}
 
@@ -107,6 +108,9 @@ class FavoriteLoadTask extends AsyncTask<Void, Void, FavoriteListController.Page
 		this.controller.adapter.notifyDataSetChanged();
 
 		int read = result.getCount();
+		if (this.fullReload) {
+			this.controller.offset = 0;
+		}
 		this.controller.offset += read;
 
 		// A page shorter than pageSize means the end was reached, so pull-to-load is turned off.
