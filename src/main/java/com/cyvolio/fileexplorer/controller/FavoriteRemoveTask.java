@@ -15,6 +15,7 @@ import java.util.HashSet;
 class FavoriteRemoveTask extends AsyncTask<Object, Object, ArrayList<FavoriteItem>> {
 	final FavoriteListController controller;
 	final HashSet<Long> ids;
+	private final ArrayList<FavoriteItem> selected = new ArrayList<FavoriteItem>();
 
 	FavoriteRemoveTask(FavoriteListController controller, HashSet<Long> ids) {
 		this.controller = controller;
@@ -23,6 +24,10 @@ class FavoriteRemoveTask extends AsyncTask<Object, Object, ArrayList<FavoriteIte
 
 	@Override
 	protected void onPreExecute() {
+		for (long id : this.ids) {
+			// ids are positions into controller.items, which is read here on the UI thread.
+			this.selected.add(this.controller.items.get((int) id));
+		}
 
 		FileOperationProgress.getInstance().showProgress(
 				this.controller.activity.getString(R.string.operation_del_fav),
@@ -31,11 +36,7 @@ class FavoriteRemoveTask extends AsyncTask<Object, Object, ArrayList<FavoriteIte
 
 	@Override
 	protected ArrayList<FavoriteItem> doInBackground(Object... params) {
-		ArrayList<FavoriteItem> cancels = new ArrayList<FavoriteItem>();
-		for (long id : this.ids) {
-			// ids are positions into controller.items, which is read here on a background thread.
-			cancels.add(this.controller.items.get((int) id));
-		}
+		ArrayList<FavoriteItem> cancels = this.selected;
 
 		ArrayList<FavoriteItem> failList = new ArrayList<FavoriteItem>();
 		for (FavoriteItem item : cancels) {
