@@ -90,6 +90,7 @@ public class FileGroupAdapter extends BaseAdapter implements SectionIndexer,Sele
         rows.clear();
         headers.clear();
         allIds.clear();
+        itemsById.clear();
 
 		if(groups != null)
         {
@@ -297,6 +298,7 @@ public class FileGroupAdapter extends BaseAdapter implements SectionIndexer,Sele
     {
         listView.startActionMode();
         rebuildRows(this.groups);
+        notifyDataSetChanged();
     }
 
     public void clearSelection2()
