@@ -68,7 +68,7 @@ public class FileOpener {
             }
 
             if (mimetype.startsWith("audio/") || mimetype.startsWith("video/")
-                    || (!TextUtils.isEmpty(extension) && "flac/ogg".contains(extension.toLowerCase()))) {
+                    || "flac".equalsIgnoreCase(extension) || "ogg".equalsIgnoreCase(extension)) {
                 // The service is started with the SMB path before the player is pointed at the
                 // loopback URL. The URL carries only the encoded file name, not the full path.
                 Intent startIntent = new Intent(mContext, LocalHttpServerService.class);;
