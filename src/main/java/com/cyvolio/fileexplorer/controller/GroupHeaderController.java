@@ -98,7 +98,7 @@ public class GroupHeaderController extends BaseGroupController {
 
         // The count is appended only for two or more files. For example, 3 pictures add the
         // picture plural for 3, while other categories use the file plural.
-        int fileCount = group.items.size();
+        int fileCount = null != group.items ? group.items.size() : 0;
         if (fileCount > 1) {
             StringBuilder sb = new StringBuilder().append(title);
             boolean isPicture = group.fileType == FileConstants.FileCategory.Picture.ordinal();
