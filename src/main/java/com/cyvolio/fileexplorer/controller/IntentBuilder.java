@@ -58,7 +58,7 @@ public class IntentBuilder {
             String fileExt = FileUtils.getFileExt(file.getName());
             if(TextUtils.equals(mimeType, "*/*")){
                 Toast.makeText(context, context.getString(R.string.online_not_support), Toast.LENGTH_SHORT).show();
-            }else if(mimeType.startsWith("audio/") || mimeType.startsWith("video/")|| (!TextUtils.isEmpty(fileExt) && "flac/ogg".contains(fileExt.toLowerCase()))){
+            }else if(mimeType.startsWith("audio/") || mimeType.startsWith("video/")|| (!TextUtils.isEmpty(fileExt) && ("flac".equals(fileExt.toLowerCase()) || "ogg".equals(fileExt.toLowerCase())))){
                 // The service is started with the same path first, so the local HTTP address below
                 // can serve the file by the name derived from that path.
                 Intent in = new Intent(context, StreamService.class);
