@@ -67,6 +67,7 @@ public class MainController extends BaseController {
             Intent pickFileIntnet = new Intent(intent);
             pickFileIntnet.setClass(activity, FileViewActivity.class);
             pickFileIntnet.putExtra("select_volume", true);
+            pickFileIntnet.addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT);
             activity.startActivity(pickFileIntnet);
             activity.finish();
         }
