@@ -120,6 +120,7 @@ public class StickerAdapter extends BaseAdapter implements SectionIndexer, Selec
         rows.clear();
         sections.clear();
         selectedIds.clear();
+        itemMap.clear();
         if (groups != null) {
             int position = -1;
             int sectionIndex = -1;
@@ -476,7 +477,8 @@ public class StickerAdapter extends BaseAdapter implements SectionIndexer, Selec
 
     @Override
     public boolean isSectionHeader(int position) {
-        return position == 0;
+        return position >= 0 && position < rows.size()
+                && rows.get(position).viewType == VIEW_TYPE_HEADER;
     }
 
     @Override
