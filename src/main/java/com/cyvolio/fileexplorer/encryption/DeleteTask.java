@@ -52,10 +52,10 @@ final class DeleteTask extends AsyncTask<Void, Void, List<String>> {
         Iterator it = this.files.iterator();
 
         while (it.hasNext()) {
-            // On cancel, the failures collected so far are returned and PrivateFileDb.deleteFiles
-            // below is skipped for every entry.
+            // On cancel, the loop stops and PrivateFileDb.deleteFiles below still runs for the
+            // entries handled so far.
             if (FileOperationProgress.getInstance().isCancelled()) {
-                return arrayList;
+                break;
             }
             arrayList.addAll(EncryptedFileUtils.deleteEntry(context, (PrivateFileInfo) it.next(), toDeleteFiles));
         }
