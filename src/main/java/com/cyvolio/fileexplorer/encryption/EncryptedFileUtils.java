@@ -305,6 +305,10 @@ public class EncryptedFileUtils {
     public static String writeHeaderBackup(byte[] headers, String newFileName) {
         String backupPath = SafeBoxUtils.getHeaderBackupPath(newFileName);
         EncryptedFileUtils.writeBytesToFile(headers, backupPath);
+        if (new File(backupPath).length() != headers.length) {
+            Log.e(logTag, "Error when writing header backup: " + backupPath);
+            return null;
+        }
         return backupPath;
     }
 
@@ -352,17 +356,22 @@ public class EncryptedFileUtils {
         String result;
         if (source.isDirectory()) {
             File[] files = source.listFiles();
+            if (files == null) {
+                Logger2.warn(logTag, "CopyFile: cannot list " + source.getAbsolutePath());
+                return null;
+            }
             result = dst.getPath();
             File targetDir = new File(result);
             if (!targetDir.exists()) {
                 targetDir.mkdirs();
             }
             for (File f : files) {
-                if (f.isHidden() || !FileUtils.isDeletablePath(f.getAbsolutePath())) continue;
+                if (!FileUtils.isDeletablePath(f.getAbsolutePath())) continue;
                 File targetFile;
                 targetFile = FileUtils.resolveTargetFile(activity, result, f.getName(), f.isDirectory(), false);
-                if (copyFile(activity, f, targetFile) == null) {
-                    return null;
+                String copied = copyFile(activity, f, targetFile);
+                if (TextUtils.isEmpty(copied)) {
+                    return copied;
                 }
             }
         } else {
