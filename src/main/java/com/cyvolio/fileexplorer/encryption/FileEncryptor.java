@@ -30,6 +30,7 @@ import java.io.FilenameFilter;
 import java.io.IOException;
 import java.io.RandomAccessFile;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import javax.crypto.Cipher;
@@ -647,7 +648,7 @@ public class FileEncryptor {
 
     private static void restoreOriginalFile(Activity activity, int mode, File src, File dest, byte[] origHeader) {
         Log.e(LOG_TAG, src.getAbsolutePath() + "encryption or decryption error, trying to restore the original file");
-        RandomAccessFile out;
+        RandomAccessFile out = null;
         try {
             out = new RandomAccessFile(dest, "rw");
             // restore the header only if we have read it
@@ -663,16 +664,26 @@ public class FileEncryptor {
                 }
                 if (mode == 0) {
                     EncryptedFileUtils.moveFile(activity, dest, src);
+                } else if (mode == MODE_MOVE) {
+                    dest.renameTo(src);
                 }
             }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+        } finally {
+            if (out != null) {
+                try {
+                    out.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 
     private static void restoreFileBytes(File src, byte[] origHeader) {
         Log.e(LOG_TAG, src.getAbsolutePath() + " decryption error, trying to restore the original file");
-        RandomAccessFile out;
+        RandomAccessFile out = null;
         try {
             out = new RandomAccessFile(src, "rw");
             // recover the encrypted content only if we have parsed the header
@@ -689,10 +700,21 @@ public class FileEncryptor {
             }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+        } finally {
+            if (out != null) {
+                try {
+                    out.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
     public static String encryptString(String plainText, String key) {
         byte[] ret = plainText.getBytes();
+        if (ret.length < 16) {// AES/CTS 至少需要16字节
+            ret = Arrays.copyOf(ret, 16);
+        }
         ret = aesEncrypt(ret, key);
         return new String(Base64.encode(ret, Base64.DEFAULT));
     }
