@@ -42,7 +42,7 @@ public class LockPasswordManager {
         void onFailure();
     }
 
-    private static LockPasswordManager instance;
+    private static volatile LockPasswordManager instance;
 
     public static LockPasswordManager getInstance(Context context) {
         if (instance == null) {
