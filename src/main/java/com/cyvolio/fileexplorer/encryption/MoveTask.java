@@ -53,7 +53,7 @@ final class MoveTask extends AsyncTask<Void, Void, List<PrivateFileInfo>> {
             // A file already in the target folder fails instead of moving onto itself. For the
             // folder test below, both paths get a trailing slash, so "/a/b" is not seen as
             // containing "/a/bc".
-            if (this.targetPath.equals(FileUtils.getParentPath(privateFileInfo.getFilePath()))) {
+            if (this.targetPath.equals(FileUtils.getParentPath(privateFileInfo.getDisplayPath()))) {
                 failList.add(privateFileInfo);
             } else if (privateFileInfo.isDirectory()
                     && (this.targetPath.endsWith("/") ? this.targetPath : this.targetPath + "/").startsWith(
