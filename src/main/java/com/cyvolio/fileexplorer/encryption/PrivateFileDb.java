@@ -314,12 +314,12 @@ public class PrivateFileDb {
             String thumbPath = cursor.getString(cursor.getColumnIndex(COL_THUMB_PATH));
             String filePath = cursor.getString(cursor.getColumnIndex(COL_FILE_PATH));
             if (TextUtils.isEmpty(thumbPath)) {
-                // Fallback names here are derived from the display path, not from file_path.
-                thumbPath = SafeBoxUtils.getThumbPath(displayPath1);
+                // Fallback names here are derived from file_path, as in getFileInfo.
+                thumbPath = SafeBoxUtils.getThumbPath(filePath);
             }
             String headerPath = cursor.getString(cursor.getColumnIndex(COL_HEADER_PATH));
             if (TextUtils.isEmpty(headerPath)) {
-                headerPath = SafeBoxUtils.getHeaderBackupPath(displayPath1);
+                headerPath = SafeBoxUtils.getHeaderBackupPath(filePath);
             }
             long fileSize = cursor.getLong(cursor.getColumnIndex(COL_FILE_SIZE));
             long addedDate = cursor.getLong(cursor.getColumnIndex(COL_ADDED_DATE));
@@ -368,11 +368,11 @@ public class PrivateFileDb {
                 // Quotes are doubled as in buildFileInfos.
                 String filePath = file.getFilePath().replace("'", "''");
                 // The trailing "/" stops "/a/b" from also matching "/a/bc/x". For example, "/a/b"
-                // becomes file_path like '/a/b/%'.
+                // becomes file_path like '/a/b/%' escape '\', with \, % and _ in the path escaped.
                 if (!filePath.endsWith("/")) {//end with character "/"
                     filePath += "/";
                 }
-                whereLike.append(COL_FILE_PATH).append(" like ").append("'").append(filePath).append("%'");
+                whereLike.append(COL_FILE_PATH).append(" like ").append("'").append(filePath.replace("\\", "\\\\").replace("%", "\\%").replace("_", "\\_")).append("%' escape '\\'");
                 // delete in batches
                 if (deleteCount > 200) {
                     whereLike.append(")");
@@ -480,7 +480,7 @@ public class PrivateFileDb {
             // result is false unless every file is already new.
             String oldKey = Settings.Secure.getString(mContext.getContentResolver(), Settings.Secure.ANDROID_ID);
             String newKey = KeyUtils.getKey(FileExplorerApplication.getInstance());
-            List<PrivateFileInfo> fileInfos = buildFileInfos(folderFiles);
+            List<PrivateFileInfo> fileInfos = buildFileInfos(new ArrayList<>(folderFiles));
             List<PrivateFileInfo> successInfos = new ArrayList<>();
             List<PrivateFileInfo> newInfos = new ArrayList<>();
             String targetDir;

@@ -241,6 +241,40 @@ public class SafeBoxTest {
     }
 
     @Test
+    public void deletingAFolderKeepsTheNamesInALikeNamedOne() throws Exception {
+        PrivateFolderActivity box = safeBoxWith(write("f.txt", "fff"));
+        for (String name : new String[] {"a_b", "acb"}) {
+            box.findViewById(R.id.more).performClick();
+            PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+            shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(R.id.new_folder));
+            shadowOf(Looper.getMainLooper()).idle();
+            Dialog input = ShadowDialog.getLatestDialog();
+            ((EditText) input.findViewById(R.id.text)).setText(name);
+            input.findViewById(R.id.button1).performClick();
+        }
+        waitFor(() -> box.fileItems.size() == 3);
+        select(box, row(box, "f.txt"), R.id.action_move);
+        ListView list = box.findViewById(android.R.id.list);
+        int acb = row(box, "acb");
+        list.performItemClick(list.getChildAt(acb), acb, acb);
+        waitFor(() -> box.fileBrowserController.getCurrentPath().endsWith("/acb"));
+        box.findViewById(R.id.paste_confirm).performClick();
+        waitFor(() -> box.fileItems.size() == 1);
+        box.onBackPressed();
+        waitFor(() -> box.fileItems.size() == 2);
+
+        // deleting a_b leaves the file in acb under its name
+        select(box, row(box, "a_b"), R.id.action_delete);
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.button1).performClick();
+        waitFor(() -> box.fileItems.size() == 1);
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        waitFor(() -> box.fileBrowserController.getCurrentPath().endsWith("/acb") && box.fileItems.size() == 1
+                && !box.fileItems.get(0).isDirectory());
+        assertEquals("f.txt", new File(box.fileItems.get(0).getDisplayPath()).getName());
+    }
+
+    @Test
     public void repairHeaderThenDelete() throws Exception {
         PrivateFolderActivity box = safeBoxWith(write("e.txt", "a header that gets damaged"));
         PrivateFileInfo item = box.fileItems.get(0);
@@ -319,6 +353,16 @@ public class SafeBoxTest {
         list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(row), row, row);
         ToolSplitBar bar = box.findViewById(R.id.split_bar);
         bar.onItemSelected((ToolMenuItem) bar.getMenu().findItem(action));
+    }
+
+    /** The row of the entry shown under this name. */
+    static int row(PrivateFolderActivity box, String name) {
+        for (int i = 0; i < box.fileItems.size(); i++) {
+            if (new File(box.fileItems.get(i).getDisplayPath()).getName().equals(name)) {
+                return i;
+            }
+        }
+        throw new AssertionError(name);
     }
 
     static String read(File f) {
