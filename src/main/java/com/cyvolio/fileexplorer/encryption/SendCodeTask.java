@@ -32,7 +32,7 @@ class SendCodeTask implements Runnable {
                 if (resp == null)
                     status = LockPasswordManager.STATUS_ERROR;
                 else
-                    status = (LockPasswordManager.STATUS_CODE_SENT == resp.status) ? LockPasswordManager.STATUS_CODE_SENT : LockPasswordManager.STATUS_OK;
+                    status = (LockPasswordManager.STATUS_CODE_SENT == resp.status || LockPasswordManager.STATUS_OK == resp.status) ? resp.status : LockPasswordManager.STATUS_ERROR;
             } else {
                 status = LockPasswordManager.STATUS_ERROR;
             }
