@@ -158,7 +158,7 @@ public class AppScanConfigManager {
 	 * one not above the local maxOpVer, is dropped. Only app infos are refreshed in memory. The op
 	 * version and dir configs reach the caches on the next reload.
 	 */
-	public void applyResponse(AppScanConfigResponse delta) {
+	synchronized public void applyResponse(AppScanConfigResponse delta) {
 		if (delta == null) {
 			return;
 		}
@@ -166,8 +166,6 @@ public class AppScanConfigManager {
 		if (preMaxVer == -1 || preMaxVer <= maxOpVer) {
 			return;
 		}
-		// 保存服务器最新数据version
-		saveMaxOpVer(preMaxVer);
 		// 应用信息
 		List<AppInfo> appInfos = new ArrayList<AppInfo>();
 		if (delta.scanConfig != null && delta.scanConfig.apps != null) {
@@ -196,6 +194,8 @@ public class AppScanConfigManager {
 			// 保存配置目录
 			saveScanConfigs(configs);
 		}
+		// 保存服务器最新数据version
+		saveMaxOpVer(preMaxVer);
 	}
 	/**
 	 * 查询本地保存的最新数据版本号
@@ -409,15 +409,18 @@ public class AppScanConfigManager {
 	}
 	
 	/**
-	 * Reuses the cached object when present. The path is reset to empty and is rebuilt only by
+	 * Builds a new object, taking only the user-modified flag and notification from the cached one
+	 * when present. The path is reset to empty and is rebuilt only by
 	 * cacheConfigs. The server's notification value replaces the local one only while the user has
 	 * not changed it.
 	 */
 	private AppScanConfig toScanConfig(AppDirInfo data, AppScanConfig old) {
-		AppScanConfig ret = old;
+		AppScanConfig ret = new AppScanConfig();
 		if (old == null) {
-			ret = new AppScanConfig();
 			ret.setUserModified(false);
+		} else {
+			ret.setUserModified(old.getUserModified() != null ? old.getUserModified() : false);
+			ret.setNotification(old.getNotification() != null ? old.getNotification() : false);
 		}
 		ret.setAppId(data.appId);
 		ret.setDirId(Long.parseLong(data.dirId));
@@ -547,7 +550,7 @@ public class AppScanConfigManager {
 	/**
 	 * 支持智能通知的路径信息
 	 */
-	public HashMap<String, Long> getNotifyPaths() {
+	synchronized public HashMap<String, Long> getNotifyPaths() {
 		HashMap<String, Long> map = new HashMap<String, Long>();
 		
 		Iterator<AppScanConfig> ite = configsByPath.values().iterator();
