@@ -175,15 +175,23 @@ public class FileListManager {
 	private long getVideoDuration(Context context, String videoFilePath) {
             long duration = 0;
             if(!TextUtils.isEmpty(videoFilePath)){
+            	MediaMetadataRetriever retriever = null;
             	try {
-	                MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+	                retriever = new MediaMetadataRetriever();
 	                final Uri uri = Uri.fromFile(new File(videoFilePath));
 	                retriever.setDataSource(context, uri);
 	                String dur = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
 	                duration = Long.parseLong(dur);
-	                retriever.release();
             	} catch (Exception e) {
             		e.printStackTrace();
+            	} finally {
+            		if (retriever != null) {
+            			try {
+            				retriever.release();
+            			} catch (Exception e) {
+            				e.printStackTrace();
+            			}
+            		}
             	}
             }
             return duration;
@@ -383,7 +391,7 @@ public class FileListManager {
                 
                 Arrays.sort(array, new GroupTimeComparator(this));
                 
-                list = Arrays.asList(array);
+                list = new ArrayList<AppTagInfo>(Arrays.asList(array));
             }
             
             return list;

@@ -90,6 +90,9 @@ public class FileListScanTest {
         List<AppTagInfo> expiring = lists.queryExpireVideos().groups;
         assertEquals(1, expiring.size());
         assertEquals("v.mp4", expiring.get(0).items.get(0).getFileName());
+        // the video changed since the scan: it leaves the list, and its emptied group with it
+        new File(Environment.getExternalStorageDirectory(), video).setLastModified(System.currentTimeMillis());
+        assertEquals(0, lists.queryExpireVideos().groups.size());
 
         Map<String, Integer> appTags = new HashMap<>();
         for (AppTag tag : AppTagManager.getInstance().getTags()) {
