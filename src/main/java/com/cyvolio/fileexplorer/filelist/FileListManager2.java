@@ -30,7 +30,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * 扫描文件
  */
 public class FileListManager2 {
-    private static FileListManager2 instance = null;
+    private static volatile FileListManager2 instance = null;
     private Context context;
     private MediaStoreHelper mediaQuery;
     /**
