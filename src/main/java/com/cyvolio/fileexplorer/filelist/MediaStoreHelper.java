@@ -108,7 +108,7 @@ public class MediaStoreHelper {
 				selection = "(" + Files.FileColumns.PARENT + " == '" + escapeQuotes(path) + "') OR ";
 				sb.append(selection);
 			}
-			selection = sb.substring(0, sb.lastIndexOf(")") + 1) + " AND ("
+			selection = "(" + sb.substring(0, sb.lastIndexOf(")") + 1) + ") AND ("
 					+ Files.FileColumns.DATE_MODIFIED + " >= " + mills + ")";
 		}
 		
