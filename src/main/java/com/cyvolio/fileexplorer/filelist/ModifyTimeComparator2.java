@@ -22,8 +22,8 @@ class ModifyTimeComparator2 implements Comparator {
      * result could cause.
      */
     public int compareItems(FileItem a, FileItem b) {
-        long ta = a.getModifyTime();
-        long tb = b.getModifyTime();
+        long ta = a.getModifyTime() == null ? 0L : a.getModifyTime();
+        long tb = b.getModifyTime() == null ? 0L : b.getModifyTime();
         if (ta < tb) {
             return 1;
         } else if (ta > tb) {
