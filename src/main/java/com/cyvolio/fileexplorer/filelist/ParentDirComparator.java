@@ -24,7 +24,7 @@ class ParentDirComparator implements Comparator {
         String ta = a.getParentDir();
         String tb = b.getParentDir();
         if(ta == null) {
-            return -1;
+            return tb == null ? 0 : -1;
         }
         if(tb == null) {
             return 1;
