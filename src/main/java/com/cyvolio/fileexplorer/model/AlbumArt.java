@@ -73,7 +73,7 @@ public class AlbumArt {
    * Loads album art by song id when no album id is given, otherwise by album id.
    */
   private static Bitmap loadAlbumArtFromFile(Context context, long id, long albumId) {
-    ParcelFileDescriptor pfd;
+    ParcelFileDescriptor pfd = null;
     Bitmap bm = null;
     Uri uri;
     if (albumId < 0 && id < 0) {
@@ -97,6 +97,13 @@ public class AlbumArt {
       }
     } catch (IllegalStateException ex) {
     } catch (FileNotFoundException ex) {
+    } finally {
+      if (pfd != null) {
+        try {
+          pfd.close();
+        } catch (IOException e) {
+        }
+      }
     }
     // Null when the descriptor can't be opened or the image won't decode.
     return bm;
