@@ -439,7 +439,9 @@ public class AppGarbageDatabase extends SQLiteOpenHelper {
      */
     private void rebuildData(SQLiteDatabase db) {
         clearTables(db);
+        copyAssetDatabase();
         migrateGarbageData(db);
+        context.deleteDatabase(assetDbName);
     }
 
     private void addDeleteCacheColumn(SQLiteDatabase db) {
