@@ -135,6 +135,7 @@ public class AppGarbageInfoDatabaseHelper extends SQLiteOpenHelper {
 
 		} catch (IOException e) {
 			e.printStackTrace();
+			throw new SQLiteException("copy raw database failed", e);
 		} finally {
 			if (is != null) {
 				try {
@@ -348,6 +349,7 @@ public class AppGarbageInfoDatabaseHelper extends SQLiteOpenHelper {
 			}
 		} catch (SQLiteException e) {
 			e.printStackTrace();
+			throw e;
 		} finally {
 			if (rawDb != null && rawDb.isOpen()) {
 				rawDb.close();
@@ -394,8 +396,10 @@ public class AppGarbageInfoDatabaseHelper extends SQLiteOpenHelper {
 	}
 
 	private void upgradeToV2(SQLiteDatabase db) {
+		copyRawDatabase();
 		deleteData(db);
 		importDataFromOldDatabase(db);
+		mContext.deleteDatabase(RAW_DATA_DB);
 	}
 
 	private void upgradeToV3(SQLiteDatabase db) {
