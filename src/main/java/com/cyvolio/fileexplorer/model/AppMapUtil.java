@@ -202,12 +202,21 @@ public class AppMapUtil {
     
     /**
      * Returns null for locales other than zh_CN and zh_TW. Lookup order: the cache, then the
-     * installed package's applicationInfo.name, then the localized name table for the current
+     * installed package's application label, then the localized name table for the current
      * locale.
      */
-    public static String getAppNameByPath(Context ctx, String filePath) {
+    public synchronized static String getAppNameByPath(Context ctx, String filePath) {
         if (ctx == null) {
             return null;
+        }
+        
+        //检测语言是否发生变化
+        if (!sLocale.equals(Locale.getDefault())) {
+            sLocale = Locale.getDefault();
+            if (sPathAppNames != null) {
+                sPathAppNames.clear();
+                loadNamesFromWhiteList(ctx);
+            }
         }
         
         // 增加对语言判断、暂时仅支持中文和台湾的名字查找
@@ -217,12 +226,6 @@ public class AppMapUtil {
         
         if (sPathAppNames == null) {
             initiatePathAppNames(ctx);
-        }
-        
-        //检测语言是否发生变化
-        if (!sLocale.equals(Locale.getDefault())) {
-            sPathAppNames.clear();
-            sLocale = Locale.getDefault();
         }
         
         // Can return "" for paths marked by a prefetch.
@@ -253,9 +256,11 @@ public class AppMapUtil {
                         return name;
                     try {
                         PackageInfo packageInfo = packageManager.getPackageInfo(packageName, 0);
-                        if (packageInfo != null
-                                && !TextUtils.isEmpty(packageInfo.applicationInfo.name)) {
-                            name = packageInfo.applicationInfo.name;
+                        CharSequence label = packageInfo != null && packageInfo.applicationInfo != null
+                                ? packageManager.getApplicationLabel(packageInfo.applicationInfo)
+                                : null;
+                        if (!TextUtils.isEmpty(label)) {
+                            name = label.toString();
                         }else{
                             // Thrown on purpose so an empty label takes the same fallback as a
                             // missing package.
