@@ -286,6 +286,9 @@ public class ArchiveHelper {
                         if (!parent.exists()) {
                             parent.mkdirs();
                         }
+                        if (fileHeader.isDirectory() && !file.exists()) {
+                            file.mkdirs();
+                        }
                         if (!fileHeader.isDirectory()) {
                             try {
                                 zipFile.extractFile(fileHeader, extractDir);

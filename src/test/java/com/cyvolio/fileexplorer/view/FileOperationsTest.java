@@ -135,6 +135,7 @@ public class FileOperationsTest {
 
     @Test
     public void compressesToZipAndExtractsHere() throws Exception {
+        new File(root, "Docs/Empty").mkdirs();
         select(activity, "Docs");
         action(activity, R.id.action_compress);
         assertEquals("Docs.zip", ((EditText) dialog().findViewById(R.id.text)).getText().toString());
@@ -145,6 +146,7 @@ public class FileOperationsTest {
         click(activity, "pack.zip");
         chooseItem(activity.getString(R.string.decompress_to_here));
         assertEquals("a", read(new File(root, "pack/Docs/a.txt")));
+        assertTrue(new File(root, "pack/Docs/Empty").isDirectory());
 
         click(activity, "pack.zip");
         chooseItem(activity.getString(R.string.decompress_to));
