@@ -39,7 +39,7 @@ public class CleanupUtil {
     }
 
     private static boolean isChineseLocale() {
-        return (Locale.TAIWAN.equals(currentLocale) || Locale.CHINA.equals(currentLocale));
+        return (Locale.TAIWAN.equals(Locale.getDefault()) || Locale.CHINA.equals(Locale.getDefault()));
     }
 
     /**
@@ -148,11 +148,11 @@ public class CleanupUtil {
     }
 
     /**
-     * Returns null unless the cached locale is CHINA or TAIWAN. Lookup order is the cache, then
-     * the installed app's applicationInfo.name, then the localized name table for the current
+     * Returns null unless the default locale is CHINA or TAIWAN. Lookup order is the cache, then
+     * the installed app's label, then the localized name table for the current
      * locale. Only non-empty results are cached, so misses query again on every call.
      */
-    public static String getAppLabel(Context context, String path) {
+    public static synchronized String getAppLabel(Context context, String path) {
         String app = null;
         if ((context == null)
                 || !isChineseLocale()) {
@@ -161,10 +161,12 @@ public class CleanupUtil {
         if (labelCache == null) {
             initCache(context);
         }
-        // A locale change empties the whole cache. Entries come back only through later lookups.
+        // A locale change empties the whole cache and reloads the whitelist names. Other entries
+        // come back only through later lookups.
         if (!currentLocale.equals(Locale.getDefault())) {
             labelCache.clear();
             currentLocale = Locale.getDefault();
+            loadLocalizedNames(context);
         }
         if (labelCache.containsKey(path)) {
             app = labelCache.get(path);
@@ -187,8 +189,8 @@ public class CleanupUtil {
                             try {
                                 info = pm.getPackageInfo(packageName, 0);
                                 if ((info != null)
-                                        && !TextUtils.isEmpty(info.applicationInfo.name)) {
-                                    app = info.applicationInfo.name;
+                                        && !TextUtils.isEmpty(pm.getApplicationLabel(info.applicationInfo))) {
+                                    app = pm.getApplicationLabel(info.applicationInfo).toString();
                                 } else {
                                     // Thrown so that an installed app without a name takes the
                                     // same localized-name path as an app that is not installed.
@@ -323,8 +325,7 @@ public class CleanupUtil {
     }
 
     /**
-     * Not synchronized itself. ensureCacheLoaded calls it under the class lock, but getAppLabel
-     * calls it without that lock.
+     * Not synchronized itself. ensureCacheLoaded and getAppLabel call it under the class lock.
      */
     private static void initCache(Context context) {
         labelCache = new HashMap<String, String>();
