@@ -37,14 +37,25 @@ class DeleteFilesTask extends AsyncTask<Object, Object, Object> {
                 owner.deleteRecursive(new File(file.path));
                 String path = FileUtils.getParentPath(file.path);
                 if (commonPath != null) {
-                    if (!commonPath.startsWith(path))
-                        path = commonPath;
+                    path = commonParent(commonPath, path);
                 }
                 commonPath = path;
             }
             owner.listener.onComplete(commonPath, true);
         }
         return null;
+    }
+
+    private static String commonParent(String a, String b) {
+        String[] pa = a.split("/");
+        String[] pb = b.split("/");
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < pa.length && i < pb.length && pa[i].equals(pb[i]); i++) {
+            if (i > 0)
+                sb.append('/');
+            sb.append(pa[i]);
+        }
+        return sb.length() == 0 ? "/" : sb.toString();
     }
 
     @Override
