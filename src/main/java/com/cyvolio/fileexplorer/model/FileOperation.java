@@ -164,7 +164,7 @@ public class FileOperation {
         }
         String copied = copyItem(file.path, target);
         if (copied != null && copied.length() > 0) {
-            deleteRecursive(source);
+            FileUtils.deleteRecursive(source);
         }
         return copied;
     }
@@ -210,7 +210,13 @@ public class FileOperation {
             return true;
         }
         InputStream in = new FileInputStream(source);
-        OutputStream out = new FileOutputStream(target);
+        OutputStream out;
+        try {
+            out = new FileOutputStream(target);
+        } catch (IOException e) {
+            in.close();
+            throw e;
+        }
         try {
             byte[] buffer = new byte[64 * 1024];
             int count;
