@@ -115,7 +115,7 @@ public class PinyinNumericComparator implements java.util.Comparator {
 			String tempB = String.valueOf(pinyinNamesB[0].charAt(0));
 
 			if (tempA.equals(tempB)) {
-				result = 1;
+				result = charA - charB;
 			} else {
 				Collator collator = Collator.getInstance(Locale.getDefault());
 				result = collator.compare(tempA, tempB);
