@@ -22,7 +22,7 @@ public class StorageHelper {
 		public long totalBytes;
 	}
 
-	private static StorageHelper instance = null;
+	private static volatile StorageHelper instance = null;
 
 	/**
 	 * Keeps only the application context, so the shared instance never holds an Activity alive.
@@ -223,7 +223,7 @@ public class StorageHelper {
     }
 
     public static String removePrefix(String prefix, String name) {
-        if (!TextUtils.isEmpty(name) && !TextUtils.isEmpty(prefix) && name.indexOf(prefix) >= 0) {
+        if (!TextUtils.isEmpty(name) && !TextUtils.isEmpty(prefix) && name.startsWith(prefix)) {
             return name.substring(prefix.length());
         }
         return name;
