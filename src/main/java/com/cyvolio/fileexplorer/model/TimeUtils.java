@@ -88,7 +88,7 @@ public class TimeUtils {
 
     /**
      * Both times are truncated to local midnight before subtracting. The result is negative when
-     * time2 is earlier, and the division truncates toward zero.
+     * time2 is earlier, and the division rounds to the nearest whole day.
      */
     public static long daysBetween(long time1, long time2) {
         Calendar aCalendar = Calendar.getInstance();
@@ -107,7 +107,7 @@ public class TimeUtils {
         // 86,400,000 ms fits in an int.
         int millisPerDay = (1000 * 60 * 60 * 24);
 
-        return diff / millisPerDay;
+        return Math.round((double) diff / millisPerDay);
     }
 
     public static int getYear(long time) {
