@@ -40,6 +40,9 @@ public class WeChatShare {
 		msg.mediaObject = object;
 
 		Bitmap bmp = BitmapFactory.decodeFile(filepath);
+		if (bmp == null) {
+			return msg;
+		}
 		Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, THUMB_SIZE, THUMB_SIZE,
 				true); // 设置缩略图
 		// The thumbnail is encoded before either bitmap is recycled, because a recycled bitmap can
