@@ -24,9 +24,9 @@ public class SingleDirectoryFileObserver extends FileObserver {
      * @param customFileChangeListener 自定义的事件监听者
      */
     public SingleDirectoryFileObserver(String path, OnFileChangeListener listener, CustomFileChangeListener customFileChangeListener) {
-        // Only finished writes and files moved in are watched, so a file still being written is
-        // not reported.
-        super(path, FileObserver.CLOSE_WRITE | FileObserver.MOVED_TO);
+        // Only finished writes, deletions and files moved in are watched, so a file still being
+        // written is not reported.
+        super(path, FileObserver.CLOSE_WRITE | FileObserver.DELETE | FileObserver.MOVED_TO);
         mListener = listener;
         mCustomListener = customFileChangeListener;
         // Event names are appended without a separator, so the path should end with "/":
