@@ -83,6 +83,7 @@ public class FileObserverService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        handler.getLooper().quit();
         unregisterWatchers();
 
         // Restarts itself on destroy so the watches come back.
