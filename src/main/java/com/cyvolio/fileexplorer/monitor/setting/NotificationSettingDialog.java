@@ -22,6 +22,14 @@ public class NotificationSettingDialog extends BaseAlertDialog{
     }
 
     @Override
+    public void show() {
+        if (SettingManager.getNotificationHint()) {
+            return;
+        }
+        super.show();
+    }
+
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         getLayoutInflater().inflate( R.layout.notification_dialog, null);
         setTitle(R.string.notification_dialog_title);
