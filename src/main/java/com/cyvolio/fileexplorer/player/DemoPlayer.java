@@ -116,13 +116,16 @@ public class DemoPlayer implements MediaPlayer.OnPreparedListener, MediaPlayer.O
     }
 
     public void setPlayWhenReady(boolean playWhenReady) {
-        if (this.playWhenReady == playWhenReady) {
+        if (this.playWhenReady == playWhenReady && !(playWhenReady && state == ExoPlayer.STATE_ENDED)) {
             return;
         }
         this.playWhenReady = playWhenReady;
         if (prepared) {
             if (playWhenReady) {
                 mediaPlayer.start();
+                if (state == ExoPlayer.STATE_ENDED) {
+                    state = ExoPlayer.STATE_READY;
+                }
             } else if (mediaPlayer.isPlaying()) {
                 mediaPlayer.pause();
             }
