@@ -257,10 +257,10 @@ public class SimpleVideoView extends FrameLayout
 
     public void togglePlayPause() {
         if (controller != null) {
-            if (isFullScreen())
-                controller.play();
-            else
+            if (isPlaying2())
                 controller.pause();
+            else
+                controller.play();
         }
     }
 
@@ -414,12 +414,12 @@ public class SimpleVideoView extends FrameLayout
     @Override
     public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
         Log.d(TAG, "----------onSurfaceTextureDestroyed");
-        // Detaches the player first. Returning false tells TextureView not to release the
+        // Detaches the player first. Returning true lets TextureView release the
         // SurfaceTexture itself.
         if (player != null) {
             player.clearSurface();
         }
-        return false;
+        return true;
     }
 
     @Override
