@@ -13,7 +13,7 @@ import java.util.List;
  */
 public class AppScanConfigProvider extends BaseDao<AppScanConfig> {
 
-    private static AppScanConfigProvider instance;
+    private static volatile AppScanConfigProvider instance;
 
     /**
      * Double-checked creation. The outer test skips the lock once the instance exists, and the
