@@ -10,7 +10,7 @@ import com.cyvolio.fileexplorer.provider.dao.ContentTagDao;
  * URI.
  */
 public class ContentTagProvider extends BaseDao<ContentTag>{
-    private static ContentTagProvider instance;
+    private static volatile ContentTagProvider instance;
 
     /**
      * Double-checked creation. The locked second test stops racing threads from building two
