@@ -7,7 +7,7 @@ import com.cyvolio.fileexplorer.provider.dao.scan.VersionInfoDao;
 
 public class VersionInfoQuery extends BaseDao<VersionInfo>{
 
-    private static VersionInfoQuery instance;
+    private static volatile VersionInfoQuery instance;
 
     public static VersionInfoQuery getInstance(){
         if(instance==null){
