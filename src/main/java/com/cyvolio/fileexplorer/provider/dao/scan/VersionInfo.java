@@ -55,8 +55,8 @@ public class VersionInfo extends CursorEntity implements Serializable {
 	public void initFromCursor(Cursor c) {
 		// Columns are looked up by name, so their position in the cursor does not matter. Both
 		// columns must be present.
-		setMaxOpver(c.getLong(c
-				.getColumnIndex(VersionInfoDao.Properties.MaxOpver.columnName)));
+		int maxOpverIndex = c.getColumnIndex(VersionInfoDao.Properties.MaxOpver.columnName);
+		setMaxOpver(c.isNull(maxOpverIndex) ? null : c.getLong(maxOpverIndex));
 		setDescription(c.getString(c.getColumnIndex(VersionInfoDao.Properties.Description.columnName)));
 	}
 
