@@ -16,7 +16,7 @@ import java.util.HashMap;
  */
 public class PushDispatcher {
 
-    private static PushDispatcher instance;
+    private static volatile PushDispatcher instance;
 
     private static final int MSG_DISPATCH = 0X01;
 
