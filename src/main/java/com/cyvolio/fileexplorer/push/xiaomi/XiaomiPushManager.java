@@ -20,7 +20,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
  */
 public class XiaomiPushManager implements PushChannel{
 
-    private static XiaomiPushManager instance;
+    private static volatile XiaomiPushManager instance;
     /**
      * The field initializer requires FileExplorerApplication to exist before getInstance is first
      * called.
