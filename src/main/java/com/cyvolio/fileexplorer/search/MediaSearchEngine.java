@@ -59,6 +59,7 @@ public class MediaSearchEngine extends AbstractSearchEngine {
         Log.d(TAG, "end media store query");
         // A null cursor yields one result holding an empty list.
         if(cursor != null) {
+            try {
             if(cursor.moveToFirst()) {
                 do {
                     String path = cursor.getString(1);
@@ -70,7 +71,9 @@ public class MediaSearchEngine extends AbstractSearchEngine {
                 } while (cursor.moveToNext());
             }
             Log.d(TAG,"end media store traversal");
+            } finally {
             cursor.close();
+            }
         }
 
 		results.add( new SearchResult( fileList , FileItem.class ));
