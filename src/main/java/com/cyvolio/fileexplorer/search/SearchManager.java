@@ -12,6 +12,7 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * 搜索管理器
@@ -47,7 +48,7 @@ public class SearchManager {
 	 }
 	 
 	private SearchManager( ) {
-		this.listeners = new ArrayList<SearchListener>();
+		this.listeners = new CopyOnWriteArrayList<SearchListener>();
 		this.engines = new ArrayList<SearchEngine>();
 		this.enginesByCategory = new HashMap<Class<?>, ResultMerger>();
 
