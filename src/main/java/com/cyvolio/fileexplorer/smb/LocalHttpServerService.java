@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.IBinder;
 import android.text.TextUtils;
 import android.util.Log;
+import android.webkit.MimeTypeMap;
 
 import java.io.IOException;
 import java.net.InetAddress;
@@ -48,7 +49,7 @@ public class LocalHttpServerService extends Service {
 
             fileName = extractFileName(fileName);
             SmbFile file = null;
-            if (filePath != null && filePath.endsWith(fileName)) {
+            if (filePath != null && fileName != null && filePath.endsWith(fileName)) {
                 file = new SmbFile(filePath);
             }
 
@@ -97,10 +98,10 @@ public class LocalHttpServerService extends Service {
                 if (range != null && start > 0) {
                     Log.d(tag, "Generating range request");
 
-                    // A start at or past the end of the file gets 416 with "bytes 0-0/length".
+                    // A start at or past the end of the file gets 416 with "bytes */length".
                     if (start >= contentLength) {
                         res = new SmbDeviceInfo(STATUS_RANGE_NOT_SATISFIABLE, MIME_PLAIN_TEXT, null);
-                        res.setProperty("Content-Range", "bytes 0-0/" + contentLength);
+                        res.setProperty("Content-Range", "bytes */" + contentLength);
                     } else {
                         if (endAt < 0) {
                             endAt = contentLength - 1;
@@ -114,8 +115,11 @@ public class LocalHttpServerService extends Service {
 
                         smbFileReader.seek(start);
 
-                        res = new SmbDeviceInfo(STATUS_PARTIAL_CONTENT, smbFileReader.getExtension(), smbFileReader);
+                        res = new SmbDeviceInfo(STATUS_PARTIAL_CONTENT,
+                                MimeTypeMap.getSingleton().getMimeTypeFromExtension(smbFileReader.getExtension()),
+                                smbFileReader);
                         res.setProperty("Content-length", "" + newLen);
+                        res.setProperty("Content-Range", "bytes " + start + "-" + (contentLength - 1) + "/" + contentLength);
                     }
 
                     res.setProperty("Accept-Ranges", "bytes");
@@ -126,7 +130,9 @@ public class LocalHttpServerService extends Service {
                     // Makes a full response start at byte 0.
                     smbFileReader.reset();
 
-                    res = new SmbDeviceInfo(STATUS_OK, smbFileReader.getExtension(), smbFileReader);
+                    res = new SmbDeviceInfo(STATUS_OK,
+                            MimeTypeMap.getSingleton().getMimeTypeFromExtension(smbFileReader.getExtension()),
+                            smbFileReader);
                     res.setProperty("Content-Length", "" + contentLength);
                     res.setProperty("Accept-Ranges", "none");
                 }
