@@ -33,7 +33,10 @@ class SearchHandler extends Handler {
 				}
 				// A copy, so listeners that register or unregister during the callback do not
 				// disturb iteration.
-				ArrayList<SmbDeviceSearchManager.SmbSearchListener> listeners = new ArrayList<>(worker.listeners);
+				ArrayList<SmbDeviceSearchManager.SmbSearchListener> listeners;
+				synchronized (worker) {
+					listeners = new ArrayList<>(worker.listeners);
+				}
 				worker.dispatchResults(searchedHosts, listeners, false);
 				break;
 			default:
