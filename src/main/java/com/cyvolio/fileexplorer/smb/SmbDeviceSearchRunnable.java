@@ -222,8 +222,9 @@ public class SmbDeviceSearchRunnable implements Runnable {
         Log.i(TAG, "test ip: " + ip);
         boolean isSuccess = true;
         Runtime run = Runtime.getRuntime();
+        Process p = null;
         try {
-            Process p = run.exec("ping -c 1 " + ip);
+            p = run.exec("ping -c 1 " + ip);
             Log.i(TAG, "p.waitFor(): " + p.waitFor());
             if (p.waitFor() != 0) {
                 Log.i(TAG, "p exitValue: " + p.exitValue());
@@ -234,6 +235,17 @@ public class SmbDeviceSearchRunnable implements Runnable {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (p != null) {
+                try {
+                    p.getOutputStream().close();
+                    p.getInputStream().close();
+                    p.getErrorStream().close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                p.destroy();
+            }
         }
         return isSuccess;
     }
