@@ -250,8 +250,9 @@ public class SmbDeviceSearcher implements Runnable {
 
         Log.i(LOG_TAG, "test ip: " + host);
 
+        Process p = null;
         try {
-            Process p = runtime.exec("ping -c 1 " + host);
+            p = runtime.exec("ping -c 1 " + host);
             Log.i(LOG_TAG, "p.waitFor(): " + p.waitFor());
 
             if (p.waitFor() == 0) {
@@ -267,6 +268,10 @@ public class SmbDeviceSearcher implements Runnable {
         } catch (Exception e) {
             e.printStackTrace();
             success = true;
+        } finally {
+            if (p != null) {
+                p.destroy();
+            }
         }
 
         return success;
