@@ -160,20 +160,21 @@ public class SmbFileOperationUtil {
                         srcFile = new SmbFile(smbPath + "/");
                     }
                     //create dir in target folder with the same name
-                    if (destFile.mkdir()) {
+                    suc = destFile.mkdir() || destFile.isDirectory();
+                    if (suc) {
                         SmbFile[] subFiles = srcFile.listFiles();
                         if (subFiles != null) {
                             String destFilePath = destFile.getPath();
                             for (SmbFile subFile : subFiles) {
                                 File destSubFile = Util.getDestFile(destFilePath,
                                         subFile.getName(), subFile.isDirectory());
-                                // Child results are ignored, so a directory reports true even if a
-                                // child fails.
-                                download(subFile.getPath(), destSubFile);
+                                // A failed child makes the whole directory report false.
+                                if (!download(subFile.getPath(), destSubFile)) {
+                                    suc = false;
+                                }
                             }
                         }
                     }
-                    suc = true;
                     // The finally block still runs here, with both streams still null.
                     return suc;
                 }
@@ -227,15 +228,16 @@ public class SmbFileOperationUtil {
             if (file.isDirectory()) {
                 new SmbFile(String.format(SMB_URL, destPath)).mkdir();
                 String[] subFiles = file.list();
+                suc = true;
                 if(subFiles != null) {
                     for(String subFile : subFiles) {
                         String path = volumePath + "/" + subFile;
-                        // Child results are ignored, so a directory upload returns true even if a
-                        // child fails.
-                        upload(path, destPath);
+                        // A failed child makes the whole directory upload return false.
+                        if (!upload(path, destPath)) {
+                            suc = false;
+                        }
                     }
                 }
-                suc = true;
                 return suc;
             }
             in = new FileInputStream(volumePath);
