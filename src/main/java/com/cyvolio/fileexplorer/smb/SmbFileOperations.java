@@ -176,7 +176,7 @@ public class SmbFileOperations {
                     sFile = new SmbFile(smbfilePath + "/");
                 }
                 // mkdir returns false if the folder already exists or its parent is missing. In
-                // that case the folder's contents are skipped and nothing is added to failPaths.
+                // that case the folder's contents are skipped and the folder is added to failPaths.
                 if (destFile.mkdir()) {
                     SmbFile[] smbFiles = sFile.listFiles();
                     if (smbFiles != null) {
@@ -192,6 +192,8 @@ public class SmbFileOperations {
                             failPaths.addAll(downloadSmbFiles(ctx, file.getPath(), newDest));
                         }
                     }
+                } else {
+                    failPaths.add("/" + sFile.getName().replace("/", ""));
                 }
             } else {
 
@@ -217,7 +219,9 @@ public class SmbFileOperations {
         } catch (Exception e) {
             // Keeps the leading "/" of the last segment, matching the entries returned by the
             // recursion.
-            failPaths.add(smbfilePath.substring(smbfilePath.lastIndexOf("/")));
+            String failPath = smbfilePath.endsWith("/")
+                    ? smbfilePath.substring(0, smbfilePath.length() - 1) : smbfilePath;
+            failPaths.add(failPath.substring(failPath.lastIndexOf("/")));
 
             if (destFile.exists()) {
                 destFile.delete();
@@ -229,6 +233,10 @@ public class SmbFileOperations {
                 if (in != null) {
                     in.close();
                 }
+            } catch (IOException e) {
+                Log.e(LOG_TAG, "download smb file failed", e);
+            }
+            try {
                 if (fos != null) {
                     fos.close();
                 }
