@@ -53,7 +53,9 @@ public class SmbFileReader {
 
 	public int read(byte[] buffer, int offset2, int length2) throws IOException {
 		int size = stream.read(buffer, offset2, length2);
-		offset += size;
+		if (size > 0) {
+			offset += size;
+		}
 		return size;
 	}
 
