@@ -86,7 +86,7 @@ public class StreamService extends Service {
                     if(start >= fileLen) {
                         res = new Response(HTTP_RANGE_NOT_SATISFIABLE,
                         		MIME_PLAINTEXT, null);
-                        res.addHeader("Content-Range", "bytes 0-0/" + fileLen);
+                        res.addHeader("Content-Range", "bytes */" + fileLen);
                     } else {
                         if(end < 0)
                             end = fileLen - 1;
@@ -104,6 +104,7 @@ public class StreamService extends Service {
                                hd.getMimeType(),
                                hd);
                         res.addHeader("Content-length", "" + dataLen);
+                        res.addHeader("Content-Range", "bytes " + start + "-" + (fileLen - 1) + "/" + fileLen);
                     }
                     res.addHeader("Accept-Ranges", "bytes");
                 } else {
