@@ -21,7 +21,8 @@ public class StreamSource {
 
 	public StreamSource(SmbFile file) throws SmbException {
 		mLength = file.length();
-		mMimetype = MimeTypeMap.getFileExtensionFromUrl(file.getName());
+		mMimetype = MimeTypeMap.getSingleton().getMimeTypeFromExtension(
+				MimeTypeMap.getFileExtensionFromUrl(file.getName()));
 		mFileName = file.getName();
 		mSmbFile = file;
 	}
