@@ -27,7 +27,7 @@ public class WechatEmojiManager {
 	private static final String emojiDir = FileUtils.ROOT_PATH
 			+ "/wechat_emoji";
 
-	private static WechatEmojiManager instance;
+	private static volatile WechatEmojiManager instance;
 	static {
 		imageExtensions.add("png");
 		imageExtensions.add("jpg");
