@@ -217,6 +217,7 @@ public class VolumeUtils extends ReflectionUtils {
      */
     public static VolumeInfo getPrimaryVolume(Context context) {
         ArrayList<VolumeInfo> volumes = listVolumes(context);
+        if (volumes == null) return null;
         Iterator<VolumeInfo> it = volumes.iterator();
         while (it.hasNext()) {
             VolumeInfo vi = it.next();
