@@ -103,7 +103,7 @@ public class TimeFormatter {
 		endDate.set(Calendar.MILLISECOND, 0);
 		long offsetMs=endDate.getTimeInMillis()-starDate.getTimeInMillis();
 
-		final long offsetDays=offsetMs/(1000*60*60*24);
+		final long offsetDays=Math.round((double)offsetMs/ONE_DAY_MS);
 		return offsetDays;
 	}
 }
