@@ -133,6 +133,9 @@ public class VolumeUtils extends ReflectionUtils {
      */
     public static VolumeInfo getPrimaryVolume(Context context) {
         ArrayList<VolumeInfo> volumns = _getVolumeList(context);
+        if (volumns == null) {
+            return null;
+        }
         // Prefers the volume flagged primary, else the first in list order.
         for (VolumeInfo volume : volumns) {
             if (volume.mPrimary) {
