@@ -293,8 +293,7 @@ public class RemoteVideoFragment extends BaseFragment implements WeChatVideoAdap
         // The next load-more starts from this page's last row, e.g. a page ending in row key r9
         // makes the next query pass r9.
         this.lastRowKey = videos.get(count - 1).rowkey;
-      }
-      if (this.refreshing) {
+      } else if (this.refreshing) {
         // Refreshed videos go in front, keeping their order.
         this.videoList.addAll(0, videos);
       }
@@ -310,8 +309,7 @@ public class RemoteVideoFragment extends BaseFragment implements WeChatVideoAdap
 
     if (this.loadingMore) {
       finishLoadMore();
-    }
-    if (this.refreshing) {
+    } else if (this.refreshing) {
       finishRefresh();
       if (count > 0) {
         // The toast tells how many new videos the refresh brought.
