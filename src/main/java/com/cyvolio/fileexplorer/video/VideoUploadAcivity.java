@@ -99,6 +99,9 @@ public class VideoUploadAcivity extends BaseActivity implements FileOperationPro
 			uploadTask = null;
 		}
 		de.greenrobot.event.EventBus.getDefault().unregister(this);
+		if (releaseController != null) {
+			releaseController.setListener(null);
+		}
 	}
 
 	private void initToolBar() {
