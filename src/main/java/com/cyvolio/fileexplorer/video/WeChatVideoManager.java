@@ -36,7 +36,7 @@ public class WeChatVideoManager {
   private static final String CACHE_PREFS_NAME = "video_api_cache";
   private static final String CACHE_KEY_LIST = "video_list";
   private static final int PAGE_SIZE = 20;
-  private static WeChatVideoManager instance;
+  private static volatile WeChatVideoManager instance;
   VideoLikeStore likeStore = new VideoLikeStore();
   Context context;
 
