@@ -314,13 +314,21 @@ public class AppTagActivity extends BaseActivity
     super.onNewIntent(paramIntent);
     if (paramIntent != null)
     {
-      // Only page, tag, source, offset and group path are replaced; paths, notificationType and
-      // the loaded list stay. Data is reloaded by onResume, which follows.
+      // Page, tag, source, offset, group path, paths and notificationType are replaced; the loaded
+      // list stays. Data is reloaded by onResume, which follows.
       this.page = paramIntent.getIntExtra("page", 1);
       this.appTag = ((AppTag)paramIntent.getSerializableExtra("app_tag"));
       this.from = paramIntent.getStringExtra("from");
       this.offset = paramIntent.getIntExtra("offset", 0);
       this.groupPath = paramIntent.getStringExtra("group_path");
+      this.notificationType = NotificationHelper.NotificationType.values()[paramIntent.getIntExtra("notification_type", NotificationHelper.NotificationType.NORMAL.ordinal())];
+      this.paths.clear();
+      if ((3 == this.page) || (5 == this.page))
+      {
+        ArrayList<String> localArrayList = paramIntent.getStringArrayListExtra("paths");
+        if (localArrayList != null)
+          this.paths.addAll(localArrayList);
+      }
     }
     // Same rule as onCreate: pages 2 and 3 finish without a tag.
     if (((2 != this.page) && (3 != this.page)) || (this.appTag != null))
@@ -343,6 +351,7 @@ public class AppTagActivity extends BaseActivity
     paramBundle.putSerializable("app_tag", this.appTag);
     paramBundle.putString("from", this.from);
     paramBundle.putString("group_path", this.groupPath);
+    paramBundle.putInt("notification_type", this.notificationType.ordinal());
     if ((3 == this.page) || (5 == this.page))
       paramBundle.putStringArrayList("paths", (ArrayList)this.paths);
     paramBundle.putBoolean("expire_loaded", this.expireLoaded.get());
