@@ -46,7 +46,7 @@ class CategoryLoadTask extends AsyncTask<Void, Void, FileCategoryHelper.TagListe
         if (category == FileConstants.FileCategory.Picture) {
             // Round up so that the grid rows stay full
             int columns = FileCategoryFragment.GRID_COLUMNS;
-            int total = fragment.items.size() + pageSize;
+            int total = ("more".equals(query) ? fragment.items.size() : 0) + pageSize;
             pageSize = (columns - total % columns) % columns + pageSize;
         }
 
