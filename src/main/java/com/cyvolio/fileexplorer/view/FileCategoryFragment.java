@@ -376,6 +376,7 @@ public class FileCategoryFragment extends BaseFragment implements FileBrowserHos
 
             // Clear previous state
             setViewVisible(android.R.id.list, false);
+            setViewVisible(R.id.grid_view, false);
             setViewVisible(R.id.category_list, false);
             setViewVisible(R.id.sd_not_available_page, false);
             favoritePanel.setListVisibility(false);
