@@ -279,6 +279,7 @@ public class FileCleanActivity extends BaseActivity implements FileListListener,
 				} catch (Exception e) {
 					Logger2.error(TAG, "Failed resume saved data.", e);
 					list.clear();
+					totalSize = 0;
 					task = null;
 				}
 			}
@@ -321,7 +322,9 @@ public class FileCleanActivity extends BaseActivity implements FileListListener,
 				
 				File current = pendingDirs.remove(0);
 				if (!current.isDirectory()) {
-	    				totalSize += current.length();
+					synchronized (FileCleanActivity.this) {
+						totalSize += current.length();
+					}
 					publishBatch(current, dirs, list, false, false);
 					continue;
 				}
@@ -361,7 +364,9 @@ public class FileCleanActivity extends BaseActivity implements FileListListener,
 					if (f.isFile()) {
 						// 文件才加入列表. 排除链接之类的不正常文件
 						FileInfo info = FileUtils.getFileInfo(f);
-						totalSize += info.size;
+						synchronized (FileCleanActivity.this) {
+							totalSize += info.size;
+						}
 						list.add(info);
 					} 
 				}
@@ -518,7 +523,9 @@ public class FileCleanActivity extends BaseActivity implements FileListListener,
 		// the results, which uses FileInfo equality.
 		if(list==null || list.isEmpty())
 			return;		
-		totalSize -= sizeTotal;
+		synchronized (this) {
+			totalSize -= sizeTotal;
+		}
 		results.removeAll(list);
 		listView.stopEditMode();
 		adapter.notifyDataSetChanged();
