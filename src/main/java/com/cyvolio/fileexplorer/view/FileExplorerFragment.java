@@ -475,7 +475,7 @@ public class FileExplorerFragment extends BaseFragment implements FileBrowserHos
         public View getView(int position, View convertView, ViewGroup parent)
         {
             DiskDevice item = (DiskDevice) getItem(position);
-            View view = convertView == null ? createVolumeItemView(item.getPath(), item.getDescription()) : convertView;
+            View view = createVolumeItemView(item.getPath(), item.getDescription());
             return view;
         }
     }
@@ -932,6 +932,10 @@ public class FileExplorerFragment extends BaseFragment implements FileBrowserHos
         // Lists the controller's current path, not the path argument. Nothing starts if that is
         // not an existing directory.
         File dir = new File(fileController.getCurrentPath());
+        if (searchTask != null)
+        {
+            searchTask.cancel(true);
+        }
         if (dir.exists() && dir.isDirectory())
         {
             // Earlier tasks are cancelled so that stale results cannot overwrite the new listing.
