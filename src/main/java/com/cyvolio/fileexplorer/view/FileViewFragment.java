@@ -133,8 +133,8 @@ public class FileViewFragment extends BaseFragment implements
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
             DiskDevice item = (DiskDevice) getItem(position);
-            return (null == convertView) ? createStorageVolumeItem(
-                    item.getPath(), item.getDescription()) : convertView;
+            return createStorageVolumeItem(item.getPath(),
+                    item.getDescription());
         }
     }
 
@@ -848,6 +848,9 @@ public class FileViewFragment extends BaseFragment implements
         // in the timing log. If the directory is missing or is not a directory, no task runs and
         // the list keeps its previous contents.
         final File file = new File(mFileViewInteractionHub.getCurrentPath());
+        if (mRefreshSmbFileTask != null) {
+            mRefreshSmbFileTask.cancel(true);
+        }
         if (file.exists() && file.isDirectory()) {
             if (mRefreshSdcardFileTask != null) {
                 mRefreshSdcardFileTask.cancel(true);
@@ -1174,8 +1177,7 @@ public class FileViewFragment extends BaseFragment implements
         if (mSortTask != null) {
             mSortTask.cancel(true);
         }
-        // Sorts the shown list in place on a background thread, then refreshes the adapter on the
-        // UI thread.
+        // Sorts the shown list in place on the UI thread, then refreshes the adapter.
         mSortTask = new AsyncTask<Void, Void, Void>() {
 
             @Override
@@ -1185,16 +1187,16 @@ public class FileViewFragment extends BaseFragment implements
 
             @Override
             protected Void doInBackground(Void... params) {
-                try {
-                    Collections.sort(mFileNameList, sort.getComparator());
-                } catch (IllegalArgumentException e) {
-                    e.printStackTrace();
-                }
                 return null;
             }
 
             @Override
             protected void onPostExecute(Void result) {
+                try {
+                    Collections.sort(mFileNameList, sort.getComparator());
+                } catch (IllegalArgumentException e) {
+                    e.printStackTrace();
+                }
                 onDataChanged();
                 mFileViewInteractionHub.showLoadingView(mRootView, false);
             }
