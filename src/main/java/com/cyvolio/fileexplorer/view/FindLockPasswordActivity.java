@@ -89,6 +89,7 @@ public class FindLockPasswordActivity extends BaseActivity{
 				Intent intent = new Intent(FindLockPasswordActivity.this, SimpleLockPatternActivity.class);
 				intent.putExtra("action_type", "SimpleLockPatternActivity.RESETE_PATTERN");
 				intent.putExtra("extra_code", sentCode);
+				dismissProgress();
 				startActivity(intent);
 				finish();
 			}
