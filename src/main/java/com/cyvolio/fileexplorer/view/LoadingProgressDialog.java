@@ -148,7 +148,7 @@ public class LoadingProgressDialog extends BaseAlertDialog {
     @Override
     public void onStart() {
         super.onStart();
-        // Only setCurrentProgress checks shown; the other setters check progressBar instead.
+        // Tracks whether the dialog is started; the setters check progressBar instead.
         this.shown = true;
     }
 
@@ -159,11 +159,11 @@ public class LoadingProgressDialog extends BaseAlertDialog {
     }
 
     /**
-     * Applied directly only while the dialog is started; otherwise the value is stored in progress
+     * Applied directly once the dialog is created; before that the value is stored in progress
      * for onCreate.
      */
     public void setCurrentProgress(int i) {
-        if (this.shown) {
+        if (this.progressBar != null) {
             this.progressBar.setProgress(i);
             updateProgressMessage();
             return;
