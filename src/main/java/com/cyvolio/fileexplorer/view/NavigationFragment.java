@@ -389,9 +389,9 @@ public class NavigationFragment extends BaseFragment
 		if (!showStickerTag) {
 			if (stickerTagAdded) {
 				stickerTagAdded = false;
-				// The sticker tag is taken as the second cell when more than one tag is shown,
-				// else the first. showStickerTagGuide picks its target cell by the same rule.
-				if (tagAdapter.getCount() > 1) {
+				// The sticker tag sits right after the video tag when that tag is shown, else it
+				// is the first cell.
+				if (weixinVideoTagAdded) {
 					tagAdapter.removeTag(1);
 				} else {
 					tagAdapter.removeTag(0);
@@ -436,7 +436,7 @@ public class NavigationFragment extends BaseFragment
 		final View chvideo;
 		// The same index rule as the sticker removal in onEventMainThread(ToggleState). getChildAt
 		// returns null when the cell is not laid out, and then no guide is shown.
-		if (tagAdapter.getCount() > 1) {
+		if (weixinVideoTagAdded) {
 			chvideo = tagGrid.getChildAt(1);
 		} else {
 			chvideo = tagGrid.getChildAt(0);

@@ -186,6 +186,32 @@ public class HomeScreenTest {
     }
 
     @Test
+    public void hidingTheStickerTagRemovesItAndKeepsTheAppTags() throws Exception {
+        java.util.Locale locale = java.util.Locale.getDefault();
+        try {
+            // the sticker tag is offered in Chinese with WeChat installed; the video tag is off
+            java.util.Locale.setDefault(java.util.Locale.SIMPLIFIED_CHINESE);
+            android.content.pm.PackageInfo weChat = new android.content.pm.PackageInfo();
+            weChat.packageName = "com.tencent.mm";
+            shadowOf(activity.getPackageManager()).installPackage(weChat);
+            de.greenrobot.event.EventBus.getDefault().post(new com.cyvolio.fileexplorer.video.ToggleState(false, true));
+            home.loadAppTags();
+            ListAdapter tags = ((GridView) activity.findViewById(R.id.app_tag_grid)).getAdapter();
+            String sticker = "zh_cn=" + activity.getString(R.string.weixin_sticker_tag_str);
+            assertEquals(sticker, ((AppTag) tags.getItem(0)).getAppName());
+
+            de.greenrobot.event.EventBus.getDefault().post(new com.cyvolio.fileexplorer.video.ToggleState(false, false));
+            List<String> names = new ArrayList<>();
+            for (int i = 0; i < tags.getCount(); i++) {
+                names.add(((AppTag) tags.getItem(i)).getAppName());
+            }
+            assertTrue(names.toString(), !names.contains(sticker) && names.size() == 8);
+        } finally {
+            java.util.Locale.setDefault(locale);
+        }
+    }
+
+    @Test
     public void moreListsAllTags() throws Exception {
         GridView tags = (GridView) activity.findViewById(R.id.app_tag_grid);
         tags.getChildAt(7).findViewById(R.id.tag_text).performClick();
