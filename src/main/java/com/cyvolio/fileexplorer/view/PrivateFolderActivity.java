@@ -143,7 +143,7 @@ public class PrivateFolderActivity extends BaseActivity implements
                 FolderSizeCounter childCounter = computeFolderSize(item);
                 counter.accumulate(childCounter.getTotalFileCount(), childCounter.getTotalSize());
             } else {
-                counter.accumulate(item.length(), 1);
+                counter.accumulate(1, item.length());
             }
         }
 
@@ -559,7 +559,7 @@ public class PrivateFolderActivity extends BaseActivity implements
                 findViewById(R.id.empty_view_private).setVisibility(View.GONE);
             }
         } else {
-            findViewById(R.id.empty_view).setVisibility(View.VISIBLE);
+            findViewById(R.id.empty_view).setVisibility(View.GONE);
             findViewById(R.id.empty_view_private).setVisibility(View.GONE);
             fileBrowserController.setEmptyViewVisible(fileBrowseFrame, false);
         }
