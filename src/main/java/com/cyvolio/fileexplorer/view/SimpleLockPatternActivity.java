@@ -139,7 +139,7 @@ public class SimpleLockPatternActivity extends BaseActivity {
 			if (!TextUtils.isEmpty(action3rd)) {
 				// 判断本地是否有pattern ，有则不请求lockinfo
 				if (LockPasswordUtils.hasLockPattern((Context) this)) {
-					if (ACTION_OPEN_PRIVATE_FOLDER.equals(action3rd)) {
+					if (ACTION_OPEN_PRIVATE_FOLDER.equals(action3rd) || ACTION_ENCRYPT.equals(action3rd)) {
 						onVerifyResult(true);
 					}
 				} else {
@@ -362,6 +362,7 @@ public class SimpleLockPatternActivity extends BaseActivity {
 	}
 
 	public void onEventMainThread(LockResult lockResult) {
+		dismissProgress();
 		if (lockResult.code == 298) {
 
 			if(!TextUtils.isEmpty(lockResult.password))
@@ -375,7 +376,6 @@ public class SimpleLockPatternActivity extends BaseActivity {
 			Toast.makeText(this, R.string.signin_error, Toast.LENGTH_LONG).show();
 			finish();
 		}
-		dismissProgress();
 	}
 
 	private void onVerifyResult(boolean result){
@@ -408,6 +408,7 @@ public class SimpleLockPatternActivity extends BaseActivity {
 	}
 
 	public void onEventMainThread(ResetLockResult resetLockResult) {
+		dismissProgress();
 		if (resetLockResult.status == 298) {
 
 			if ("method_updateLock".equals(resetLockResult.method)) {
@@ -428,7 +429,6 @@ public class SimpleLockPatternActivity extends BaseActivity {
 				Toast.makeText(this, R.string.update_lock_failed, Toast.LENGTH_SHORT).show();
 			}
 		}
-		dismissProgress();
 	}
 
 	void showProgress(int msgId) {
