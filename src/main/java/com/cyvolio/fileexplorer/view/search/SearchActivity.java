@@ -162,6 +162,7 @@ public class SearchActivity extends BaseActivity{
         headerGroup.items.add(item3);
         headerGroup.items.add(item4);
         headerGroup.items.add(item5);
+        headerItems.add(headerGroup);
 
         results.addAll(headerItems);
 
