@@ -77,6 +77,12 @@ public class SearchDataContainer {
     public void unregister(int key) {
         DataContainer dc = mDataContainers.get(key);
         if (dc != null) {
+            if (dc.mSearchTask != null) {
+                dc.mSearchTask.cancel(true);
+            }
+            if (dc.mFakeTask != null) {
+                dc.mFakeTask.cancel(true);
+            }
             dc.removePostSearchOperationAll();
             mDataContainers.remove(key);
         }
@@ -227,7 +233,10 @@ public class SearchDataContainer {
                     hm.put(RAW_RESULT, src);
                     // The operation is looked up when the task runs. A module without one gets the
                     // identity DefaultPostOperation.
-                    IPostOperation operation = mHandlerMap.get(module);
+                    IPostOperation operation;
+                    synchronized (mHandlerMap) {
+                        operation = mHandlerMap.get(module);
+                    }
                     if (operation == null) {
                         operation = new DefaultPostOperation();
                     }
@@ -283,15 +292,21 @@ public class SearchDataContainer {
          * One operation per module; a later call replaces the earlier one.
          */
         public void setPostSearchOperation(PostSearchModuleDefinition module, IPostOperation operation) {
-            mHandlerMap.put(module, operation);
+            synchronized (mHandlerMap) {
+                mHandlerMap.put(module, operation);
+            }
         }
 
         public void removePostSearchOperation(PostSearchModuleDefinition module) {
-            mHandlerMap.remove(module);
+            synchronized (mHandlerMap) {
+                mHandlerMap.remove(module);
+            }
         }
 
         public void removePostSearchOperationAll() {
-            mHandlerMap.clear();
+            synchronized (mHandlerMap) {
+                mHandlerMap.clear();
+            }
         }
 
         /**
