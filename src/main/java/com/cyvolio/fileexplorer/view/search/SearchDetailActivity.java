@@ -198,6 +198,12 @@ SearchDetailFragment.OnFragmentInteractionListener {
         // returns false.
         if (currentFragment != null && !currentFragment.onBackPressed()) {
             super.onBackPressed();
+            // After a pop, track the page that is now shown.
+            BaseFragment shown = (BaseFragment) fragmentManager.findFragmentById(R.id.frag_content);
+            if (shown != null && shown.getTag() != null) {
+                currentFragment = shown;
+                pageState = SearchPage.valueOf(shown.getTag());
+            }
         }
     }
 
