@@ -17,7 +17,7 @@ class SearchEditorActionListener implements TextView.OnEditorActionListener {
         if (actionId != EditorInfo.IME_ACTION_SEARCH)
             return false;
         String keyWord = v.getText().toString().trim();
-        if (!TextUtils.isEmpty(keyWord.trim())) {
+        if (TextUtils.isEmpty(keyWord.trim())) {
 
             fragment.hideKeyboard2();
 
