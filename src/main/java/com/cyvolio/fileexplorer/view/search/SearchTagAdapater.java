@@ -157,6 +157,7 @@ public class SearchTagAdapater extends BaseAdapter {
 
         // set title name
         holder.categoryTv.setText(category.listName);
+        holder.categoryTv.setVisibility(View.VISIBLE);
 
         //set more visible
         List<AppTag> sourceList = AppTagHelper.getInstance().getAppTagList();
