@@ -481,6 +481,9 @@ public class StickerActivity extends BaseActivity implements StickerAdapter.OnPi
 		if (!StringResources.isAppInstalled(getApplicationContext(), "com.tencent.mobileqq")) {
 			ToastHelper.show(this, R.string.qq_not_installed);
 		} else {
+			if (qqTask != null) {
+				qqTask.cancel(true);
+			}
 			qqTask = new QqShareTask(this, sticker);
 			qqTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 		}
