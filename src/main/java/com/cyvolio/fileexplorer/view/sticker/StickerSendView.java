@@ -89,6 +89,10 @@ public class StickerSendView extends RelativeLayout implements View.OnClickListe
 			imageLoader = new StickerImageLoader(sticker.path, getContext());
 			imageLoader.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 		} else {
+			if (imageLoader != null) {
+				imageLoader.cancel(true);
+				progressBar.setVisibility(View.GONE);
+			}
 			if (sticker.type == 2) {
 				// Type 2 paths are parsed as URIs and show progress until the listener reports
 				// back. Other types are treated as local file paths.
