@@ -136,7 +136,7 @@ public class CheckedItemTracker extends DataSetObserver implements CheckedState 
 
 			lastPosition = position;
 			if (position != null) {
-				// The set was just cleared, so this toggle always checks the item.
+				// The set was just cleared, so this toggle checks the item unless it reports NO_ITEM_ID.
 				toggleItemChecked(position);
 				callback.onCheckableChanged(this);
 			}
@@ -179,6 +179,9 @@ public class CheckedItemTracker extends DataSetObserver implements CheckedState 
 	 */
 	boolean toggleItemChecked(int position) {
 		long id = resolveItemId(position);
+		if (id == NO_ITEM_ID) {
+			return false;
+		}
 
 		boolean isChecked; 
 		if (checkedIds.contains(id)) {

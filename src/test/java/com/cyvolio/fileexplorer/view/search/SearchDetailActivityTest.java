@@ -184,6 +184,19 @@ public class SearchDetailActivityTest {
     }
 
     @Test
+    public void longPressOnTheGroupHeadSelectsNoFile() throws Exception {
+        make("Download/report_a.pdf");
+        SearchDetailActivity activity = open();
+        type(activity, "report");
+        waitFor(() -> rows(activity).size() == 1);
+
+        ListView list = list(activity);
+        list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
+        ToolSplitBar bar = (ToolSplitBar) activity.findViewById(R.id.split_bar);
+        assertFalse(bar.getMenu().findItem(R.id.action_delete).isVisible());
+    }
+
+    @Test
     public void emptyKeywordShowsRecentTags() throws Exception {
         make("tencent/QQfile_recv/minutes.pdf");
         make("Download/song.mp3");
