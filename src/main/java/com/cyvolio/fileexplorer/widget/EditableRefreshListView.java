@@ -224,6 +224,7 @@ public class EditableRefreshListView extends RefreshListView {
 
 		@Override
 		public void onDestroyActionMode(ActionMode mode) {
+			editMode = false;
 			callback.onDestroyActionMode(mode);
 			actionMode = null;
 			checkedIds.clear();
