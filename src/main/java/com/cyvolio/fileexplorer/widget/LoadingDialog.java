@@ -24,6 +24,7 @@ public class LoadingDialog extends Dialog {
 
 	public static void showLoading(Context context, int resMsgId) {
 		if (loadingDialog != null) {
+			loadingDialog.dismiss();
 			loadingDialog = null;
 		}
 		loadingDialog = new LoadingDialog(context, R.style.custom_loading_progress_dialog);
