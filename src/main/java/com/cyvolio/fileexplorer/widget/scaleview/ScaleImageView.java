@@ -39,6 +39,7 @@ public class ScaleImageView extends ImageView {
 	private float sourceWidth;
 	private float sourceHeight;
 	private int sampleSize;
+	private int loadGeneration;
 	private float scale;
 	private float translateX;
 	private float translateY;
@@ -82,6 +83,7 @@ public class ScaleImageView extends ImageView {
 
 	public void setImage(final ImageSource source) {
 		sampleSize = 0;
+		final int generation = ++loadGeneration;
 		setImageBitmap(null);
 		final int rotation = orientation;
 		new Thread(() -> {
@@ -93,7 +95,11 @@ public class ScaleImageView extends ImageView {
 				// reported below as a load error
 			}
 			final Bitmap result = bitmap;
-			post(() -> onDecoded(result, options.inSampleSize, source.path));
+			post(() -> {
+				if (generation == loadGeneration) {
+					onDecoded(result, options.inSampleSize, source.path);
+				}
+			});
 		}).start();
 	}
 
