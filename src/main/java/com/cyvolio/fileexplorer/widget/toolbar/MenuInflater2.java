@@ -140,8 +140,7 @@ public class MenuInflater2 {
 					.getBoolean(3, DEFAULT_ENABLED);
 			visible = a.getBoolean(1, DEFAULT_VISIBLE);
 			TypedValue holder = new TypedValue();
-			a.getValue(6, holder);
-			showAsAction = holder.data;
+			showAsAction = a.getValue(6, holder) ? holder.data : MenuItem2.SHOW_IF_ROOM;
 
 			a.recycle();
 			added = false;
