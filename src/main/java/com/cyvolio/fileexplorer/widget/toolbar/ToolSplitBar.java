@@ -96,7 +96,9 @@ public class ToolSplitBar extends LinearLayout implements
 	@Override
 	protected void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
-		presenter.updateMenuView(false);
+		if (presenter != null) {
+			presenter.updateMenuView(false);
+		}
 		if (presenter != null && presenter.isOverflowShowing()) {
 			presenter.hideOverflowPopup();
 			presenter.showOverflowPopup();
