@@ -129,8 +129,9 @@ public class RequestParams {
 		for (ConcurrentHashMap.Entry<String, ArrayList<String>> entry : listParams.entrySet()) {
 			if (result.length() > 0) result.append("&");
 			ArrayList<String> values = entry.getValue();
-			for (String value : values) {
-				if (values.indexOf(value) != 0) result.append("&");
+			for (int i = 0; i < values.size(); i++) {
+				String value = values.get(i);
+				if (i != 0) result.append("&");
 
 				result.append(entry.getKey());
 				result.append("=");
