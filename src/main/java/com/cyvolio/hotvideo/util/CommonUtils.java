@@ -262,8 +262,9 @@ public class CommonUtils {
 			while ((len = in.read(buffer)) != -1) {
 				crc.update(buffer, 0, len);
 			}
-		} catch (Exception e) {
+		} catch (IOException e) {
 			e.printStackTrace();
+			throw e;
 		} finally {
 			in.close();
 		}
@@ -285,7 +286,10 @@ public class CommonUtils {
 			int readLen = 0, lenSum = 0;
 			do {
 				in.seek(start);
-				readLen = in.read(buffer);
+				readLen = in.read(buffer, 0, Math.min(buffer.length, len - lenSum));
+				if (readLen == -1) {
+					break;
+				}
 				lenSum += readLen;
 				start += readLen;
 				crc.update(buffer, 0, readLen);
