@@ -76,7 +76,8 @@ public class  DeviceIdHelper {
         if (wm != null) {
             WifiInfo wif = wm.getConnectionInfo();
             if (wif != null) {
-                return wif.getMacAddress();
+                String mac = wif.getMacAddress();
+                return "02:00:00:00:00:00".equals(mac) ? null : mac;
             }
         }
 
