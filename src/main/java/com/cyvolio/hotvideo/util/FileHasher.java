@@ -1,6 +1,7 @@
 package com.cyvolio.hotvideo.util;
 
 import java.io.ByteArrayInputStream;
+import java.io.EOFException;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -31,7 +32,12 @@ public final class FileHasher {
     }
 
     public static String hashFile(File file) throws IOException {
-        return hashStream(new FileInputStream(file), file.length());
+        InputStream in = new FileInputStream(file);
+        try {
+            return hashStream(in, file.length());
+        } finally {
+            in.close();
+        }
     }
 
     /**
@@ -45,6 +51,7 @@ public final class FileHasher {
             hash = "Fto5o-5ea0sNMlW_75VgGJCv2AcJ"; // fixed hash for empty content
         } else {
             RandomAccessFile rif = new RandomAccessFile(file, "r");
+            try {
             rif.seek(start);
             byte[] buffer = new byte[65536];
             // Ceiling division: 10 MiB gives 3 blocks, two of 4 MiB and a last one of 2 MiB.
@@ -59,6 +66,9 @@ public final class FileHasher {
                 hashList[i] = h;
             }
             hash = combineHashes(hashList);
+            } finally {
+                rif.close();
+            }
         }
         return hash;
     }
@@ -116,7 +126,9 @@ public final class FileHasher {
                 readLen = needReadLen;
             else
                 readLen = bufLen;
-            in.read(buffer, 0, readLen);
+            readLen = in.read(buffer, 0, readLen);
+            if (readLen < 0)
+                throw new EOFException();
             digest.update(buffer, 0, readLen);
             needReadLen -= readLen;
         }
@@ -143,7 +155,7 @@ public final class FileHasher {
                 readLen = needReadLen;
             else
                 readLen = bufLen;
-            rif.read(buffer, 0, readLen);
+            rif.readFully(buffer, 0, readLen);
             digest.update(buffer, 0, readLen);
             needReadLen -= readLen;
         }
