@@ -15,9 +15,13 @@ class ScanRunnable implements Runnable {
         // getAndSet lets only one scan run. A second run started meanwhile returns without
         // scanning or notifying.
         if(!manager.scanning.getAndSet(true)) {
-            int newElements = manager.scanAll(force);
-            // Cleared before posting, so listeners see isScanning false.
-            manager.scanning.set(false);
+            int newElements;
+            try {
+                newElements = manager.scanAll(force);
+            } finally {
+                // Cleared before posting, so listeners see isScanning false.
+                manager.scanning.set(false);
+            }
             //notify
             manager.mainHandler.post(new ScanResultNotifier(this, newElements));
         }
