@@ -41,6 +41,7 @@ class ConfigFetchTask implements Runnable {
 			// 不论拉取新数据是否成功, 都记录拉取时间
 			long timeNow = System.currentTimeMillis();
 			AppPreferences.setConfigUpdateTime(timeNow);
+			manager.fetching.set(false);
 		}
 	}
 }
