@@ -60,6 +60,7 @@ public class MediaStoreSearchImpl extends SearchEngineAbs {
         Log.d(TAG, "end media store query");
 
         if (cursor != null) {
+            try {
             if (cursor.moveToFirst()) {
                 do {
                     String path = cursor.getString(FILECOLUMN_DATA_INDEX);
@@ -75,7 +76,9 @@ public class MediaStoreSearchImpl extends SearchEngineAbs {
                 } while (cursor.moveToNext());
             }
             Log.d(TAG, "end media store traversal");
+            } finally {
             cursor.close();
+            }
         }
         // Always exactly one result; its list is empty when the cursor is null or has no rows.
         searchresult.add(new SearchResult(searchdata, FileItem.class));
