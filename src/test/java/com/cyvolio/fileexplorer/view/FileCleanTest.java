@@ -134,6 +134,10 @@ public class FileCleanTest {
         assertFalse(tenMib.exists());
         assertTrue(big.exists());
         assertEquals(big.getAbsolutePath(), activity.results.get(0).path);
+        // the cleaned choice is cleared and the list stays checkable for the next clean
+        assertFalse(clean.isEnabled());
+        tickBox(activity, 0);
+        assertTrue(clean.isEnabled());
     }
 
     @Test
