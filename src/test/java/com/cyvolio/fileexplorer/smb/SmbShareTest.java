@@ -145,6 +145,8 @@ public class SmbShareTest {
             connection.setRequestProperty("Range", "bytes=40000-");
             assertEquals(206, connection.getResponseCode());
             assertEquals("60000", connection.getHeaderField("Content-Length"));
+            assertEquals("bytes 40000-99999/100000", connection.getHeaderField("Content-Range"));
+            assertEquals("video/mp4", connection.getContentType());
             ByteArrayOutputStream body = new ByteArrayOutputStream();
             try (InputStream in = connection.getInputStream()) {
                 byte[] buffer = new byte[8192];
