@@ -17,11 +17,12 @@ class SortFilesTask2 extends AsyncTask<Void, Void, Void> {
 
     @Override
     protected Void doInBackground(Void... params) {
-        return sortFiles(params);
+        return null;
     }
 
     @Override
     protected void onPostExecute(Void result) {
+        sortFiles();
         refreshAfterSort(result);
     }
 
@@ -31,8 +32,7 @@ class SortFilesTask2 extends AsyncTask<Void, Void, Void> {
     }
 
     /**
-     * Sorts fileView.files in place on a background thread; the list should not be changed
-     * elsewhere until onPostExecute.
+     * Sorts fileView.files in place on the UI thread, where the adapter reads it.
      */
     protected Void sortFiles(Void... params) {
         try {
