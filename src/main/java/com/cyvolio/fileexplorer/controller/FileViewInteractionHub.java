@@ -427,7 +427,7 @@ public class FileViewInteractionHub implements OperationListener, OnPathItemClic
 
 	private void openFile(FileInfo f) {
 		try {
-			if (f.hidden) {
+			if (f.canRead) {
 				// open file
 				FileOpener.openFile(context, ItemListFactory.createItemList(f.path, null), 0, "", this, true);
 			} else {
@@ -535,7 +535,7 @@ public class FileViewInteractionHub implements OperationListener, OnPathItemClic
         // pass false and rescan the current directory.
         if (mode == 10){
             if(SafeBoxUtils.createFolder(filePath,true)){
-                host.removeFile(FileUtils.getFileInfo(FileUtils.joinPath(currentPath, path)));
+                host.addSingleFile(FileUtils.getFileInfo(FileUtils.joinPath(currentPath, path)));
                 // The new entry is appended to the list, so scrolling to the last row shows it.
                 listView.setSelection(listView.getCount() - 1);
                 Logger2.debug(logTag,"doCreateFolder: " + currentPath);
@@ -543,7 +543,7 @@ public class FileViewInteractionHub implements OperationListener, OnPathItemClic
             }
         }else{
             if(SafeBoxUtils.createFolder(filePath,false)){
-                host.removeFile(FileUtils.getFileInfo(FileUtils.joinPath(currentPath, path)));
+                host.addSingleFile(FileUtils.getFileInfo(FileUtils.joinPath(currentPath, path)));
                 listView.setSelection(listView.getCount() - 1);
                 Logger2.debug(logTag,"doCreateFolder: " + currentPath);
                 MediaScanner.scanPath(context, currentPath);
@@ -1036,7 +1036,7 @@ public class FileViewInteractionHub implements OperationListener, OnPathItemClic
 		saveScrollPosition();
 		if (!lFileInfo.directory) {
 			if (openAction == OpenAction.Pick) {
-				host.addFile(lFileInfo);
+				host.onPick(lFileInfo);
 			} else {
 				if (lFileInfo.path.startsWith("smb://")) {
 					openSmbFile(lFileInfo.path);

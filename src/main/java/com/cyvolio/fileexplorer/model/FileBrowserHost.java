@@ -98,11 +98,14 @@ public interface FileBrowserHost {
 	boolean handleMenuAction(int menuId, ArrayList<FileInfo> selectedFiles);
 
 	/**
-	 * Single-entry list edits.
+	 * Adds one entry to the list (a folder just made).
 	 */
-	void removeFile(FileInfo fileInfo);
+	void addSingleFile(FileInfo fileInfo);
 
-	void addFile(FileInfo fileInfo);
+	/**
+	 * A file tapped while the listing picks (OpenAction.Pick).
+	 */
+	void onPick(FileInfo fileInfo);
 
 	/**
 	 * Callers working off the main thread must post UI work through this.

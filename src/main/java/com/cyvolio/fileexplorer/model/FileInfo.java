@@ -4,9 +4,8 @@ import java.io.File;
 
 /**
  * One file or folder as the lists show it. Built by FileUtils.getFileInfo and Util.getFileInfo.
- * The flags carry the names the callers read: hidden is "can read", readOnly is "can write",
- * checked is "is hidden" (FileInfoDialog shows them under those labels). For a folder,
- * category holds the number of visible children. status 2 marks an SMB entry.
+ * canRead, canWrite and isHidden are the file's own flags (FileInfoDialog shows them). For a
+ * folder, category holds the number of visible children. status 2 marks an SMB entry.
  * filePath, isDirectory, fileSize and fileType are the older names of path, directory, size and
  * status; the builders set both.
  */
@@ -22,9 +21,9 @@ public class FileInfo {
     public boolean directory;
     public int category;
     public long modifiedTime;
-    public boolean hidden;
-    public boolean readOnly;
-    public boolean checked;
+    public boolean canRead;
+    public boolean canWrite;
+    public boolean isHidden;
     public String title;
     public String mimeType;
     public String owner;

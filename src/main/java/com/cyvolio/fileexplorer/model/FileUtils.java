@@ -215,9 +215,9 @@ public class FileUtils {
         info.fileName = file.getName();
         info.directory = file.isDirectory();
         info.modifiedTime = file.lastModified();
-        info.hidden = file.canRead();
-        info.readOnly = file.canWrite();
-        info.checked = file.isHidden();
+        info.canRead = file.canRead();
+        info.canWrite = file.canWrite();
+        info.isHidden = file.isHidden();
         if (info.directory) {
             int count = 0;
             File[] children = file.listFiles(filter);
@@ -268,9 +268,9 @@ public class FileUtils {
             } catch (SmbException e) {
                 android.util.Log.w(TAG, "cannot list " + info.path, e);
             }
-            info.hidden = file.canRead();
-            info.readOnly = file.canWrite();
-            info.checked = file.isHidden();
+            info.canRead = file.canRead();
+            info.canWrite = file.canWrite();
+            info.isHidden = file.isHidden();
             info.status = 2;
             info.filePath = info.path;
             info.isDirectory = info.directory;

@@ -50,7 +50,7 @@ class ScanVideoFilesTask implements Runnable {
                     String fileType = FileUtils.getExtension(fileInfo != null ? fileInfo.fileName : "");
                     // Drops missing files, directories, checked entries, and anything whose
                     // extension is not "mp4" despite its MIME type.
-                    if (!(fileInfo == null || fileInfo.directory || fileInfo.checked || !TextUtils.equals(fileType, "mp4"))) {
+                    if (!(fileInfo == null || fileInfo.directory || fileInfo.isHidden || !TextUtils.equals(fileType, "mp4"))) {
                         list.add(fileInfo);
                     }
                 }

@@ -700,12 +700,12 @@ public class AppTagActivity extends BaseActivity
   }
 
   @Override
-  public void addFile(FileInfo paramFileInfo)
+  public void onPick(FileInfo paramFileInfo)
   {
   }
 
   @Override
-  public void removeFile(FileInfo paramFileInfo)
+  public void addSingleFile(FileInfo paramFileInfo)
   {
   }
 

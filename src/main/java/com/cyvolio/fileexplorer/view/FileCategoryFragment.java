@@ -567,7 +567,7 @@ public class FileCategoryFragment extends BaseFragment implements FileBrowserHos
     }
 
     @Override
-    public void addFile(FileInfo file) {
+    public void onPick(FileInfo file) {
         if (modeController != null) {
             modeController.setResultForFile(new File(file.path), activity);
         }
@@ -613,7 +613,7 @@ public class FileCategoryFragment extends BaseFragment implements FileBrowserHos
     }
 
     @Override
-    public void removeFile(FileInfo file) {
+    public void addSingleFile(FileInfo file) {
         modeController.refreshList();
     }
 

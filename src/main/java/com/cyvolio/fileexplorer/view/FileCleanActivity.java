@@ -495,7 +495,7 @@ public class FileCleanActivity extends BaseActivity implements FileListListener,
 	}
 
 	@Override
-	public void addFile(FileInfo file) {
+	public void onPick(FileInfo file) {
         final FileInfo fileInfo = file;        
         new BaseAlertDialog.AlertDialogBuilder(FileCleanActivity.this)
                 .setTitle3(file.fileName)
@@ -626,7 +626,7 @@ public class FileCleanActivity extends BaseActivity implements FileListListener,
 	}
 
 	@Override
-	public void removeFile(FileInfo file) {
+	public void addSingleFile(FileInfo file) {
 		
 	}
 }

@@ -1013,7 +1013,7 @@ public class FileExplorerFragment extends BaseFragment implements FileBrowserHos
     }
 
     @Override
-    public void addFile(FileInfo file)
+    public void onPick(FileInfo file)
     {
         if (fileController != null)
         {
@@ -1107,7 +1107,7 @@ public class FileExplorerFragment extends BaseFragment implements FileBrowserHos
     }
 
     @Override
-    public void removeFile(FileInfo fileInfo)
+    public void addSingleFile(FileInfo fileInfo)
     {
         files.add(fileInfo);
         refreshList();

@@ -48,9 +48,9 @@ public class FileInfoDialog extends BaseAlertDialog {
         ((TextView) contentView.findViewById(R.id.information_size)).setText(FileSizeFormatter.formatSize(context, fileItem.size));
         ((TextView) contentView.findViewById(R.id.information_location)).setText(fileItem.path);
         ((TextView) contentView.findViewById(R.id.information_modified)).setText(FileUtils.formatDateString(context, fileItem.modifiedTime));
-        ((TextView) contentView.findViewById(R.id.information_canread)).setText(fileItem.hidden ? R.string.yes: R.string.no);
-        ((TextView) contentView.findViewById(R.id.information_canwrite)).setText(fileItem.readOnly ? R.string.yes: R.string.no);
-        ((TextView) contentView.findViewById(R.id.information_ishidden)).setText(fileItem.checked ? R.string.yes: R.string.no);
+        ((TextView) contentView.findViewById(R.id.information_canread)).setText(fileItem.canRead ? R.string.yes: R.string.no);
+        ((TextView) contentView.findViewById(R.id.information_canwrite)).setText(fileItem.canWrite ? R.string.yes: R.string.no);
+        ((TextView) contentView.findViewById(R.id.information_ishidden)).setText(fileItem.isHidden ? R.string.yes: R.string.no);
 
         setView(contentView);
         startSizeTask();

@@ -803,7 +803,7 @@ public class NavigationFragment extends BaseFragment
 	}
 
 	@Override
-	public void addFile(FileInfo file) {
+	public void onPick(FileInfo file) {
 	}
 
 	@Override
@@ -856,7 +856,7 @@ public class NavigationFragment extends BaseFragment
 	}
 
 	@Override
-	public void removeFile(FileInfo file) {
+	public void addSingleFile(FileInfo file) {
 	}
 
 	@Override

@@ -419,7 +419,7 @@ public class PrivateFolderActivity extends BaseActivity implements
     }
 
     @Override
-    public void addFile(FileInfo sourceFileItem) {
+    public void onPick(FileInfo sourceFileItem) {
 
     }
 
@@ -503,7 +503,7 @@ public class PrivateFolderActivity extends BaseActivity implements
     }
 
     @Override
-    public void removeFile(FileInfo fileInfo) {
+    public void addSingleFile(FileInfo fileInfo) {
         PrivateFileInfo privf = new PrivateFileInfo("", fileInfo.path, "", "", fileInfo.path, 0,
                 true, fileInfo.category, fileInfo.modifiedTime);
         fileItems.add(privf);

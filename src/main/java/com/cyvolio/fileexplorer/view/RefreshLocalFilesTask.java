@@ -64,7 +64,7 @@ class RefreshLocalFilesTask extends AsyncTask<Void, Void, ArrayList<FileInfo>> {
                     boolean showHidden = FlagHolder.getInstance().isEnabled();
                     final FileInfo fileInfo = com.cyvolio.fileexplorer.model.FileUtils.getFileInfo(file, fileView.filterModel.getFileFilter(), showHidden);
                     // Hidden entries (checked set) are left out unless hidden files are shown.
-                    if (fileInfo != null && (showHidden || !fileInfo.checked)) {
+                    if (fileInfo != null && (showHidden || !fileInfo.isHidden)) {
                         result.add(fileInfo);
                     }
                 }

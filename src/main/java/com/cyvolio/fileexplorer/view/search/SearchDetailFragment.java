@@ -298,12 +298,12 @@ public class SearchDetailFragment extends BaseFragment implements FileBrowserHos
 	}
 
 	@Override
-	public void addFile(FileInfo fileInfo) {
+	public void onPick(FileInfo fileInfo) {
 
 	}
 
 	@Override
-	public void removeFile(FileInfo fileInfo) {
+	public void addSingleFile(FileInfo fileInfo) {
 
 	}
 
@@ -543,7 +543,7 @@ public class SearchDetailFragment extends BaseFragment implements FileBrowserHos
 					resultItem.fileInfo = FileUtils.getFileInfo(new File(
 							item.getFileAbsolutePath()), null, false);
 					if (resultItem.fileInfo != null
-							&& !resultItem.fileInfo.checked
+							&& !resultItem.fileInfo.isHidden
 							&& !FileFilterUtil.matchesExcludedPath(item
 									.getFileAbsolutePath())) {
 						fileItems.add(resultItem);

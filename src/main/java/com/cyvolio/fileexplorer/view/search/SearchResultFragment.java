@@ -268,12 +268,12 @@ public class SearchResultFragment extends BaseFragment implements FileBrowserHos
     }
 
     @Override
-    public void addFile(FileInfo fileInfo) {
+    public void onPick(FileInfo fileInfo) {
 
     }
 
     @Override
-    public void removeFile(FileInfo fileInfo) {
+    public void addSingleFile(FileInfo fileInfo) {
 
     }
 
@@ -587,7 +587,7 @@ public class SearchResultFragment extends BaseFragment implements FileBrowserHos
             if (new File(item.getFileAbsolutePath()).exists()) {
                 resultItem.fileInfo = FileUtils.getFileInfo(
                         new File(item.getFileAbsolutePath()), null, false);
-                if (resultItem.fileInfo != null && !resultItem.fileInfo.checked &&
+                if (resultItem.fileInfo != null && !resultItem.fileInfo.isHidden &&
                         !FileFilterUtil.matchesExcludedPath(item.getFileAbsolutePath()))
                 items.add(resultItem);
             }

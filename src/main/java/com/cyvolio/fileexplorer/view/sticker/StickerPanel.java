@@ -129,7 +129,7 @@ public class StickerPanel extends FrameLayout {
         }
 
         @Override
-        public void addFile(FileInfo file) {
+        public void onPick(FileInfo file) {
         }
 
         @Override
@@ -184,7 +184,7 @@ public class StickerPanel extends FrameLayout {
         }
 
         @Override
-        public void removeFile(FileInfo file) {
+        public void addSingleFile(FileInfo file) {
         }
 
         @Override
