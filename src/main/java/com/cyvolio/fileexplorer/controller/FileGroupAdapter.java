@@ -281,7 +281,7 @@ public class FileGroupAdapter extends BaseAdapter implements SectionIndexer,Sele
         return listView.isItemChecked(id);
     }
 
-    public boolean isItemExpanded(long id)
+    public boolean toggleItemChecked(long id)
     {
         return listView.toggleItemChecked(id);
     }
@@ -290,11 +290,11 @@ public class FileGroupAdapter extends BaseAdapter implements SectionIndexer,Sele
         listView.addChecked(ids);
     }
 
-    public void setExpandedIds(HashSet<Long> ids) {
+    public void removeCheckedIds(HashSet<Long> ids) {
         listView.removeChecked(ids);
     }
 
-    public void reload()
+    public void startSelection()
     {
         listView.startActionMode();
         rebuildRows(this.groups);

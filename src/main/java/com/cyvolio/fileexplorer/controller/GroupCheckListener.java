@@ -25,7 +25,7 @@ class GroupCheckListener implements View.OnClickListener {
         // Outside selection mode a click hides the box instead of changing any selection.
         if (parent.adapter.isSelectionMode()) {
             if (selectAll) {
-                parent.adapter.setExpandedIds(ids);
+                parent.adapter.removeCheckedIds(ids);
             } else {
                 parent.adapter.setCheckedIds(ids);
             }

@@ -17,10 +17,10 @@ class GroupItemClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // In selection mode a tap passes the item's id to isItemExpanded instead of opening the
+        // In selection mode a tap passes the item's id to toggleItemChecked instead of opening the
         // file; otherwise the file opens with its row's group.
         if(owner.adapter.isSelectionMode()) {
-            owner.adapter.isItemExpanded(item.getId());
+            owner.adapter.toggleItemChecked(item.getId());
         } else {
             owner.openFile(item, data.group);
         }

@@ -15,11 +15,11 @@ class GroupItemLongClickListener implements View.OnLongClickListener {
 
     @Override
     public boolean onLongClick(View v) {
-        // The long press is consumed only outside selection mode. It reloads first, then passes
+        // The long press is consumed only outside selection mode. It starts selection first, then passes
         // the item's id. In selection mode it returns false.
         if(!owner.adapter.isSelectionMode()) {
-            owner.adapter.reload();
-            owner.adapter.isItemExpanded(item.getId());
+            owner.adapter.startSelection();
+            owner.adapter.toggleItemChecked(item.getId());
             return true;
         }
         return false;

@@ -18,7 +18,7 @@ import java.util.List;
 
 /**
  * Opens the tapped picture in ViewLargeActivity along with every file of its group. In selection
- * mode it only passes the item id to isItemExpanded.
+ * mode it only passes the item id to toggleItemChecked.
  */
 class PictureClickListener implements View.OnClickListener {
     final PictureGroupAdapter owner;
@@ -34,7 +34,7 @@ class PictureClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (owner.adapter.isSelectionMode()) {
-            owner.adapter.isItemExpanded(item.getId());
+            owner.adapter.toggleItemChecked(item.getId());
         } else {
             // Info is built for the whole group, not just the tapped file.
             List<FileInfo> fileInfo = new ArrayList<FileInfo>();

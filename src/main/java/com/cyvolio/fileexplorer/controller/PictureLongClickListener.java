@@ -15,11 +15,11 @@ class PictureLongClickListener implements View.OnLongClickListener {
     
     @Override
 	public boolean onLongClick(View v) {
-		// Outside selection mode the long press reloads, passes the id to isItemExpanded and
+		// Outside selection mode the long press starts selection, toggles the item and
 		// consumes the event. In selection mode it is left unconsumed.
 		if (!owner.adapter.isSelectionMode()) {
-			owner.adapter.reload();
-			owner.adapter.isItemExpanded(item.getId());
+			owner.adapter.startSelection();
+			owner.adapter.toggleItemChecked(item.getId());
 			return true;
 		}
 		return false;

@@ -22,7 +22,7 @@ class VideoItemClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (this.outer.adapter.isSelectionMode()) {
-            this.outer.adapter.isItemExpanded(this.item.getId().longValue());
+            this.outer.adapter.toggleItemChecked(this.item.getId().longValue());
         } else {
             this.outer.openFile(this.item, this.groupItem.group);
         }

@@ -21,8 +21,8 @@ class VideoItemLongClickListener implements View.OnLongClickListener {
     public boolean onLongClick(View v) {
         boolean handled = true;
         if (!this.outer.adapter.isSelectionMode()) {
-            this.outer.adapter.reload();
-            this.outer.adapter.isItemExpanded(this.fileItem.getId().longValue());
+            this.outer.adapter.startSelection();
+            this.outer.adapter.toggleItemChecked(this.fileItem.getId().longValue());
         } else {
             handled = false;
         }
