@@ -26,12 +26,12 @@ class RecoverCallback implements LockPasswordManager.LockInfoCallback {
             this.task.activity.finish();
             return;
         }
-        char[] oldPassword = (char[]) this.task.activity.getIntent().getCharArrayExtra("SimpleLockPatternActivity.PATTERN");
-        char[] newPassword = haibison.android.lockpattern.b.b_2.b_3.b(this.task.context);
+        char[] newPassword = this.task.activity.getIntent().getCharArrayExtra("SimpleLockPatternActivity.PATTERN");
+        char[] oldPassword = haibison.android.lockpattern.b.b_2.b_3.b(this.task.context);
         // Both values are required. If either is null, nothing is sent and no message is shown.
-        // The new value is passed first, the old one second.
-        if (oldPassword != null && newPassword != null) {
-            LockPasswordManager.getInstance(this.task.context).updateLock(new String(newPassword), new String(oldPassword));
+        // The stored (old) pattern is passed first, the newly drawn one second.
+        if (newPassword != null && oldPassword != null) {
+            LockPasswordManager.getInstance(this.task.context).updateLock(new String(oldPassword), new String(newPassword));
         }
     }
 
