@@ -659,7 +659,7 @@ public class AppScanConfigManager {
 		}
 		if (appId != Long.MIN_VALUE) {
 			// 获得应用配置信息(数据库操作)
-			List<AppScanConfig> list = queryConfigsByDirId(appId);
+			List<AppScanConfig> list = queryConfigsByAppId(appId);
 			list = FileFilterUtil.filterMediaConfigs(list);
 			
 			if (list == null || list.isEmpty()) {
@@ -697,8 +697,8 @@ public class AppScanConfigManager {
 		versionDao.insert2(versionInfo);
 	}
 	
-	synchronized public List<AppScanConfig> queryConfigsByDirId(long dirId) {
-		return scanConfigDao.getByAppId(dirId);
+	synchronized public List<AppScanConfig> queryConfigsByAppId(long appId) {
+		return scanConfigDao.getByAppId(appId);
 	}
 	
 	synchronized private List<AppScanConfig> queryConfigsByState(String state) {

@@ -226,7 +226,7 @@ public class FileFilterUtil {
         }
 
         AppScanConfigManager appScanConfigManager = AppScanConfigManager.getInstance(FileExplorerApplication.getInstance().getApplicationContext());
-        List<AppScanConfig> videoConfigs = appScanConfigManager.queryConfigsByDirId(APP_ID);
+        List<AppScanConfig> videoConfigs = appScanConfigManager.queryConfigsByAppId(APP_ID);
         for (AppScanConfig ac : videoConfigs) {
             if (ac.getDirId().equals(VIDEO_DIR_ID)) {
                 result = rootPath + ac.getDirName() + ac.getSubDirName();
