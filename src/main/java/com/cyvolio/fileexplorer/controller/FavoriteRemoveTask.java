@@ -36,10 +36,8 @@ class FavoriteRemoveTask extends AsyncTask<Object, Object, ArrayList<FavoriteIte
 
 	@Override
 	protected ArrayList<FavoriteItem> doInBackground(Object... params) {
-		ArrayList<FavoriteItem> cancels = this.selected;
-
 		ArrayList<FavoriteItem> failList = new ArrayList<FavoriteItem>();
-		for (FavoriteItem item : cancels) {
+		for (FavoriteItem item : this.selected) {
 			// A false result counts as a failed removal.
 			if (!this.controller.isFavorited(item)) {
 				failList.add(item);
