@@ -82,7 +82,7 @@ public class FileExplorerRequestBase<T> extends RequestBase<T> {
     protected Bundle getHeaderParams() throws NetworkException {
         Bundle headerParams = super.getHeaderParams();
         headerParams.putString("x-xl-retry-times", retryCount + "");
-        headerParams.putString("x-xl-device", DeviceIdHelper.getDeviceId3(mContext));
+        headerParams.putString("x-xl-device", DeviceIdHelper.getDeviceId(mContext));
         headerParams.putString("x-xl-device-model", android.os.Build.MODEL);
         headerParams.putString("x-xl-device-os", "android");
         headerParams.putString("x-xl-channel", "inner");

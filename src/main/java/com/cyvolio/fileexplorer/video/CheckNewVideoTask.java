@@ -42,7 +42,7 @@ class CheckNewVideoTask implements Runnable {
         }
         CountInfo countInfo = new CountInfo(newNum);
         // Passes the caller's showNew flag through unchanged with the count.
-        countInfo.marked = this.showNew;
+        countInfo.showNew = this.showNew;
         de.greenrobot.event.EventBus.getDefault().post(countInfo);
     }
 }

@@ -7,17 +7,17 @@ import android.content.DialogInterface;
  * with share tracking turned on.
  */
 class ConfirmClickListener implements DialogInterface.OnClickListener {
-    private final RemoteVideoFragment hub;
+    private final RemoteVideoFragment fragment;
     private final VideoItem video;
 
-    ConfirmClickListener(RemoteVideoFragment remoteVideoFragment, VideoItem mSelectedObject) {
-        this.hub = remoteVideoFragment;
-        this.video = mSelectedObject;
+    ConfirmClickListener(RemoteVideoFragment remoteVideoFragment, VideoItem video) {
+        this.fragment = remoteVideoFragment;
+        this.video = video;
     }
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
         dialog.dismiss();
-        RemoteVideoFragment.shareVideo(hub, this.video, true);
+        RemoteVideoFragment.shareVideo(fragment, this.video, true);
     }
 }

@@ -9,7 +9,7 @@ import android.text.TextUtils;
 public class CountInfo {
     public String count;
     public boolean hasCount;
-    public boolean marked;
+    public boolean showNew;
 
     public CountInfo(String count) {
         boolean positive;

@@ -6,10 +6,10 @@ import android.content.DialogInterface;
  * Only closes the dialog and takes no other action.
  */
 class DismissClickListener implements DialogInterface.OnClickListener {
-    private final RemoteVideoFragment hub;
+    private final RemoteVideoFragment fragment;
 
     DismissClickListener(RemoteVideoFragment remoteVideoFragment) {
-        this.hub = remoteVideoFragment;
+        this.fragment = remoteVideoFragment;
     }
 
     @Override

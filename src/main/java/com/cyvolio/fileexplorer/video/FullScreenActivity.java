@@ -28,7 +28,7 @@ import org.json.JSONObject;
 public class FullScreenActivity extends BaseActivity {
 
 	public static final String EXTRA_GCID = "gcid";
-	public static final String EXTRA_FORM_PUSH = "formPush";
+	public static final String EXTRA_FROM_PUSH = "formPush";
 
 	public static final String EXTRA_TAB = "tab";
 
@@ -59,7 +59,7 @@ public class FullScreenActivity extends BaseActivity {
 		intent.setData(content);
 		intent.putExtra(EXTRA_TITLE, title);
 		intent.putExtra(EXTRA_GCID, gcid);
-		intent.putExtra(EXTRA_FORM_PUSH, true);
+		intent.putExtra(EXTRA_FROM_PUSH, true);
 		intent.putExtra(EXTRA_SIZE, "");
 		return intent;
 	}
@@ -73,7 +73,7 @@ public class FullScreenActivity extends BaseActivity {
 		intent.setData(content);
 		intent.putExtra(EXTRA_TITLE, title);
 		intent.putExtra(EXTRA_GCID, gcid);
-		intent.putExtra(EXTRA_FORM_PUSH, false);
+		intent.putExtra(EXTRA_FROM_PUSH, false);
 		intent.putExtra(EXTRA_TAB, tab);
 		intent.putExtra(EXTRA_SIZE, size);
 		ctx.startActivity(intent);
@@ -98,7 +98,7 @@ public class FullScreenActivity extends BaseActivity {
 		contentUri = i.getData();
 		title = i.getStringExtra(EXTRA_TITLE);
 		gcid = i.getStringExtra(EXTRA_GCID);
-		fromPush = i.getBooleanExtra(EXTRA_FORM_PUSH, false);
+		fromPush = i.getBooleanExtra(EXTRA_FROM_PUSH, false);
 		tab = i.getStringExtra(FullScreenActivity.EXTRA_TAB);
 		size = i.getStringExtra(FullScreenActivity.EXTRA_SIZE);
 	}

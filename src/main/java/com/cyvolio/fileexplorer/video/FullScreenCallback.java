@@ -34,9 +34,9 @@ class FullScreenCallback implements VideoPlayerView.PlayPageCallback {
 	@Override
 	public void onCompletion() {
 		VideoPlayerManager.getInstance().setViewHolder(null);
-		// unlikeVideo is called only when a gcid is present.
+		// reportPlay is called only when a gcid is present.
 		if (!TextUtils.isEmpty(activity.gcid)) {
-			WeChatVideoManager.getInstance(activity).unlikeVideo(activity.gcid);
+			WeChatVideoManager.getInstance(activity).reportPlay(activity.gcid);
 		}
 		if (activity.fromPush) {
 			activity.exitToWechatVideo();

@@ -17,23 +17,22 @@ class LocalItemClickListener implements AdapterView.OnItemClickListener {
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         // Only rows tagged with a ViewHolder can host the inline player; other rows are ignored.
         WeChatVideoAdapter.ViewHolder viewHolder = (WeChatVideoAdapter.ViewHolder) view.getTag();
         if (viewHolder != null) {
-            // Adapter rows are offset by one from the video list, so row i shows videos[i - 1].
-            VideoItem videoItem = (VideoItem) this.fragment.videos.get(i - 1);
+            // Adapter rows are offset by one from the video list, so row position shows videos[position - 1].
+            VideoItem videoItem = this.fragment.videos.get(position - 1);
             if (videoItem != null) {
-                Uri parse = Uri.parse(videoItem.path);
+                Uri uri = Uri.parse(videoItem.path);
                 String title = FileFilterUtil.getTitle(this.fragment.activity, videoItem.path);
-                String str = ((VideoItem) this.fragment.videos.get(i - 1)).gcid;
-                String valueOf = String.valueOf(((VideoItem) this.fragment.videos.get(i - 1)).size);
-                VideoPlayerManager instance = VideoPlayerManager.getInstance();
+                String gcid = this.fragment.videos.get(position - 1).gcid;
+                String size = String.valueOf(this.fragment.videos.get(position - 1).size);
                 // A tapped local video always starts from the beginning, not from the position a
                 // previous video left behind.
-                instance.setPosition(0L);
-                this.fragment.playVideoInHolder(viewHolder, parse, title, i);
-                Analytics.report(new ClickPlayerEvent("local", "play", WeChatVideoFragment.buildVideoJson(this.fragment, str, title, valueOf)));
+                VideoPlayerManager.getInstance().setPosition(0L);
+                this.fragment.playVideoInHolder(viewHolder, uri, title, position);
+                Analytics.report(new ClickPlayerEvent("local", "play", WeChatVideoFragment.buildVideoJson(this.fragment, gcid, title, size)));
             }
         }
     }

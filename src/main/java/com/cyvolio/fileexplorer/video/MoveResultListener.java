@@ -18,7 +18,7 @@ class MoveResultListener implements FileEncryptor.PathsCallback {
     public void onPathsReady(List<String> paths) {
         if (paths != null && paths.size() == 1) {
             if (this.hub.listener != null) {
-                this.hub.listener.onSelected(paths.get(0));
+                this.hub.listener.onEncrypted(paths.get(0));
             }
         }
     }

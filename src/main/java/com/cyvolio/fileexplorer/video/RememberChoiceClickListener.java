@@ -11,24 +11,24 @@ import com.cyvolio.fileexplorer.filelist.AppPreferences;
  * plays.
  */
 class RememberChoiceClickListener implements DialogInterface.OnClickListener {
-    private final RemoteVideoFragment hub;
+    private final RemoteVideoFragment fragment;
     private final CheckBox checkBox;
-    private final WeChatVideoAdapter.ViewHolder sourceType;
+    private final WeChatVideoAdapter.ViewHolder holder;
     private final Uri uri;
-    private final String name;
+    private final String title;
     private final int position;
 
     RememberChoiceClickListener(RemoteVideoFragment remoteVideoFragment,
                                 CheckBox checkBox,
                                 WeChatVideoAdapter.ViewHolder viewHolder,
                                 Uri uri,
-                                String name,
+                                String title,
                                 int position) {
-        this.hub = remoteVideoFragment;
+        this.fragment = remoteVideoFragment;
         this.checkBox = checkBox;
-        this.sourceType = viewHolder;
+        this.holder = viewHolder;
         this.uri = uri;
-        this.name = name;
+        this.title = title;
         this.position = position;
     }
 
@@ -41,6 +41,6 @@ class RememberChoiceClickListener implements DialogInterface.OnClickListener {
             AppPreferences.setShowMobileNetworkDialog(false);
         }
         // Playback goes ahead whether or not the box was ticked.
-        hub.playVideo(sourceType, uri, name, position);
+        fragment.playVideo(holder, uri, title, position);
     }
 }

@@ -20,31 +20,30 @@ class RemoteItemClickListener implements AdapterView.OnItemClickListener {
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         // Only rows tagged with a ViewHolder can play.
         WeChatVideoAdapter.ViewHolder viewHolder = (WeChatVideoAdapter.ViewHolder) view.getTag();
         if (viewHolder != null) {
-            // Row i shows videoList[i - 1].
-            Uri parse = Uri.parse(((VideoItem) this.fragment.videoList.get(i - 1)).playUrl);
-            String str = ((VideoItem) this.fragment.videoList.get(i - 1)).gcid;
-            String str2 = ((VideoItem) this.fragment.videoList.get(i - 1)).title;
-            String valueOf = String.valueOf(((VideoItem) this.fragment.videoList.get(i - 1)).size);
-            VideoPlayerManager instance = VideoPlayerManager.getInstance();
+            // Row position shows videoList[position - 1].
+            Uri uri = Uri.parse(this.fragment.videoList.get(position - 1).playUrl);
+            String gcid = this.fragment.videoList.get(position - 1).gcid;
+            String title = this.fragment.videoList.get(position - 1).title;
+            String size = String.valueOf(this.fragment.videoList.get(position - 1).size);
             // The manager is reset on every tap, before the network checks.
-            instance.reset();
+            VideoPlayerManager.getInstance().reset();
             if (!NetworkUtils.isNetworkAvailable(this.fragment.activity)) {
-                Toast.makeText(this.fragment.activity, R.string.no_network_tip, 0).show();
+                Toast.makeText(this.fragment.activity, R.string.no_network_tip, Toast.LENGTH_SHORT).show();
             } else {
                 // Plays at once on a non-mobile network, or when the mobile-network prompt is
                 // turned off; otherwise it asks first.
                 if (!NetworkUtils.isMobileNetwork(this.fragment.activity) || !AppPreferences.isShowMobileNetworkDialog()) {
-                    this.fragment.playVideo(viewHolder, parse, str2, i);
+                    this.fragment.playVideo(viewHolder, uri, title, position);
                 } else {
-                    this.fragment.showMobileNetworkDialog(viewHolder, parse, str2, i);
+                    this.fragment.showMobileNetworkDialog(viewHolder, uri, title, position);
                 }
                 // Reported whether playback started or the dialog was shown. Offline taps are not
                 // reported.
-                Analytics.report(new ClickPlayerEvent("hot_page", "play", RemoteVideoFragment.buildPlayReportJson(this.fragment, str, str2, valueOf)));
+                Analytics.report(new ClickPlayerEvent("hot_page", "play", RemoteVideoFragment.buildPlayReportJson(this.fragment, gcid, title, size)));
             }
         }
     }

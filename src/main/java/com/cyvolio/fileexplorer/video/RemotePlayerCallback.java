@@ -61,7 +61,7 @@ class RemotePlayerCallback implements VideoPlayerView.PlayPageCallback {
         VideoPlayerManager.getInstance().setViewHolder(null);
         this.holder.showInfo.setVisibility(View.VISIBLE);
         this.holder.videoContainer.removeAllViewsInLayout();
-        this.fragment.videoApi.unlikeVideo(this.holder.gcid);
+        this.fragment.videoApi.reportPlay(this.holder.gcid);
 
         // The share prompt appears only after the first finished play, and the flag is cleared
         // before it shows. Position -1 from onResume fails the range check.

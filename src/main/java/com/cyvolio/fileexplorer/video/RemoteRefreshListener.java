@@ -9,8 +9,8 @@ import com.cyvolio.fileexplorer.widget.RefreshListView;
 class RemoteRefreshListener implements RefreshListView.RefreshListener {
     final RemoteVideoFragment fragment;
 
-    RemoteRefreshListener(RemoteVideoFragment remoteUrlDownRedEnvelopeActivity) {
-        this.fragment = remoteUrlDownRedEnvelopeActivity;
+    RemoteRefreshListener(RemoteVideoFragment remoteVideoFragment) {
+        this.fragment = remoteVideoFragment;
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.cyvolio.fileexplorer.video;
 
+import android.view.View;
 import android.widget.AbsListView;
 
 import com.cyvolio.fileexplorer.player.VideoPlayerManager;
@@ -17,18 +18,17 @@ class RemoteScrollListener implements AbsListView.OnScrollListener {
     }
 
     @Override
-    public void onScrollStateChanged(AbsListView listView, int i) {
-        // Image loading resumes only in state 2 (SCROLL_STATE_FLING) and pauses in every other
-        // state.
-        if (i == 2) {
-            this.fragment.videoModel.resumeLoads();
+    public void onScrollStateChanged(AbsListView listView, int scrollState) {
+        // Image loading resumes only in SCROLL_STATE_FLING and pauses in every other state.
+        if (scrollState == SCROLL_STATE_FLING) {
+            this.fragment.imageLoader.resumeLoads();
         } else {
-            this.fragment.videoModel.pauseLoads();
+            this.fragment.imageLoader.pauseLoads();
         }
     }
 
     @Override
-    public void onScroll(AbsListView absListView, int i, int i2, int i3) {
+    public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
         WeChatVideoAdapter.ViewHolder holder = VideoPlayerManager.getInstance()
                 .getViewHolder();
         if (holder != null) {
@@ -46,7 +46,7 @@ class RemoteScrollListener implements AbsListView.OnScrollListener {
                     VideoPlayerManager.getInstance().release();
                     // Clearing the holder keeps onResume from restarting this row.
                     VideoPlayerManager.getInstance().setViewHolder(null);
-                    holder.showInfo.setVisibility(0);
+                    holder.showInfo.setVisibility(View.VISIBLE);
                     holder.videoContainer.removeAllViewsInLayout();
                 }
             }

@@ -9,6 +9,7 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.BaseAdapter;
 import android.widget.CheckBox;
 import android.widget.TextView;
@@ -51,7 +52,7 @@ import org.json.JSONObject;
  */
 public class RemoteVideoFragment extends BaseFragment implements WeChatVideoAdapter.OnItemActionListener {
   /**
-   * Number of videos per query; the query calls pass the same value as the literal 10.
+   * Number of videos per query.
    */
   public static final int PAGE_SIZE = 10;
 
@@ -71,7 +72,7 @@ public class RemoteVideoFragment extends BaseFragment implements WeChatVideoAdap
 
   WeChatVideoManager videoApi;
 
-  FileIconHelper videoModel;
+  FileIconHelper imageLoader;
 
   private ToastTextView toastView;
 
@@ -115,7 +116,7 @@ public class RemoteVideoFragment extends BaseFragment implements WeChatVideoAdap
     super.onCreate(savedInstanceState);
     this.activity = getActivity();
     this.appContext = this.activity.getApplicationContext();
-    this.videoModel = FileIconHelper.getInstance(this.activity);
+    this.imageLoader = FileIconHelper.getInstance(this.activity);
     this.videoApi = WeChatVideoManager.getInstance(this.activity);
     this.shareModel = new ShareHelper(this.activity);
     // Needed for the onEventMainThread handlers below; unregistered in onDestroy.
@@ -134,8 +135,8 @@ public class RemoteVideoFragment extends BaseFragment implements WeChatVideoAdap
   }
 
   private boolean isInVideoPageMode() {
-    // Pause and resume only touch the player while the activity's current tab is 1.
-    return ((WeChatVideoActivity) this.activity).getCurrentTab() == 1;
+    // Pause and resume only touch the player while the activity's current tab is TAB_REMOTE.
+    return ((WeChatVideoActivity) this.activity).getCurrentTab() == WeChatVideoActivity.TAB_REMOTE;
   }
 
   @Override
@@ -166,8 +167,7 @@ public class RemoteVideoFragment extends BaseFragment implements WeChatVideoAdap
 
     this.listView = (RefreshListView) this.rootView.findViewById(R.id.video_list);
     this.listView.setRefreshingText(R.string.file_loading);
-    // 1 is CHOICE_MODE_SINGLE.
-    this.listView.setChoiceMode(1);
+    this.listView.setChoiceMode(AbsListView.CHOICE_MODE_SINGLE);
     long lastRefreshTime = AppPreferences.getLastRefreshingTime();
     // 0 means never refreshed, so no refresh time is shown.
     if (lastRefreshTime > 0) {
@@ -178,7 +178,7 @@ public class RemoteVideoFragment extends BaseFragment implements WeChatVideoAdap
     this.listView.setPullRefreshEnable(true);
     // Load-more stays off until a result reports hasMore.
     this.listView.setPullLoadEnable(false);
-    this.adapter = new WeChatVideoAdapter(this.activity, this.videoModel, this, 2);
+    this.adapter = new WeChatVideoAdapter(this.activity, this.imageLoader, this, WeChatVideoAdapter.TYPE_REMOTE);
     this.listView.setAdapter(this.adapter);
     this.listView.setOnRefreshListener(new RemoteRefreshListener(this));
     this.listView.setOnScrollListener(new RemoteScrollListener(this));
@@ -193,7 +193,7 @@ public class RemoteVideoFragment extends BaseFragment implements WeChatVideoAdap
     showEmptyView(this.rootView, this.videoList.isEmpty(), R.string.file_loading);
     loadVideos((String) null);
     String updateKey = AppPreferences.getUpdateWechatVideoKey();
-    this.videoApi.setVideoLiked(updateKey, true);
+    this.videoApi.checkNewVideos(updateKey, true);
   }
 
   final void playVideo(WeChatVideoAdapter.ViewHolder holder, Uri uri, String title, int position) {
@@ -260,29 +260,29 @@ public class RemoteVideoFragment extends BaseFragment implements WeChatVideoAdap
     if (!NetworkUtils.isNetworkAvailable(this.appContext)) {
       // Offline, only a toast is shown; the query is still sent, and its result clears the
       // refreshing flag.
-      Toast.makeText(this.appContext, R.string.no_network_tip, 0).show();
+      Toast.makeText(this.appContext, R.string.no_network_tip, Toast.LENGTH_SHORT).show();
     }
     // Marks the next result as a refresh, so its videos go to the top.
     this.refreshing = true;
     String updateKey = AppPreferences.getUpdateWechatVideoKey();
     Logger2.log(TAG, new StringBuilder().append("get updatekey:").append(updateKey).toString());
-    this.videoApi.queryVideosAsc(updateKey, 10);
+    this.videoApi.queryVideosAsc(updateKey, PAGE_SIZE);
   }
 
   private void loadVideos(String lastRowKey) {
     if (!NetworkUtils.isNetworkAvailable(this.appContext)) {
-      Toast.makeText(this.appContext, R.string.no_network_tip, 0).show();
+      Toast.makeText(this.appContext, R.string.no_network_tip, Toast.LENGTH_SHORT).show();
     }
     // Marks the next result as a page to append.
     this.loadingMore = true;
-    this.videoApi.queryVideosDesc(lastRowKey, 10);
+    this.videoApi.queryVideosDesc(lastRowKey, PAGE_SIZE);
   }
 
   /**
    * Handles one result page. A null or empty page leaves the list as is, but still ends the
    * pending load or refresh.
    */
-  private void onVideoListLoaded(String title, List<VideoItem> videos) {
+  private void onVideoListLoaded(String startKey, List<VideoItem> videos) {
     int count = 0;
     if (videos != null) {
       count = videos.size();
@@ -347,8 +347,7 @@ public class RemoteVideoFragment extends BaseFragment implements WeChatVideoAdap
   public void showEmptyView(View rootView, boolean needShow, int tipId) {
     View emptyView = rootView.findViewById(R.id.empty_view);
     if (emptyView != null) {
-      // 0 and 8 are View.VISIBLE and View.GONE.
-      emptyView.setVisibility(needShow ? 0 : 8);
+      emptyView.setVisibility(needShow ? View.VISIBLE : View.GONE);
       TextView emptyTextView = (TextView) emptyView.findViewById(R.id.empty_message);
       emptyTextView.setText(tipId);
     }
@@ -447,7 +446,7 @@ public class RemoteVideoFragment extends BaseFragment implements WeChatVideoAdap
     if (!this.selectedVideo.liked) {
       this.selectedVideo.liked = true;
       this.selectedHolder.likeIcon.setSelected(true);
-      this.videoApi.reportVideo(video.gcid);
+      this.videoApi.praiseVideo(video.gcid);
     }
   }
 
@@ -464,7 +463,7 @@ public class RemoteVideoFragment extends BaseFragment implements WeChatVideoAdap
   public void onEventMainThread(VideoUploadResult result) {
     // -2 shows a server error toast, but the result is still applied.
     if (result.resultCode == -2) {
-      Toast.makeText(this.appContext, R.string.remote_video_server_error, 0).show();
+      Toast.makeText(this.appContext, R.string.remote_video_server_error, Toast.LENGTH_SHORT).show();
     }
     // Load-more is enabled only while the server says more older pages exist, which only a
     // load-more page tells: a refresh brings the newer videos.
@@ -475,7 +474,7 @@ public class RemoteVideoFragment extends BaseFragment implements WeChatVideoAdap
   }
 
   public void onEventMainThread(CountInfo countInfo) {
-    if (countInfo.hasCount && countInfo.marked) {
+    if (countInfo.hasCount && countInfo.showNew) {
       this.toastView.showText(getString(R.string.remote_video_update, countInfo.count), true);
     }
   }

@@ -23,8 +23,8 @@ class ReportDialogListener implements DialogInterface.OnClickListener {
         default: return;
 
         case 0: Intent intent = new Intent(this.fragment.activity, VideoReportActivity.class);
-        intent.putExtra("video_gcid", video.gcid);
-        intent.putExtra("video_rowkey", video.rowkey);
+        intent.putExtra(VideoReportActivity.EXTRA_VIDEO_GCID, video.gcid);
+        intent.putExtra(VideoReportActivity.EXTRA_VIDEO_ROWKEY, video.rowkey);
         this.fragment.activity.startActivity(intent);
         SmallvideoPageEvent event = new SmallvideoPageEvent("hot_page", "report");
         event.buildInfo(video.gcid, video.title, video.size);

@@ -14,13 +14,13 @@ import com.cyvolio.fileexplorer.view.GridDialog;
  * server and to analytics.
  */
 class ShareItemClickListener implements GridDialog.ItemClickListener {
-    private final RemoteVideoFragment hub;
+    private final RemoteVideoFragment fragment;
     private final VideoItem video;
     private final boolean trackShare;
 
-    ShareItemClickListener(RemoteVideoFragment remoteVideoFragment, VideoItem mSelectedObject, boolean trackShare) {
-        this.hub = remoteVideoFragment;
-        this.video = mSelectedObject;
+    ShareItemClickListener(RemoteVideoFragment remoteVideoFragment, VideoItem video, boolean trackShare) {
+        this.fragment = remoteVideoFragment;
+        this.video = video;
         this.trackShare = trackShare;
     }
 
@@ -34,31 +34,31 @@ class ShareItemClickListener implements GridDialog.ItemClickListener {
             // as which.
             case R.string.email_platform:
                 appName = "mail";
-                hub.shareModel.shareTo(SHARE_MEDIA.EMAIL);
+                fragment.shareModel.shareTo(SHARE_MEDIA.EMAIL);
                 break;
             case R.string.qq_platform:
                 appName = "QQ";
-                hub.shareModel.shareTo(SHARE_MEDIA.QQ);
+                fragment.shareModel.shareTo(SHARE_MEDIA.QQ);
                 break;
             case R.string.qzone_platform:
                 appName = "Qzone";
-                hub.shareModel.shareTo(SHARE_MEDIA.QZONE);
+                fragment.shareModel.shareTo(SHARE_MEDIA.QZONE);
                 break;
             case R.string.sms_platform:
                 appName = "sms";
-                hub.shareModel.shareTo(SHARE_MEDIA.SMS);
+                fragment.shareModel.shareTo(SHARE_MEDIA.SMS);
                 break;
             case R.string.wechat_platform:
                 appName = "wechat";
-                hub.shareModel.shareTo(SHARE_MEDIA.WEIXIN);
+                fragment.shareModel.shareTo(SHARE_MEDIA.WEIXIN);
                 break;
             case R.string.wxcircle_platform:
                 appName = "moments";
-                hub.shareModel.shareTo(SHARE_MEDIA.WEIXIN_CIRCLE);
+                fragment.shareModel.shareTo(SHARE_MEDIA.WEIXIN_CIRCLE);
                 break;
         }
         // Runs for every pick, including ids that matched no case.
-        hub.videoApi.reportShare(hub.selectedVideo.gcid);
+        fragment.videoApi.reportShare(fragment.selectedVideo.gcid);
         SmallvideoPageEvent event = new SmallvideoPageEvent("hot_page", "share");
         event.buildInfo(this.video.gcid, this.video.title, this.video.size);
         event.setAppName(appName);

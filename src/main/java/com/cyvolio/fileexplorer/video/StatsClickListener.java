@@ -10,12 +10,12 @@ import com.cyvolio.fileexplorer.stats.event.ClickSmallvideoFirstshareEvent;
  * shares anything.
  */
 class StatsClickListener implements DialogInterface.OnClickListener {
-    private final RemoteVideoFragment hub;
+    private final RemoteVideoFragment fragment;
     private final VideoItem video;
 
-    StatsClickListener(RemoteVideoFragment remoteVideoFragment, VideoItem mSelectedObject) {
-        this.hub = remoteVideoFragment;
-        this.video = mSelectedObject;
+    StatsClickListener(RemoteVideoFragment remoteVideoFragment, VideoItem video) {
+        this.fragment = remoteVideoFragment;
+        this.video = video;
     }
 
     @Override

@@ -22,7 +22,7 @@ class UploadTaskCallback implements UploadCallback {
   @Override
   public void onFinished(boolean status) {
     if (task.isCancelled()) {
-      task.activity.hotVideoManager.cancel();
+      task.activity.uploadManager.cancel();
     }
   }
 
@@ -39,7 +39,7 @@ class UploadTaskCallback implements UploadCallback {
       Analytics.report(new SmallvideoReleaseEvent(entry.getId(), task.model.fileName, task.model.size));
     }
     if (task.isCancelled()) {
-      task.activity.hotVideoManager.cancel();
+      task.activity.uploadManager.cancel();
     }
   }
 
@@ -47,10 +47,10 @@ class UploadTaskCallback implements UploadCallback {
   public void onProgress(int finishedCount, int totalCount, String msg) {
     // Percent is rounded down. For example, 3 of 8 gives "37". A totalCount of 0 throws
     // ArithmeticException.
-    String args = String.valueOf(finishedCount * 100 / totalCount);
-    task.postProgress(args, msg);
+    String percent = String.valueOf(finishedCount * 100 / totalCount);
+    task.postProgress(percent, msg);
     if (task.isCancelled()) {
-      task.activity.hotVideoManager.cancel();
+      task.activity.uploadManager.cancel();
     }
   }
 

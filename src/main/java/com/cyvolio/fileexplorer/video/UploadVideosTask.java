@@ -48,8 +48,8 @@ class UploadVideosTask extends AsyncTask<List<String>, String, List<String>> {
   }
 
   @Override
-  protected List<String> doInBackground(List<String>... progress) {
-    return uploadFiles(progress);
+  protected List<String> doInBackground(List<String>... params) {
+    return uploadFiles(params);
   }
 
   // Lets the upload callback report progress through this task.
@@ -72,22 +72,22 @@ class UploadVideosTask extends AsyncTask<List<String>, String, List<String>> {
     final List<String> resultList = new ArrayList<String>();
     // The callback fills resultList. Whatever it holds when upload returns becomes the task
     // result.
-    activity.hotVideoManager.upload(activity, files, new UploadTaskCallback(this, resultList));
+    activity.uploadManager.upload(activity, files, new UploadTaskCallback(this, resultList));
     return resultList;
   }
 
-  protected void onUploadFinished(List<String> removedData) {
-    super.onPostExecute(removedData);
+  protected void onUploadFinished(List<String> committedIds) {
+    super.onPostExecute(committedIds);
     activity.dismissReleasingDialog();
-    int removeSize;
-    if (removedData != null) {
-      removeSize = removedData.size();
+    int committedCount;
+    if (committedIds != null) {
+      committedCount = committedIds.size();
     } else {
-      removeSize = 0;
+      committedCount = 0;
     }
     // Only exactly one committed id counts as success. Zero, several or a null result all fall
     // through to the failure toasts.
-    if (removeSize == 1) {
+    if (committedCount == 1) {
       // The first successful upload shows a tip dialog once, instead of the toast.
       if (AppPreferences.isFirstVideoUpload()) {
         activity.showUploadTipDialog();

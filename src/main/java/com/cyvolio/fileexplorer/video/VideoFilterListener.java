@@ -4,7 +4,7 @@ import com.cyvolio.fileexplorer.model.FileInfo;
 import com.cyvolio.fileexplorer.view.TextInputDialog;
 
 /**
- * Applies the text confirmed in the dialog as a custom filter for one file.
+ * Applies the name confirmed in the rename dialog to one file.
  */
 class VideoFilterListener implements TextInputDialog.InputConfirmCallback {
 

@@ -44,7 +44,7 @@ public class VideoInteractionHub implements FileOperation.OperationListener {
 
         void onMoved(String path);
 
-        void onSelected(String path);
+        void onEncrypted(String path);
     }
 
     /**
@@ -73,7 +73,7 @@ public class VideoInteractionHub implements FileOperation.OperationListener {
     }
 
     @Override
-    public void onComplete(String s, boolean b) {
+    public void onComplete(String path, boolean directory) {
 
     }
 
@@ -95,7 +95,7 @@ public class VideoInteractionHub implements FileOperation.OperationListener {
         ArrayList<FileInfo> selectedFileList = new ArrayList<FileInfo>(1);
         FileInfo fi = FileUtils.getFileInfo(videoPath);
         selectedFileList.add(fi);
-        // The callback reports onSelected only when exactly one path comes back.
+        // The callback reports onEncrypted only when exactly one path comes back.
         FileEncryptor.encryptWithGesture(0, (Activity)context, selectedFileList, "", null, new MoveResultListener(this));
     }
 
@@ -131,10 +131,10 @@ public class VideoInteractionHub implements FileOperation.OperationListener {
     }
 
     public void sendVideo(String videoPath) {
-        Intent i = FileOpener.createShareIntent(context, videoPath);
+        Intent shareIntent = FileOpener.createShareIntent(context, videoPath);
         // A null intent skips the chooser without telling the user.
-        if (i != null) {
-            Intent intent = Intent.createChooser(i, context.getString(R.string.operation_send));
+        if (shareIntent != null) {
+            Intent intent = Intent.createChooser(shareIntent, context.getString(R.string.operation_send));
             try {
                 context.startActivity(intent);
             } catch (ActivityNotFoundException e) {
@@ -179,8 +179,8 @@ public class VideoInteractionHub implements FileOperation.OperationListener {
 
     // Returns false only when the new name was rejected.
     boolean renameFile(FileInfo fileInfo, String newName) {
-        // isValidName returns true for a bad name, so a true result rejects it here.
-        if (isValidName(newName, fileInfo.directory)) {
+        // isInvalidName returns true for a bad name, so a true result rejects it here.
+        if (isInvalidName(newName, fileInfo.directory)) {
             return false;
         }
         // The same name is accepted with no rename and no toast.
@@ -230,7 +230,7 @@ public class VideoInteractionHub implements FileOperation.OperationListener {
     }
 
     // Returns true, after showing a toast, when the name is empty or illegal.
-    private boolean isValidName(String fileName, boolean isFolder) {
+    private boolean isInvalidName(String fileName, boolean isFolder) {
         boolean nameInvalid = true;
         // trim makes a name of only spaces count as empty; a null name throws here.
         if (TextUtils.isEmpty(fileName.trim())) {

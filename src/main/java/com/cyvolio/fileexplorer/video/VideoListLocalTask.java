@@ -16,7 +16,7 @@ class VideoListLocalTask implements Runnable {
     @Override
     public void run() {
         List<VideoItem> list = this.manager.loadCachedVideos();
-        WeChatVideoManager.notifyVideosLoaded(this.manager, list);
+        WeChatVideoManager.markLiked(this.manager, list);
         VideoUploadResult videoUploadResult = new VideoUploadResult();
         videoUploadResult.fromCache = true;
         videoUploadResult.videos = list;

@@ -109,7 +109,7 @@ class VideoListRemoteTask implements Runnable {
         }
 
         // Runs on every path, so a result is built even when the list is null.
-        WeChatVideoManager.notifyVideosLoaded(this.manager, list);
+        WeChatVideoManager.markLiked(this.manager, list);
 
         videoUploadResult.succeeded = success;
         videoUploadResult.resultCode = errorCode;

@@ -147,7 +147,7 @@ public class VideoReportActivity extends BaseActivity implements View.OnClickLis
 	public void onClick(View view) {
 		String memo = memoEdit.getText().toString();
 		// The button is enabled only once a reason row is tapped. The memo text may be empty.
-		WeChatVideoManager.getInstance(this).publishVideo(videoRowkey, videoGcid, selectedReason, memo);
+		WeChatVideoManager.getInstance(this).reportVideo(videoRowkey, videoGcid, selectedReason, memo);
 	}
 
 	public void onEventMainThread(ReportResultEvent event) {

@@ -23,9 +23,9 @@ class VideoScrollListener implements AbsListView.OnScrollListener {
     @Override
     public void onScrollStateChanged(AbsListView view, int scrollState) {
         if (scrollState == SCROLL_STATE_FLING) {
-            this.fragment.playerHelper.resumeLoads();
+            this.fragment.imageLoader.resumeLoads();
         } else {
-            this.fragment.playerHelper.pauseLoads();
+            this.fragment.imageLoader.pauseLoads();
         }
     }
 

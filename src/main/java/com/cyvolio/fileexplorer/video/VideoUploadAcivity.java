@@ -54,9 +54,9 @@ public class VideoUploadAcivity extends BaseActivity implements FileOperationPro
 
 	PopupMenu morePopup;
 
-	private FileIconHelper dataManager;
+	private FileIconHelper imageLoader;
 
-	private WeChatVideoManager uploadManager;
+	private WeChatVideoManager videoManager;
 
 	FileOperationProgress releaseController;
 
@@ -72,7 +72,7 @@ public class VideoUploadAcivity extends BaseActivity implements FileOperationPro
 	private int offset = 0;
 
 	private AsyncTask<List<String>, String, List<String>> uploadTask;
-	UploadManager hotVideoManager;
+	UploadManager uploadManager;
 
 	PopupMenu.OnMenuItemClickListener popupListener = new AgreementMenuListener(this);
 
@@ -125,12 +125,12 @@ public class VideoUploadAcivity extends BaseActivity implements FileOperationPro
 		toastView = (ToastTextView) findViewById(R.id.toast);
 		toastView.setAnimations(R.anim.pull_down, R.anim.push_up);
 
-		dataManager = FileIconHelper.getInstance(this);
+		imageLoader = FileIconHelper.getInstance(this);
 		listView = (CategoryListView) findViewById(android.R.id.list);
 		listView.setShowActionMode(false);
 		listView.setToolActionBar(toolBar);
 		listView.setChoiceMode(AbsListView.CHOICE_MODE_SINGLE);
-		listAdapter = new FileListAdapter(this, items, dataManager);
+		listAdapter = new FileListAdapter(this, items, imageLoader);
 		listView.setAdapter(listAdapter);
 		listView.setEmptyView(emptyView);
 		listView.setPullLoadEnable(true);
@@ -145,10 +145,10 @@ public class VideoUploadAcivity extends BaseActivity implements FileOperationPro
 			toastView.showText(getString(R.string.upload_video_tip), true);
 			AppPreferences.setVideoUploadTipShow(false);
 		}
-		uploadManager = WeChatVideoManager.getInstance(this);
+		videoManager = WeChatVideoManager.getInstance(this);
 		releaseController = FileOperationProgress.getInstance();
 		releaseController.setListener(this);
-		hotVideoManager = UploadManager.getInstance();
+		uploadManager = UploadManager.getInstance();
 
 		loadNextPage();
 	}
@@ -159,7 +159,7 @@ public class VideoUploadAcivity extends BaseActivity implements FileOperationPro
 	 */
 	final void loadNextPage() {
 		loading = true;
-		uploadManager.loadVideoPage(offset, PAGE_SIZE);
+		videoManager.scanVideoFiles(offset, PAGE_SIZE);
 	}
 
 	public void onEventMainThread(UploadResult event) {

@@ -150,10 +150,10 @@ public class WeChatVideoActivity extends BaseActivity {
 		public Fragment createFragment(int index) {
 			BaseFragment f = null;
 			switch (index) {
-			case 0:
+			case TAB_LOCAL:
 				f = new WeChatVideoFragment();
 				break;
-			case 1:
+			case TAB_REMOTE:
 				f = new RemoteVideoFragment();
 			}
 			return f;

@@ -9,6 +9,7 @@ import android.os.Handler;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.TextView;
 
 import com.cyvolio.fileexplorer.BaseFragment;
@@ -52,7 +53,7 @@ public class WeChatVideoFragment extends BaseFragment implements FileListManager
     List<VideoItem> videos;
     private View rootView;
     private RefreshListView videoList;
-    FileIconHelper playerHelper;
+    FileIconHelper imageLoader;
     private LoadLocalVideosTask loadTask;
     private Handler handler;
 
@@ -66,7 +67,7 @@ public class WeChatVideoFragment extends BaseFragment implements FileListManager
         super.onCreate(savedInstanceState);
         this.activity = getActivity();
         this.context = this.activity.getApplicationContext();
-        this.playerHelper = FileIconHelper.getInstance(this.activity);
+        this.imageLoader = FileIconHelper.getInstance(this.activity);
         this.actionHelper = new VideoInteractionHub(this.activity);
         this.actionHelper.setListener(this);
     }
@@ -77,10 +78,9 @@ public class WeChatVideoFragment extends BaseFragment implements FileListManager
         this.videoList = (RefreshListView) this.rootView.findViewById(R.id.video_list);
         this.videoList.setPullRefreshEnable(true);
         this.videoList.setPullLoadEnable(false);
-        // 1 is AbsListView.CHOICE_MODE_SINGLE.
-        this.videoList.setChoiceMode(1);
+        this.videoList.setChoiceMode(AbsListView.CHOICE_MODE_SINGLE);
         refreshTime();
-        this.adapter = new WeChatVideoAdapter(this.activity, this.playerHelper, this, TYPE_MORE);
+        this.adapter = new WeChatVideoAdapter(this.activity, this.imageLoader, this, WeChatVideoAdapter.TYPE_LOCAL);
         this.videoList.setAdapter(this.adapter);
         this.videoList.setOnRefreshListener(new VideoRefreshListener(this));
         this.videoList.setOnScrollListener(new VideoScrollListener(this));
@@ -107,19 +107,18 @@ public class WeChatVideoFragment extends BaseFragment implements FileListManager
         videoView.setPlayPageCallback(new LocalPlayerCallback(this, videoView, holder));
     }
 
-    static String buildVideoJson(WeChatVideoFragment fragment, String gcid, String title, String length) {
-        return fragment.buildVideoJson(gcid, title, length);
+    static String buildVideoJson(WeChatVideoFragment fragment, String gcid, String title, String size) {
+        return fragment.buildVideoJson(gcid, title, size);
     }
 
     /**
-     * Returns a one-element JSON array, for example [{"gcid":…,"title":…,"size":…}]. The length is
-     * stored under "size".
+     * Returns a one-element JSON array, for example [{"gcid":…,"title":…,"size":…}].
      */
-    private String buildVideoJson(String gcid, String title, String length) {
+    private String buildVideoJson(String gcid, String title, String size) {
         Map params = new HashMap();
         params.put("gcid", gcid);
         params.put("title", title);
-        params.put("size", length);
+        params.put("size", size);
         return new JSONArray().put(new JSONObject(params)).toString();
     }
 
@@ -134,15 +133,15 @@ public class WeChatVideoFragment extends BaseFragment implements FileListManager
     public void onResume() {
         super.onResume();
         WeChatVideoAdapter.ViewHolder holder = VideoPlayerManager.getInstance().getViewHolder();
-        // Playback restarts only on tab 0 and only if a holder is still remembered. stopPlayback
+        // Playback restarts only on TAB_LOCAL and only if a holder is still remembered. stopPlayback
         // does not clear that holder itself, which is what lets a pause/resume pair restart it.
-        if (holder != null && ((WeChatVideoActivity) this.activity).getCurrentTab() == 0) {
+        if (holder != null && ((WeChatVideoActivity) this.activity).getCurrentTab() == WeChatVideoActivity.TAB_LOCAL) {
             playVideoInHolder(holder, VideoPlayerManager.getInstance().getUri(), "", -1);
         }
     }
 
     private boolean isFirstTab() {
-        return ((WeChatVideoActivity) this.activity).getCurrentTab() == 0;
+        return ((WeChatVideoActivity) this.activity).getCurrentTab() == WeChatVideoActivity.TAB_LOCAL;
     }
 
     private void stopPlayback() {
@@ -216,12 +215,12 @@ public class WeChatVideoFragment extends BaseFragment implements FileListManager
 
     @Override
     public void onDeleted(String filePath) {
-        loadVideoDetail(filePath);
+        removeVideoEntry(filePath);
     }
 
     @Override
-    public void onRenamed(String fileName, String newFileName) {
-        new LocalFileUpdateTask(this, fileName, newFileName).execute();
+    public void onRenamed(String oldPath, String newPath) {
+        new LocalFileUpdateTask(this, oldPath, newPath).execute();
     }
 
     @Override
@@ -235,11 +234,11 @@ public class WeChatVideoFragment extends BaseFragment implements FileListManager
     }
 
     @Override
-    public void onSelected(String filePath) {
-        loadVideoDetail(filePath);
+    public void onEncrypted(String filePath) {
+        removeVideoEntry(filePath);
     }
 
-    private void loadVideoDetail(String filePath) {
+    private void removeVideoEntry(String filePath) {
         new RemoveFileTask(this, filePath).execute();
     }
 

@@ -60,8 +60,8 @@ public class WeChatVideoManager {
   /**
    * Appends the key with no encoding. For example, "abc" yields a URL ending in "gcid=abc".
    */
-  public static String buildShareUrl(String rowkey) {
-    return FileExplorerRequestBase.toServerUrl(SHARE_URL) + rowkey;
+  public static String buildShareUrl(String gcid) {
+    return FileExplorerRequestBase.toServerUrl(SHARE_URL) + gcid;
   }
 
   public void queryVideosDesc(String rowkey, int requestSize) {
@@ -116,7 +116,7 @@ public class WeChatVideoManager {
     return videos;
   }
 
-  public void fetchRemoteVideos() {
+  public void queryCachedVideos() {
     SearchExecutor.execute2(new VideoListLocalTask(this));
   }
 
@@ -131,7 +131,7 @@ public class WeChatVideoManager {
     return videos;
   }
 
-  static void notifyVideosLoaded(WeChatVideoManager manager, List<VideoItem> videos) {
+  static void markLiked(WeChatVideoManager manager, List<VideoItem> videos) {
     manager.markLiked(videos);
   }
 
@@ -144,8 +144,8 @@ public class WeChatVideoManager {
     }
   }
 
-  public void publishVideo(String gcid, String title, int size, String collectionId) {
-    SearchExecutor.execute2(new ReportVideoTask(this, gcid, title, size, collectionId));
+  public void reportVideo(String rowkey, String gcid, int reason, String memo) {
+    SearchExecutor.execute2(new ReportVideoTask(this, rowkey, gcid, reason, memo));
   }
 
   public void reportShare(String id) {
@@ -155,23 +155,23 @@ public class WeChatVideoManager {
     }
   }
 
-  public void reportVideo(String gcid) {
+  public void praiseVideo(String gcid) {
     SearchExecutor.execute2(new PraiseVideoTask(this, gcid));
   }
 
-  public void setVideoLiked(String gcid, boolean liked) {
-    SearchExecutor.execute2(new CheckNewVideoTask(this, gcid, liked));
+  public void checkNewVideos(String startKey, boolean showNew) {
+    SearchExecutor.execute2(new CheckNewVideoTask(this, startKey, showNew));
   }
 
-  public void unlikeVideo(String gcid) {
+  public void reportPlay(String gcid) {
     SearchExecutor.execute2(new PlayVideoTask(this, gcid));
   }
 
-  public void clearCache() {
+  public void loadVideoSettings() {
     SearchExecutor.execute2(new LoadVideoSettingsTask(this));
   }
 
-  public void loadVideoPage(int page, int limit) {
-    SearchExecutor.execute2(new ScanVideoFilesTask(this, page, limit));
+  public void scanVideoFiles(int offset, int limit) {
+    SearchExecutor.execute2(new ScanVideoFilesTask(this, offset, limit));
   }
 }

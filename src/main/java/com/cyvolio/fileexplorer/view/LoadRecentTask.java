@@ -67,7 +67,7 @@ class LoadRecentTask extends AsyncTask<Void, Void, NavigationFragment.ScanResult
         // The controller is stopped only when active is set, and the flag is cleared first.
         if (owner.active) {
             owner.active = false;
-            owner.videoController.clearCache();
+            owner.videoController.loadVideoSettings();
         }
         List<AppTagInfo> fileList = files.getFiles();
         // At most 20 files are shown; subList is a view backed by the query result.

@@ -362,7 +362,7 @@ public class NavigationFragment extends BaseFragment
 		if (info.hasCount) {
 			// A new video is flagged only when the count is not already marked; the adapter then
 			// redraws the tags.
-			if (!info.marked) {
+			if (!info.showNew) {
 				AppPreferences.setShowWechatVideoTag(true);
 				tagAdapter.notifyDataSetChanged();
 			}
@@ -370,8 +370,8 @@ public class NavigationFragment extends BaseFragment
 	}
 
 	public void onEventMainThread(ToggleState event) {
-		showVideoTag = event.enabled;
-		showStickerTag = event.visible;
+		showVideoTag = event.videoEnabled;
+		showStickerTag = event.expressionEnabled;
 		if (!showVideoTag) {
 			if (weixinVideoTagAdded) {
 				weixinVideoTagAdded = false;
@@ -383,7 +383,7 @@ public class NavigationFragment extends BaseFragment
 		} else {
 			if (weixinVideoTagAdded) {
 				String oldWechatPkg = AppPreferences.getUpdateWechatVideoKey();
-				videoController.setVideoLiked(oldWechatPkg, false);
+				videoController.checkNewVideos(oldWechatPkg, false);
 			}
 		}
 		if (!showStickerTag) {

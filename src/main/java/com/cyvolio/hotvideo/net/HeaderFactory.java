@@ -22,7 +22,7 @@ public class HeaderFactory {
 	 */
 	public static Header[] signedHeaders(Context context, String method, List<String> basics) {
 		// sign
-		final String device = DeviceIdHelper.getDeviceId3(context);
+		final String device = DeviceIdHelper.getDeviceId(context);
 		// Seconds, not milliseconds. The same value is sent as x-xl-timestamp and must match what
 		// was signed.
 		final String timestamp = String.valueOf(System.currentTimeMillis() / 1000);
@@ -34,7 +34,7 @@ public class HeaderFactory {
 		CommonUtils.logDebug("sign = " + sign);
 		// The device id is fetched again here and must equal the one used in the signature.
 		return new Header[] { new BasicHeader("x-xl-retry-times", "0"),
-				new BasicHeader("x-xl-device", DeviceIdHelper.getDeviceId3(context)),
+				new BasicHeader("x-xl-device", DeviceIdHelper.getDeviceId(context)),
 				new BasicHeader("x-xl-device-model", android.os.Build.MODEL),
 				new BasicHeader("x-xl-device-os", "android"), new BasicHeader("x-xl-channel", ""),
 				new BasicHeader("x-xl-client", CommonUtils.getAppPackageName(context)),
@@ -50,7 +50,7 @@ public class HeaderFactory {
 	 * Unsigned variant. Channel is "inner" here but empty in signedHeaders.
 	 */
 	public static Header[] commonHeaders(Context context) {
-		final String device = DeviceIdHelper.getDeviceId3(context);
+		final String device = DeviceIdHelper.getDeviceId(context);
 		return new Header[] { new BasicHeader("x-xl-retry-times", "0"),
 				new BasicHeader("x-xl-device", device),
 				new BasicHeader("x-xl-device-model", android.os.Build.MODEL),

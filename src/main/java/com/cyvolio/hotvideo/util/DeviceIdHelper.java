@@ -23,7 +23,7 @@ public class  DeviceIdHelper {
      * Returns the stored id when present. Otherwise "10" marks an IMEI key, "01" a Wi-Fi MAC key,
      * and "00" that neither was available and the fixed fallback key was used.
      */
-    public static String getDeviceId3(Context ctx){
+    public static String getDeviceId(Context ctx){
         String id = readStoredDeviceId(ctx);
         if (TextUtils.isEmpty(id)) {
             String flag;
