@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -28,8 +29,10 @@ import com.cyvolio.fileexplorer.provider.dao.AppTag;
 import com.cyvolio.fileexplorer.provider.dao.FileItem;
 import com.cyvolio.fileexplorer.provider.dao.scan.AppInfo;
 import com.cyvolio.fileexplorer.provider.dao.scan.AppScanConfig;
+import com.cyvolio.fileexplorer.video.ToggleState;
 import com.cyvolio.fileexplorer.view.search.SearchDetailActivity;
 
+import de.greenrobot.event.EventBus;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -46,6 +49,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 import java.util.concurrent.Callable;
 
 /** The home screen, from the launcher, over files and app folders the test makes. */
@@ -187,27 +191,27 @@ public class HomeScreenTest {
 
     @Test
     public void hidingTheStickerTagRemovesItAndKeepsTheAppTags() throws Exception {
-        java.util.Locale locale = java.util.Locale.getDefault();
+        Locale locale = Locale.getDefault();
         try {
             // the sticker tag is offered in Chinese with WeChat installed; the video tag is off
-            java.util.Locale.setDefault(java.util.Locale.SIMPLIFIED_CHINESE);
-            android.content.pm.PackageInfo weChat = new android.content.pm.PackageInfo();
+            Locale.setDefault(Locale.SIMPLIFIED_CHINESE);
+            PackageInfo weChat = new PackageInfo();
             weChat.packageName = "com.tencent.mm";
             shadowOf(activity.getPackageManager()).installPackage(weChat);
-            de.greenrobot.event.EventBus.getDefault().post(new com.cyvolio.fileexplorer.video.ToggleState(false, true));
+            EventBus.getDefault().post(new ToggleState(false, true));
             home.loadAppTags();
             ListAdapter tags = ((GridView) activity.findViewById(R.id.app_tag_grid)).getAdapter();
             String sticker = "zh_cn=" + activity.getString(R.string.weixin_sticker_tag_str);
             assertEquals(sticker, ((AppTag) tags.getItem(0)).getAppName());
 
-            de.greenrobot.event.EventBus.getDefault().post(new com.cyvolio.fileexplorer.video.ToggleState(false, false));
+            EventBus.getDefault().post(new ToggleState(false, false));
             List<String> names = new ArrayList<>();
             for (int i = 0; i < tags.getCount(); i++) {
                 names.add(((AppTag) tags.getItem(i)).getAppName());
             }
             assertTrue(names.toString(), !names.contains(sticker) && names.size() == 8);
         } finally {
-            java.util.Locale.setDefault(locale);
+            Locale.setDefault(locale);
         }
     }
 
