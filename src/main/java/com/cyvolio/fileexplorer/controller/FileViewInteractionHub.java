@@ -1228,7 +1228,7 @@ public class FileViewInteractionHub implements OperationListener, OnPathItemClic
 	
 	@Override
 	public void onPathItemClick(String dest) {
-		dest = host.getTitleForPath(dest);
+		dest = host.getRealPath(dest);
 		// A click on the folder already shown is ignored, to avoid a reload.
 		if(!currentPath.equals(dest)){
 			navigateTo(dest);

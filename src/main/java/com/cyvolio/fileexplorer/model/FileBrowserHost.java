@@ -54,12 +54,12 @@ public interface FileBrowserHost {
 	boolean navigateTo(String destination, FileSorter filesource);
 
 	/**
-	 * Returns a string to be used as the title for a given path.
+	 * Maps a path as the path bar shows it (see getDisplayPath) back to the real path.
 	 *
-	 * @param path The path to get a title for.
-	 * @return The title of the path.
+	 * @param path The path as shown.
+	 * @return The real path.
 	 */
-	String getTitleForPath(String path);
+	String getRealPath(String path);
 
 	/**
 	 * Updates the title.

@@ -672,7 +672,7 @@ public class AppTagActivity extends BaseActivity
   }
 
   @Override
-  public String getTitleForPath(String paramString)
+  public String getRealPath(String paramString)
   {
     return null;
   }

@@ -601,7 +601,7 @@ public class FileCategoryFragment extends BaseFragment implements FileBrowserHos
     }
 
     @Override
-    public String getTitleForPath(String path) {
+    public String getRealPath(String path) {
         String rootTitle = getString(R.string.category);
         // Strips the category root title from the front of the path; any path without that prefix
         // shows the root title itself.

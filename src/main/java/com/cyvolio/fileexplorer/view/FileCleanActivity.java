@@ -572,7 +572,7 @@ public class FileCleanActivity extends BaseActivity implements FileListListener,
 	}
 
 	@Override
-	public String getTitleForPath(String path) {
+	public String getRealPath(String path) {
 		return null;
 	}
 

@@ -1073,7 +1073,7 @@ public class FileExplorerFragment extends BaseFragment implements FileBrowserHos
     }
 
     @Override
-    public String getTitleForPath(String displayPath)
+    public String getRealPath(String displayPath)
     {
         String path = displayPath;
         // The inverse of getDisplayPath: "Phone/Music" maps back to "/storage/x/Music".

@@ -64,9 +64,10 @@ class LoadRecentTask extends AsyncTask<Void, Void, NavigationFragment.ScanResult
         owner.updateScanTime();
         
         owner.loadAppTags();
-        // The controller is stopped only when active is set, and the flag is cleared first.
-        if (owner.active) {
-            owner.active = false;
+        // The server's video settings are loaded once, after the first load; the flag is cleared
+        // first.
+        if (owner.videoSettingsPending) {
+            owner.videoSettingsPending = false;
             owner.videoController.loadVideoSettings();
         }
         List<AppTagInfo> fileList = files.getFiles();

@@ -106,7 +106,7 @@ public class NavigationFragment extends BaseFragment
 	private boolean weixinVideoTagAdded = false;
 	private boolean stickerTagAdded = false;
 	private PopupMenu moreMenu;
-	boolean active = true;
+	boolean videoSettingsPending = true;
 	private boolean showVideoTag = true;
 	private boolean showStickerTag = true;
 	private static final String neverShowKey = "key_never_show";
@@ -360,8 +360,8 @@ public class NavigationFragment extends BaseFragment
 
 	public void onEventMainThread(CountInfo info) {
 		if (info.hasCount) {
-			// A new video is flagged only when the count is not already marked; the adapter then
-			// redraws the tags.
+			// The home screen's own check (showNew false) flags the video tag; the video page's
+			// check shows its toast instead. The adapter then redraws the tags.
 			if (!info.showNew) {
 				AppPreferences.setShowWechatVideoTag(true);
 				tagAdapter.notifyDataSetChanged();
@@ -382,8 +382,8 @@ public class NavigationFragment extends BaseFragment
 			}
 		} else {
 			if (weixinVideoTagAdded) {
-				String oldWechatPkg = AppPreferences.getUpdateWechatVideoKey();
-				videoController.checkNewVideos(oldWechatPkg, false);
+				String updateKey = AppPreferences.getUpdateWechatVideoKey();
+				videoController.checkNewVideos(updateKey, false);
 			}
 		}
 		if (!showStickerTag) {
@@ -821,7 +821,7 @@ public class NavigationFragment extends BaseFragment
 	}
 
 	@Override
-	public String getTitleForPath(String path) {
+	public String getRealPath(String path) {
 		return null;
 	}
 

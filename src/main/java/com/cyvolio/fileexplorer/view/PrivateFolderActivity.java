@@ -469,7 +469,7 @@ public class PrivateFolderActivity extends BaseActivity implements
     }
 
     @Override
-    public String getTitleForPath(String displayPath) {
+    public String getRealPath(String displayPath) {
         if (displayPath.startsWith(getString(R.string.private_files))) {
             return fileBrowserController.getRootPath()
                     + displayPath.substring(getString(R.string.private_files).length());

@@ -318,7 +318,7 @@ public class SearchDetailFragment extends BaseFragment implements FileBrowserHos
 	}
 
 	@Override
-	public String getTitleForPath(String path) {
+	public String getRealPath(String path) {
 		return null;
 	}
 

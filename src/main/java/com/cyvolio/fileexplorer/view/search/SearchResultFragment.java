@@ -352,7 +352,7 @@ public class SearchResultFragment extends BaseFragment implements FileBrowserHos
     }
 
     @Override
-    public String getTitleForPath(String path) {
+    public String getRealPath(String path) {
         return null;
     }
 

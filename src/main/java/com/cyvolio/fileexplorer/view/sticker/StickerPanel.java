@@ -161,7 +161,7 @@ public class StickerPanel extends FrameLayout {
         }
 
         @Override
-        public String getTitleForPath(String path) {
+        public String getRealPath(String path) {
             return null;
         }
 
