@@ -102,7 +102,7 @@ public class CheckableFileAdapter extends ArrayAdapter<FileInfo> implements
     }
 
 	@Override
-	public Object getItem2(int pos) {
+	public Object getSelectableItem(int pos) {
         return getVisibleItem(pos);
 	}
 

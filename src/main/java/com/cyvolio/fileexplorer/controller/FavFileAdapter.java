@@ -97,7 +97,7 @@ public class FavFileAdapter extends ArrayAdapter<FileInfo> implements
     }
 
 	@Override
-	public Object getItem2(int pos) {
+	public Object getSelectableItem(int pos) {
         return getVisibleItem(pos);
 	}
 

@@ -62,7 +62,7 @@ public class FavoriteAdapter extends ArrayAdapter<FavoriteItem> implements
 	}
 
 	@Override
-	public Object getItem2(int pos) {
+	public Object getSelectableItem(int pos) {
 		return getFavoriteAt(pos);
 	}
 

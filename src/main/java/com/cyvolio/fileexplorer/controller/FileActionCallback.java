@@ -62,15 +62,15 @@ public class FileActionCallback extends ListActionModeCallback<FileInfo> {
     }
 
     /**
-     * Rebuilds the snapshot from the checked positions. Positions whose getItem2 returns null are
+     * Rebuilds the snapshot from the checked positions. Positions whose getSelectableItem returns null are
      * skipped, so the list can be shorter than the checked count.
      */
     private void loadSelectedItems() {
         selectedItems.clear();
         Set<Integer> checkedPositions = selection.getCheckedPositions();
         for (int position : checkedPositions) {
-            if (adapter.getItem2(position) != null) {
-                selectedItems.add(adapter.getItem2(position));
+            if (adapter.getSelectableItem(position) != null) {
+                selectedItems.add(adapter.getSelectableItem(position));
             }
         }
     }
@@ -145,7 +145,7 @@ public class FileActionCallback extends ListActionModeCallback<FileInfo> {
     private boolean hasUnprotectedItems() {
         FavoriteDatabase db = FavoriteDatabase.getInstance(activity2);
         for (int position : selection.getCheckedPositions()) {
-            FileInfo item = adapter.getItem2(position);
+            FileInfo item = adapter.getSelectableItem(position);
             if(item != null && !db.isFavorite(item.path)) {
                 return true;
             }

@@ -266,7 +266,7 @@ public class FileGroupAdapter extends BaseAdapter implements SectionIndexer,Sele
 
     @Override
     public Object getItemById(long id) {
-        return getItemById2(id);
+        return getFileItemById(id);
     }
 
     // common multi-choice interface
@@ -301,7 +301,7 @@ public class FileGroupAdapter extends BaseAdapter implements SectionIndexer,Sele
         notifyDataSetChanged();
     }
 
-    public void clearSelection2()
+    public void stopSelection()
     {
         listView.finishActionMode();
     }
@@ -340,7 +340,7 @@ public class FileGroupAdapter extends BaseAdapter implements SectionIndexer,Sele
     }
 
     @Override
-    public int getCount2() {
+    public int getSelectableCount() {
         // Counts distinct item ids, not rows.
         return allIds != null ? allIds.size() : 0;
     }
@@ -351,7 +351,7 @@ public class FileGroupAdapter extends BaseAdapter implements SectionIndexer,Sele
         notifyDataSetChanged();
     }
 
-    public FileItem getItemById2(long id)
+    public FileItem getFileItemById(long id)
     {
         return itemsById.get(id);
     }

@@ -89,7 +89,7 @@ public class FileListAdapter extends ArrayAdapter<FileInfo> implements
     }
 
 	@Override
-	public Object getItem2(int pos) {
+	public Object getSelectableItem(int pos) {
         return getVisibleItem(pos);
 	}
 

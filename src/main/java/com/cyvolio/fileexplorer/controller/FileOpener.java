@@ -250,9 +250,9 @@ public class FileOpener {
         CharSequence[] itemArray = items.toArray(new CharSequence[items.size()]);
         BaseAlertDialog.AlertDialogBuilder builder = new BaseAlertDialog.AlertDialogBuilder(context);
         String fileName = FileEncryptor.getOriginalFileName(fileFullPath);
-        builder.setTitle3(fileName)
+        builder.setTitle(fileName)
             .setSingleChoiceItems(itemArray, 0, new DecompressClickListener(context, itemArray, fileFullPath, mFileViewInteractionHub))
-            .setOnCancelListener2(new SafeBoxCancelListener(fileFullPath, context))
+            .setOnCancelListener(new SafeBoxCancelListener(fileFullPath, context))
             .create().show();
     }
 

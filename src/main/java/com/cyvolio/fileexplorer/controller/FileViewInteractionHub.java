@@ -794,7 +794,7 @@ public class FileViewInteractionHub implements OperationListener, OnPathItemClic
         ArrayList<FileInfo> infos = new ArrayList<FileInfo>(fileInfoList);
         int count = infos.size();
         AlertDialogBuilder dialog = new AlertDialogBuilder(context);
-        dialog.setTitle2(R.string.operation_delete_confirm_message);
+        dialog.setTitle(R.string.operation_delete_confirm_message);
         dialog.setIconAttribute(android.R.attr.alertDialogIcon);
         // The list is copied, so later changes to the caller's list do not alter what the dialog
         // deletes. One item gets the singular message.
@@ -806,7 +806,7 @@ public class FileViewInteractionHub implements OperationListener, OnPathItemClic
 	public void confirmDelete(ArrayList<FileInfo> files) {
 		ArrayList<FileInfo> infos = new ArrayList<FileInfo>(files);
 		AlertDialogBuilder dialog = new AlertDialogBuilder(context);
-		dialog.setTitle2(R.string.operation_delete_confirm_message);
+		dialog.setTitle(R.string.operation_delete_confirm_message);
 		dialog.setIconAttribute(android.R.attr.alertDialogIcon);
 		dialog.setMessage(getDeleteMessage(files));
 		dialog.setPositiveButton(R.string.delete_dialog_button,new DeleteConfirmListener( this,infos));

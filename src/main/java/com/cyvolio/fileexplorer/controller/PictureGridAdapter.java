@@ -31,7 +31,7 @@ public class PictureGridAdapter extends ArrayAdapter<FileInfo> implements Select
     private int columnWidth = 0;
 
     @Override
-    public Object getItem2(int position) {
+    public Object getSelectableItem(int position) {
         return getNormalItem(position);
     }
 

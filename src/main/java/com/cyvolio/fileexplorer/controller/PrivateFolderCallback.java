@@ -45,8 +45,8 @@ public class PrivateFolderCallback extends ListActionModeCallback<PrivateFileInf
         Iterator<Integer> iter = selection.getCheckedPositions().iterator();
         while(iter.hasNext()) {
             int pos= iter.next();
-            if(adapter.getItem2(pos) != null) {
-                selectedItems.add(adapter.getItem2(pos));
+            if(adapter.getSelectableItem(pos) != null) {
+                selectedItems.add(adapter.getSelectableItem(pos));
             }
         }
     }

@@ -97,7 +97,7 @@ public class PrivateItemAdapter extends ArrayAdapter<PrivateFileInfo> implements
     }
 
     @Override
-    public Object getItem2(int position) {
+    public Object getSelectableItem(int position) {
         return getItemAt(position);
     }
 }

@@ -28,6 +28,6 @@ public interface SelectableAdapter<T> {
      *            The item position.
      * @return The item.
      */
-    T getItem2(int position);
+    T getSelectableItem(int position);
 
 }

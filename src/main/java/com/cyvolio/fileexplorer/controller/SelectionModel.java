@@ -7,7 +7,7 @@ import java.util.HashSet;
  */
 public interface SelectionModel<T> {
     void clearSelection();
-    int getCount2();
+    int getSelectableCount();
     HashSet<Long> getSelectedIds();
     T getItemById(long id);
 }

@@ -54,7 +54,7 @@ public class StickerAdapter extends BaseAdapter implements SectionIndexer, Selec
     private int thumbHeight;
     private List<StickerGroup> groups;
     /**
-     * After buildRows this holds the id of every sticker in every group, and getCount2 reports
+     * After buildRows this holds the id of every sticker in every group, and getSelectableCount reports
      * its size.
      */
     private HashSet<Long> selectedIds = new HashSet<>();
@@ -510,7 +510,7 @@ public class StickerAdapter extends BaseAdapter implements SectionIndexer, Selec
     }
 
     @Override
-    public int getCount2() {
+    public int getSelectableCount() {
         return selectedIds != null ? selectedIds.size() : 0;
     }
 

@@ -141,7 +141,7 @@ public class FileEncryptor {
             final ArrayList<PrivateFileInfo> itemList,
             final FileViewInteractionHub hub) {
         new BaseAlertDialog.AlertDialogBuilder(context)
-            .setTitle2(R.string.operation_delete_confirm_message)
+            .setTitle(R.string.operation_delete_confirm_message)
             .setIconAttribute(android.R.attr.alertDialogIcon)
             .setMessage(buildDeleteMessage(context, itemList))
             .setPositiveButton(R.string.delete_dialog_button,

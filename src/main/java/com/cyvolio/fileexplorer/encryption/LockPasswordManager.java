@@ -32,7 +32,7 @@ public class LockPasswordManager {
 
     private LockPasswordManager(Context context) {
         appContext = context.getApplicationContext();
-        imei = LockPasswordUtils.getDeviceId2();
+        imei = LockPasswordUtils.getDeviceId();
     }
 
     public interface LockInfoCallback {
@@ -57,7 +57,7 @@ public class LockPasswordManager {
 
     public void requestLockInfo() {
         Logger2.debug(TAG, "api getLockInfo");
-        SearchExecutor.execute2(new LockInfoTask(this));
+        SearchExecutor.execute(new LockInfoTask(this));
     }
 
     /* 必须在sub线程调用 */
@@ -103,17 +103,17 @@ public class LockPasswordManager {
 
     public void createLock(String newPassword, String email) {
         Logger2.debug(TAG, "api createLock");
-        SearchExecutor.execute2(new CreateLockTask(this, newPassword, email));
+        SearchExecutor.execute(new CreateLockTask(this, newPassword, email));
     }
 
     public void updateLock(String oldPassword, String newPassword) {
         Logger2.debug(TAG, "api updateLock");
-        SearchExecutor.execute2(new UpdateLockTask(this, oldPassword, newPassword));
+        SearchExecutor.execute(new UpdateLockTask(this, oldPassword, newPassword));
     }
 
     public void sendCode() {
         Logger2.debug(TAG, "api sendCode");
-        SearchExecutor.execute2(new SendCodeTask(this));
+        SearchExecutor.execute(new SendCodeTask(this));
     }
 
     final boolean isNonChineseLocale() {
@@ -123,11 +123,11 @@ public class LockPasswordManager {
 
     public void verifyCode(String secureCode) {
         Logger2.debug(TAG, "api verifyCode");
-        SearchExecutor.execute2(new VerifyCodeTask(this, secureCode));
+        SearchExecutor.execute(new VerifyCodeTask(this, secureCode));
     }
 
     public void resetLock(String secureCode, String newPassword) {
         Logger2.debug(TAG, "api resetLock");
-        SearchExecutor.execute2(new ResetLockTask(this, secureCode, newPassword));
+        SearchExecutor.execute(new ResetLockTask(this, secureCode, newPassword));
     }
 }

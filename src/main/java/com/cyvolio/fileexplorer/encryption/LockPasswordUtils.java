@@ -29,7 +29,7 @@ public class LockPasswordUtils {
         // activity, since showing a dialog on one can fail with a leaked or bad window.
         if (FileExplorerApplication.getInstance().isPasswordPromptEnabled() && !activity.isFinishing()) {
             new BaseAlertDialog.AlertDialogBuilder(activity)
-                    .setTitle3(activity.getString(R.string.set_password_title))
+                    .setTitle(activity.getString(R.string.set_password_title))
                     .setMessage(activity.getString(R.string.set_password_tip))
                     .setNegativeButton(R.string.cancel, new DismissClickListener())
                     .setPositiveButton(R.string.set_password, new LockPatternStartListener(activity))
@@ -44,7 +44,7 @@ public class LockPasswordUtils {
      */
     public static boolean matchesPattern(char[] stored, List<LockPatternView.Cell> pattern) {
         return stored != null && Arrays.equals(stored, haibison.android.lockpattern.widget.a_2.b(
-                haibison.android.lockpattern.widget.a_2.a(pattern) + getDeviceId2()).toCharArray());
+                haibison.android.lockpattern.widget.a_2.a(pattern) + getDeviceId()).toCharArray());
     }
 
     public static boolean matchesPattern(Context context, List<LockPatternView.Cell> pattern) {
@@ -59,7 +59,7 @@ public class LockPasswordUtils {
     /**
      * Needs the telephony service. getDeviceId requires the READ_PHONE_STATE permission.
      */
-    public static String getDeviceId2() {
+    public static String getDeviceId() {
         TelephonyManager telephonyManager = (TelephonyManager) FileExplorerApplication.getInstance().getSystemService(Context.TELEPHONY_SERVICE);
         return telephonyManager.getDeviceId();
     }

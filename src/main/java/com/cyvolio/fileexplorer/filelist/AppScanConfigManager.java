@@ -150,7 +150,7 @@ public class AppScanConfigManager {
 	
 	private void startFetch() {
 		ConfigFetchTask fetcher = new ConfigFetchTask(this);
-		SearchExecutor.execute2(fetcher);
+		SearchExecutor.execute(fetcher);
 	}
 	
 	/**
@@ -694,7 +694,7 @@ public class AppScanConfigManager {
 	
 	synchronized public void saveMaxOpVer(long opVer) {
 		VersionInfo versionInfo = new VersionInfo(Long.valueOf(opVer), VERSION_KEY);
-		versionDao.insert2(versionInfo);
+		versionDao.insert(versionInfo);
 	}
 	
 	synchronized public List<AppScanConfig> queryConfigsByAppId(long appId) {

@@ -121,7 +121,7 @@ public class FileListManager2 {
      * queued.
      */
     public void scan(final boolean fullScan) {
-        SearchExecutor.execute2(new ScanRunnable(this, fullScan));
+        SearchExecutor.execute(new ScanRunnable(this, fullScan));
     }
 
     /**
@@ -727,7 +727,7 @@ public class FileListManager2 {
         // hidden paths, missing or unreadable entries, directories, files with no extension and
         // log or text extensions.
         List<FileItem> result = null;
-        Cursor cursor = mediaQuery.query2(FileConstants.AppDirectoryType.Other, category,null, FileConstants.SortOrder.dateAsc, 0);
+        Cursor cursor = mediaQuery.queryMediaStore(FileConstants.AppDirectoryType.Other, category,null, FileConstants.SortOrder.dateAsc, 0);
         if(cursor != null) {
             result = new ArrayList<FileItem>();
             while (cursor.moveToNext()) {

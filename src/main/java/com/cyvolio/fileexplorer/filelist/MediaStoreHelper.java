@@ -32,7 +32,7 @@ public class MediaStoreHelper {
 	public static final String ZIP_MIME_TYPE = "application/zip";
 	
 	/**
-	 * query2 projects four columns at positions 0 to 3, in this order: _ID, DATA, SIZE,
+	 * queryMediaStore projects four columns at positions 0 to 3, in this order: _ID, DATA, SIZE,
 	 * DATE_MODIFIED.
 	 */
 	public static final int INDEX_FIRST = 0;
@@ -152,7 +152,7 @@ public class MediaStoreHelper {
 	
 	
 	public Uri getContentUri(FileCategory category){
-		// Categories not listed here leave the uri null, and query2 then returns null without
+		// Categories not listed here leave the uri null, and queryMediaStore then returns null without
 		// querying.
 		Uri uri = null;
 		switch(category){
@@ -202,7 +202,7 @@ public class MediaStoreHelper {
 		return sortString;
 	}
 	
-	public Cursor query2(AppDirectoryType directoryType, FileCategory category, List<String> paths, SortOrder sortOrder, long date){
+	public Cursor queryMediaStore(AppDirectoryType directoryType, FileCategory category, List<String> paths, SortOrder sortOrder, long date){
 		Cursor cursor = null;
 		Uri uri = null;
 		String[] projection = null;

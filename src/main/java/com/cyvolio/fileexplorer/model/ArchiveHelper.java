@@ -129,7 +129,7 @@ public class ArchiveHelper {
             net.lingala.zip4j.progress.ProgressMonitor progressMonitor = zipFile.getProgressMonitor();
             // The poller starts before any entry is added, and the total size is set first so its
             // previews have a denominator.
-            SearchExecutor.execute2(new ProgressPoller(ArchiveHelper.this,progressMonitor));
+            SearchExecutor.execute(new ProgressPoller(ArchiveHelper.this,progressMonitor));
             for (FileInfo info : filesToZip) {
                 // Cancellation is seen only between top-level items, so a large directory finishes
                 // once it has started.

@@ -17,7 +17,7 @@ class NoStorageDialogRunnable implements Runnable {
     @Override
     public void run() {
         new BaseAlertDialog.AlertDialogBuilder(owner.context)
-                .setTitle2(R.string.no_enough_storage_title)
+                .setTitle(R.string.no_enough_storage_title)
                 .setMessage(R.string.no_enough_storage_indication)
                 .setPositiveButton(R.string.confirm_know, null)
                 .create()

@@ -22,7 +22,7 @@ import com.cyvolio.fileexplorer.storage.NetworkUtils;
 
 /**
  * Wraps a VideoPlayer drawing onto a VideoTextureView. The player is built lazily by the first
- * start2 and built again after release2 sets it to null.
+ * startPlayback and built again after releasePlayer sets it to null.
  */
 public class SimpleVideoView extends FrameLayout
         implements TextureView.SurfaceTextureListener, VideoPlayer.Listener, MediaController.UIGenerator, MediaController.ControllerOtherOperation {
@@ -121,7 +121,7 @@ public class SimpleVideoView extends FrameLayout
     }
 
     /**
-     * Reuses the existing player and prepares again only when stop2 or onPlayerError has set
+     * Reuses the existing player and prepares again only when stopPlayback or onPlayerError has set
      * needsPrepare. The content URI is pushed to the renderer builder before that prepare runs.
      * Nothing happens when the renderer is null.
      */
@@ -152,7 +152,7 @@ public class SimpleVideoView extends FrameLayout
      * Always shows the opaque loading overlay first. It is hidden again on STATE_READY or
      * STATE_ENDED.
      */
-    public void start2() {
+    public void startPlayback() {
         Log.d(TAG, " start() player=" + player);
         showLoading(true);
         if (player == null) {
@@ -162,7 +162,7 @@ public class SimpleVideoView extends FrameLayout
         }
     }
 
-    public void pause2() {
+    public void pausePlayback() {
         Log.d(TAG, " pause() player=" + player);
         // Does nothing until both the player and the controller exist.
         if (player != null && controller != null) {
@@ -171,7 +171,7 @@ public class SimpleVideoView extends FrameLayout
         }
     }
 
-    public boolean isPlaying2() {
+    public boolean isPlaying() {
         return player != null ? player.getPlayer().isPlaying() : false;
     }
 
@@ -180,10 +180,10 @@ public class SimpleVideoView extends FrameLayout
     }
 
     /**
-     * Resets the saved position to 0, here and in PositionCache. The next start2 then builds a
+     * Resets the saved position to 0, here and in PositionCache. The next startPlayback then builds a
      * fresh player from the start unless setPlayerPosition is called first.
      */
-    public void release2() {
+    public void releasePlayer() {
         Log.d(TAG, " release() player=" + player);
         if (player != null) {
             hideControllerIfShown();
@@ -196,9 +196,9 @@ public class SimpleVideoView extends FrameLayout
 
     /**
      * Keeps the player object but stops it. The position is saved and needsPrepare is set, so the
-     * next start2 goes through resumePlayer and prepares again.
+     * next startPlayback goes through resumePlayer and prepares again.
      */
-    public void stop2() {
+    public void stopPlayback() {
         Log.d(TAG, "stop() called with: ");
         if (player != null) {
             hideControllerIfShown();
@@ -244,7 +244,7 @@ public class SimpleVideoView extends FrameLayout
     }
 
     /**
-     * controller exists only after preparePlayer has run. Before the first start2 this throws
+     * controller exists only after preparePlayer has run. Before the first startPlayback this throws
      * NullPointerException.
      */
     final void toggleController() {
@@ -257,7 +257,7 @@ public class SimpleVideoView extends FrameLayout
 
     public void togglePlayPause() {
         if (controller != null) {
-            if (isPlaying2())
+            if (isPlaying())
                 controller.pause();
             else
                 controller.play();
@@ -377,7 +377,7 @@ public class SimpleVideoView extends FrameLayout
     @Override
     public void onPlayerError(Exception e) {
         Log.d(TAG, "player onError");
-        // Forces a prepare on the next start2. The network toast is shown only when a callback is
+        // Forces a prepare on the next startPlayback. The network toast is shown only when a callback is
         // set.
         needsPrepare = true;
         if (playPageCallback != null) {
@@ -457,7 +457,7 @@ public class SimpleVideoView extends FrameLayout
     }
 
     /**
-     * Read only when a new player is built. stop2, onPause and release2 overwrite it.
+     * Read only when a new player is built. stopPlayback, onPause and releasePlayer overwrite it.
      */
     public void setPlayerPosition(long playerPosition) {
         this.playerPosition = playerPosition;

@@ -55,13 +55,13 @@ public class VideoPlayerManager {
         }
 
         /**
-         * release2 stores the playback position here first; the view is dropped so the next
+         * releasePlayer stores the playback position here first; the view is dropped so the next
          * obtainVideoView builds a fresh one.
          */
         public void release() {
             Logger2.log(TAG," manager release");
             if (videoView != null) {
-                videoView.release2();
+                videoView.releasePlayer();
                 videoView = null;
             }
         }

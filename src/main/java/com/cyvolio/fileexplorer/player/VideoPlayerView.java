@@ -113,7 +113,7 @@ public class VideoPlayerView extends FrameLayout implements SurfaceHolder.Callba
     // Internal methods
     private void preparePlayer(boolean playWhenReady) {
         // A new player is seeked to the saved position before prepare, so playback resumes where
-        // release2 or a pause left off.
+        // releasePlayer or a pause left off.
         if (player == null) {
             player = new DemoPlayer(getRendererBuilder());
             player.addListener(this);
@@ -146,7 +146,7 @@ public class VideoPlayerView extends FrameLayout implements SurfaceHolder.Callba
      * The first call builds the player and starts playing; later calls only un-background it and
      * leave playWhenReady untouched. Loading stays visible until the ready state.
      */
-    public void start2() {
+    public void startPlayback() {
         Log.d(TAG, " start() player=" + player);
         showLoading();
         if (player == null) {
@@ -156,7 +156,7 @@ public class VideoPlayerView extends FrameLayout implements SurfaceHolder.Callba
         }
     }
 
-    public void pause2() {
+    public void pausePlayback() {
         Log.d(TAG, " pause() player=" + player);
         // Does nothing until a player and controller exist.
         if (player != null&&controller!=null) {
@@ -165,7 +165,7 @@ public class VideoPlayerView extends FrameLayout implements SurfaceHolder.Callba
         }
     }
 
-    public boolean isPlaying2() {
+    public boolean isPlaying() {
         if (player != null) {
             return player.getPlayerControl().isPlaying();
         }
@@ -173,10 +173,10 @@ public class VideoPlayerView extends FrameLayout implements SurfaceHolder.Callba
     }
 
     /**
-     * The position is saved before release, so a later start2 rebuilds the player and resumes
+     * The position is saved before release, so a later startPlayback rebuilds the player and resumes
      * there.
      */
-    public void release2() {
+    public void releasePlayer() {
         Log.d(TAG, " release() player=" + player);
         if (player != null) {
             hideController();
@@ -223,7 +223,7 @@ public class VideoPlayerView extends FrameLayout implements SurfaceHolder.Callba
 
     @Override
     public void onPausePlayback() {
-        pause2();
+        pausePlayback();
         // Position is read after pausing so the stored value matches the frozen frame.
         if (player != null) {
             playerPosition = player.getCurrentPosition();
@@ -307,7 +307,7 @@ public class VideoPlayerView extends FrameLayout implements SurfaceHolder.Callba
                 break;
             case 4:
                 text += "ready";
-                // The loading overlay shown by start2 is hidden only here.
+                // The loading overlay shown by startPlayback is hidden only here.
                 hideLoading();
                 break;
             default:

@@ -115,7 +115,7 @@ public abstract class BaseDao<T extends CursorEntity> {
 		}
 	}
 
-	public void insert2(T t) {
+	public void insert(T t) {
 		context.getContentResolver().insert(getUri(), t.convertToContents());
 	}
 

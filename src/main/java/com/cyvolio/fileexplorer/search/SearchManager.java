@@ -116,7 +116,7 @@ public class SearchManager {
 	 */
 	public void searchAsync( String keyword , long flags ){
 		if( !TextUtils.isEmpty( keyword ) ){
-			SearchExecutor.execute2( new SearchTask( this, keyword, flags ));
+			SearchExecutor.execute( new SearchTask( this, keyword, flags ));
 		}
 	}
 	

@@ -55,12 +55,12 @@ public class SharedStickerManager {
 	}
 
 	private void fetchPage(String lastId, int pageSize, String type) {
-		SearchExecutor.execute2(new FetchStickersTask(this, lastId, pageSize,
+		SearchExecutor.execute(new FetchStickersTask(this, lastId, pageSize,
 				type));
 	}
 
 	public void loadCachedAsync() {
-		SearchExecutor.execute2(new LoadCachedStickersTask(this));
+		SearchExecutor.execute(new LoadCachedStickersTask(this));
 	}
 
 	/**
@@ -80,7 +80,7 @@ public class SharedStickerManager {
 	}
 
 	public void checkNewAsync() {
-		SearchExecutor.execute2(new CheckNewStickersTask(this));
+		SearchExecutor.execute(new CheckNewStickersTask(this));
 	}
 
 	public void saveSticker(long stickerId) throws RequestException {
@@ -91,15 +91,15 @@ public class SharedStickerManager {
 	}
 
 	public void refreshGroup(StickerGroup group) {
-		SearchExecutor.execute2(new StickerSaveTask(this, group));
+		SearchExecutor.execute(new StickerSaveTask(this, group));
 	}
 
 	public void fetchSticker(long groupId, String path, DownloadInfo item) {
-		SearchExecutor.execute2(new StickerReloadTask(this, groupId, item, path));
+		SearchExecutor.execute(new StickerReloadTask(this, groupId, item, path));
 	}
 
 	public void likeSticker(long groupId) {
-		SearchExecutor.execute2(new LikeStickerTask(this, groupId));
+		SearchExecutor.execute(new LikeStickerTask(this, groupId));
 	}
 
 	/**

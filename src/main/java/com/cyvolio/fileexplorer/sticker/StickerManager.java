@@ -35,7 +35,7 @@ public class StickerManager {
 	}
 
 	public void loadGroups(long startId, int length) {
-		SearchExecutor.execute2(new LoadStickersTask(this, startId, length));
+		SearchExecutor.execute(new LoadStickersTask(this, startId, length));
 	}
 
 	/**

@@ -114,7 +114,7 @@ public class StickerRepository {
      */
     public void addLike(long group) {
         StickerLike like = new StickerLike(null, group, 1);
-        likeTable.insert2(like);
+        likeTable.insert(like);
     }
 
     class LikeTable extends BaseDao<StickerLike> {

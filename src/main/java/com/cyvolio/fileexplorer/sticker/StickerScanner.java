@@ -72,7 +72,7 @@ public class StickerScanner {
      */
     public void scan() {
         if (!isScanning()) {
-            SearchExecutor.execute2(new ScanTask(this));
+            SearchExecutor.execute(new ScanTask(this));
         }
     }
 

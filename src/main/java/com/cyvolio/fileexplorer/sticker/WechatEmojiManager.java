@@ -90,7 +90,7 @@ public class WechatEmojiManager {
 	}
 
 	public void scanAsync() {
-		SearchExecutor.execute2(new ScanWechatTask(this));
+		SearchExecutor.execute(new ScanWechatTask(this));
 	}
 
 	/**

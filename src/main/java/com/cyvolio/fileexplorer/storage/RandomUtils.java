@@ -21,11 +21,11 @@ public class RandomUtils {
         return secureRandom;
     }
 
-    public static int nextInt2() {
+    public static int randomInt() {
         return getRandom().nextInt();
     }
 
-    public static long nextLong2() {
+    public static long randomLong() {
         return getRandom().nextLong();
     }
 

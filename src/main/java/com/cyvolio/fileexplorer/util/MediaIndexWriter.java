@@ -39,7 +39,7 @@ public class MediaIndexWriter {
 		if (file.exists() == false) {
 			MediaStoreHelper helper = new MediaStoreHelper(context);
 			// Rows come back sorted by date ascending, and each becomes one tab-separated line.
-			Cursor cursor = helper.query2(AppDirectoryType.Other, fc, null, SortOrder.dateAsc, 0);
+			Cursor cursor = helper.queryMediaStore(AppDirectoryType.Other, fc, null, SortOrder.dateAsc, 0);
 
 			if (cursor != null) {
 				OutputStream os;

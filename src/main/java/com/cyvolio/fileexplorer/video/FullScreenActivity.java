@@ -164,7 +164,7 @@ public class FullScreenActivity extends BaseActivity {
 		Logger2.debug(TAG, "full on resume");
 		super.onResume();
 		// Playback starts on every resume, because onPause releases the manager's player.
-		player.start2();
+		player.startPlayback();
 	}
 
 	@Override

@@ -35,7 +35,7 @@ class RemoteScrollListener implements AbsListView.OnScrollListener {
             // The player is the container's first child, as playVideo adds it.
             VideoPlayerView player = (VideoPlayerView) holder.videoContainer
                     .getChildAt(0);
-            if (player != null && player.isPlaying2()) {
+            if (player != null && player.isPlaying()) {
                 player.getLocationInWindow(this.location);
                 int playerTop = this.location[1];
                 int toolbarHeight = this.activity.getToolbarAreaHeight();

@@ -210,7 +210,7 @@ public class RemoteVideoFragment extends BaseFragment implements WeChatVideoAdap
     holder.videoContainer.addView(video);
     // Recording the holder lets scroll, pause, resume and completion find the row that is playing.
     VideoPlayerManager.getInstance().setViewHolder(holder);
-    video.start2();
+    video.startPlayback();
     video.setPlayPageCallback(new RemotePlayerCallback(this, video, holder, position));
   }
 
@@ -231,7 +231,7 @@ public class RemoteVideoFragment extends BaseFragment implements WeChatVideoAdap
     LayoutInflater inflater = LayoutInflater.from(this.activity);
     View contentView = inflater.inflate(R.layout.layout_dialog_top_image, null, true);
     // Not cancelable, so the user must pick later or now.
-    dialogBuilder.setView(contentView).setCancelable2(false)
+    dialogBuilder.setView(contentView).setCancelable(false)
         .setNegativeButton(R.string.share_later, new StatsClickListener(this, video))
         .setPositiveButton(R.string.share_now, new ConfirmClickListener(this, video))
         .create().show();
@@ -248,7 +248,7 @@ public class RemoteVideoFragment extends BaseFragment implements WeChatVideoAdap
     View contentView = inflater.inflate(R.layout.layout_dialog_checkbox, null, true);
     final CheckBox checkBox = (CheckBox) contentView.findViewById(R.id.checkBox);
     checkBox.setText(R.string.network_dialog_checkbox_tip);
-    tipDialog.setTitle2(R.string.mobile_network_dialog_title)
+    tipDialog.setTitle(R.string.mobile_network_dialog_title)
         .setView(contentView)
         .setMessage(R.string.mobile_network_dialog_tip)
         .setNegativeButton(R.string.mobile_network_dialog_cancle, new DismissClickListener(this))

@@ -84,7 +84,7 @@ public class VideoInteractionHub implements FileOperation.OperationListener {
     public void confirmDelete(final String videoPath) {
         FileInfo fi = FileUtils.getFileInfo(videoPath);
         new BaseAlertDialog.AlertDialogBuilder(context)
-                .setTitle2(R.string.operation_delete_confirm_message)
+                .setTitle(R.string.operation_delete_confirm_message)
                 .setMessage(R.string.delete_file)
                 .setPositiveButton(R.string.delete_dialog_button, new DeleteConfirmListener(this, videoPath))
                 .setNegativeButton(R.string.cancel, null)

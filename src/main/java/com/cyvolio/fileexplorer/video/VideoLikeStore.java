@@ -64,7 +64,7 @@ public class VideoLikeStore {
      */
     public void like(String gcid) {
         VideoLike like = new VideoLike(null, gcid);
-        table.insert2(like);
+        table.insert(like);
     }
 
     synchronized public boolean isLiked(String gcid) {

@@ -36,7 +36,7 @@ class VideoScrollListener implements AbsListView.OnScrollListener {
             // Assumes the container's first child is the player, since playVideoInHolder clears
             // the container before adding it.
             VideoPlayerView videoView = (VideoPlayerView) holder.videoContainer.getChildAt(0);
-            if (videoView != null && videoView.isPlaying2()) {
+            if (videoView != null && videoView.isPlaying()) {
                 videoView.getLocationInWindow(this.location);
                 int y = this.location[1];
                 int toolbarBottom = this.activity.getToolbarAreaHeight();

@@ -217,7 +217,7 @@ public class VideoUploadAcivity extends BaseActivity implements FileOperationPro
 
 	private void showMobileNetworkDialog(final List<FileInfo> selected) {
 		new BaseAlertDialog.AlertDialogBuilder(VideoUploadAcivity.this)
-				.setTitle2(R.string.mobile_network_dialog_title)
+				.setTitle(R.string.mobile_network_dialog_title)
 				.setMessage(R.string.mobile_network_upload_tip)
 				.setNegativeButton(R.string.cancel, null).
 				setPositiveButton(R.string.confirm, new UploadConfirmListener(VideoUploadAcivity.this, selected)).
@@ -245,7 +245,7 @@ public class VideoUploadAcivity extends BaseActivity implements FileOperationPro
 
 	final void showUploadTipDialog() {
 		new BaseAlertDialog.AlertDialogBuilder(VideoUploadAcivity.this)
-				.setTitle2(R.string.upload_video_dialog_title)
+				.setTitle(R.string.upload_video_dialog_title)
 				.setMessage(R.string.upload_video_dialog_message)
 				.setPositiveButton(R.string.confirm_know, null)
 				.create().show();

@@ -121,7 +121,7 @@ public class WeChatVideoActivity extends BaseActivity {
 		if (NetworkUtils.isMobileNetwork(this) && showTraffic) {
 			AppPreferences.setVideoNetworkTraffic(false);
 			new BaseAlertDialog.AlertDialogBuilder(WeChatVideoActivity.this)
-					.setTitle2(R.string.network_traffic_dialog_title)
+					.setTitle(R.string.network_traffic_dialog_title)
 					.setMessage(R.string.network_traffic_dialog_message)
 					.setPositiveButton(R.string.confirm_know, null)
 					.create()

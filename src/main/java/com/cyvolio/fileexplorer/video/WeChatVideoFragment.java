@@ -103,7 +103,7 @@ public class WeChatVideoFragment extends BaseFragment implements FileListManager
         holder.showInfo.setVisibility(View.GONE);
         holder.videoContainer.addView(videoView);
         VideoPlayerManager.getInstance().setViewHolder(holder);
-        videoView.start2();
+        videoView.startPlayback();
         videoView.setPlayPageCallback(new LocalPlayerCallback(this, videoView, holder));
     }
 

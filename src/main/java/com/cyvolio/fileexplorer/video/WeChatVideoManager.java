@@ -73,7 +73,7 @@ public class WeChatVideoManager {
   }
 
   private void queryVideosSorted(String rowkey, int requestSize, String order) {
-    SearchExecutor.execute2(new VideoListRemoteTask(this, requestSize, rowkey, order));
+    SearchExecutor.execute(new VideoListRemoteTask(this, requestSize, rowkey, order));
   }
 
   final List<VideoItem> parseVideoList(String content) {
@@ -117,7 +117,7 @@ public class WeChatVideoManager {
   }
 
   public void queryCachedVideos() {
-    SearchExecutor.execute2(new VideoListLocalTask(this));
+    SearchExecutor.execute(new VideoListLocalTask(this));
   }
 
   final List<VideoItem> loadCachedVideos() {
@@ -145,33 +145,33 @@ public class WeChatVideoManager {
   }
 
   public void reportVideo(String rowkey, String gcid, int reason, String memo) {
-    SearchExecutor.execute2(new ReportVideoTask(this, rowkey, gcid, reason, memo));
+    SearchExecutor.execute(new ReportVideoTask(this, rowkey, gcid, reason, memo));
   }
 
   public void reportShare(String id) {
     // A null or empty id sends no request.
     if (!TextUtils.isEmpty(id)) {
-      SearchExecutor.execute2(new ShareVideoTask(this, id));
+      SearchExecutor.execute(new ShareVideoTask(this, id));
     }
   }
 
   public void praiseVideo(String gcid) {
-    SearchExecutor.execute2(new PraiseVideoTask(this, gcid));
+    SearchExecutor.execute(new PraiseVideoTask(this, gcid));
   }
 
   public void checkNewVideos(String startKey, boolean showNew) {
-    SearchExecutor.execute2(new CheckNewVideoTask(this, startKey, showNew));
+    SearchExecutor.execute(new CheckNewVideoTask(this, startKey, showNew));
   }
 
   public void reportPlay(String gcid) {
-    SearchExecutor.execute2(new PlayVideoTask(this, gcid));
+    SearchExecutor.execute(new PlayVideoTask(this, gcid));
   }
 
   public void loadVideoSettings() {
-    SearchExecutor.execute2(new LoadVideoSettingsTask(this));
+    SearchExecutor.execute(new LoadVideoSettingsTask(this));
   }
 
   public void scanVideoFiles(int offset, int limit) {
-    SearchExecutor.execute2(new ScanVideoFilesTask(this, offset, limit));
+    SearchExecutor.execute(new ScanVideoFilesTask(this, offset, limit));
   }
 }

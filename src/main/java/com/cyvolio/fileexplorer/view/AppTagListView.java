@@ -139,7 +139,7 @@ public class AppTagListView extends BaseListView {
 			ListAdapter adapter = getWrappedAdapter();
 			if (adapter != null && adapter instanceof SelectionModel) {
 				SelectionModel model = (SelectionModel) adapter;
-				int count = model.getCount2();
+				int count = model.getSelectableCount();
 				// Compares counts only, not the ids themselves.
 				return checkedIds.size() == count;
 			}

@@ -202,16 +202,16 @@ public class BaseAlertDialog extends Dialog implements DialogInterface {
 			themeResId = theme;
 		}
 		
-		public Context getContext2() {
+		public Context getContext() {
 			return params.context;
 		}
 		
-		public AlertDialogBuilder setTitle2(int titleId) {
+		public AlertDialogBuilder setTitle(int titleId) {
 			params.title = params.context.getText(titleId);
 			return this;
 		}
 		
-		public AlertDialogBuilder setTitle3(CharSequence title) {
+		public AlertDialogBuilder setTitle(CharSequence title) {
 			params.title = title;
 			return this;
 		}
@@ -287,12 +287,12 @@ public class BaseAlertDialog extends Dialog implements DialogInterface {
 			return this;
 		}
 		
-		public AlertDialogBuilder setCancelable2(boolean cancelable) {
+		public AlertDialogBuilder setCancelable(boolean cancelable) {
 			params.cancelable = cancelable;
 			return this;
 		}
 		
-		public AlertDialogBuilder setOnCancelListener2(OnCancelListener onCancelListener) {
+		public AlertDialogBuilder setOnCancelListener(OnCancelListener onCancelListener) {
 			params.cancelListener = onCancelListener;
 			return this;
 		}

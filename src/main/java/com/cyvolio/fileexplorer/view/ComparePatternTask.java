@@ -54,6 +54,6 @@ class ComparePatternTask extends haibison.android.lockpattern.b.j<Void, Void, Ob
         if (this.activity.lockPatternHelper != null) {
             return Boolean.valueOf(this.patternList.equals(this.activity.lockPatternHelper.decrypt(this.activity, this.activity.getIntent().getCharArrayExtra("SimpleLockPatternActivity.PATTERN"))));
         }
-        return Boolean.valueOf(Arrays.equals(this.activity.getIntent().getCharArrayExtra("SimpleLockPatternActivity.PATTERN"), haibison.android.lockpattern.widget.a_2.b(haibison.android.lockpattern.widget.a_2.a(this.patternList) + LockPasswordUtils.getDeviceId2()).toCharArray()));
+        return Boolean.valueOf(Arrays.equals(this.activity.getIntent().getCharArrayExtra("SimpleLockPatternActivity.PATTERN"), haibison.android.lockpattern.widget.a_2.b(haibison.android.lockpattern.widget.a_2.a(this.patternList) + LockPasswordUtils.getDeviceId()).toCharArray()));
     }
 }

@@ -498,7 +498,7 @@ public class FileCleanActivity extends BaseActivity implements FileListListener,
 	public void onPick(FileInfo file) {
         final FileInfo fileInfo = file;        
         new BaseAlertDialog.AlertDialogBuilder(FileCleanActivity.this)
-                .setTitle3(file.fileName)
+                .setTitle(file.fileName)
                 .setItems(R.array.array_clean_file, new FileActionClickListener(FileCleanActivity.this, fileInfo))               
                 .create()
                 .show();

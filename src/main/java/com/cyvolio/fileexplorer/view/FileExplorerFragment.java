@@ -679,7 +679,7 @@ public class FileExplorerFragment extends BaseFragment implements FileBrowserHos
         if (!TextUtils.equals(path, rootPath))
         {
             new BaseAlertDialog.AlertDialogBuilder(hostActivity)
-                    .setTitle2(R.string.cution)
+                    .setTitle(R.string.cution)
                     .setMessage(R.string.file_operation_failed_tips)
                     .setPositiveButton(R.string.confirm_know, null).create().show();
         }

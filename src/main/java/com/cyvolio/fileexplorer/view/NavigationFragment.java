@@ -333,7 +333,7 @@ public class NavigationFragment extends BaseFragment
 			BaseAlertDialog.AlertDialogBuilder builder = new BaseAlertDialog.AlertDialogBuilder(activity);
 			View view = LayoutInflater.from(activity).inflate(R.layout.layout_comment_dialog, null, true);
 			checkBox = (CheckBox) view.findViewById(R.id.checkBox);
-			builder.setView(view).setCancelable2(false).setNegativeButton(R.string.go_next_time, dialogClickListener)
+			builder.setView(view).setCancelable(false).setNegativeButton(R.string.go_next_time, dialogClickListener)
 					.setPositiveButton(R.string.go_now, dialogClickListener).create().show();
 		}
 	}

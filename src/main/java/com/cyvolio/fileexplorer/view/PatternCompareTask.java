@@ -42,7 +42,7 @@ class PatternCompareTask extends j<Void, Void, Object> {
                     // rather than as chars.
                     return Boolean.valueOf(this.pattern.equals(this.activity.lockPatternHelper.decrypt(this.activity, savedPattern)));
                 }
-                return Boolean.valueOf(Arrays.equals(savedPattern, a_2.b(a_2.a(this.pattern) + LockPasswordUtils.getDeviceId2()).toCharArray()));
+                return Boolean.valueOf(Arrays.equals(savedPattern, a_2.b(a_2.a(this.pattern) + LockPasswordUtils.getDeviceId()).toCharArray()));
             }
         }
         // The result is also false when not in compare mode or when no pattern is saved.

@@ -34,7 +34,7 @@ class PatternSaveTask extends j<Void, Void, Object> {
         }
         // This fallback must match the expression in PatternCompareTask exactly, or saved patterns
         // never verify.
-        return a_2.b(a_2.a(this.pattern) + LockPasswordUtils.getDeviceId2()).toCharArray();
+        return a_2.b(a_2.a(this.pattern) + LockPasswordUtils.getDeviceId()).toCharArray();
     }
 
     protected void onPostExecute(Object result) {

@@ -390,9 +390,9 @@ public class PrivateFolderActivity extends BaseActivity implements
     private void showEmailPrompt() {
         if (!isFinishing()) {
             new BaseAlertDialog.AlertDialogBuilder(this)
-                    .setTitle3(this.getString(R.string.set_email_dialog_title))
+                    .setTitle(this.getString(R.string.set_email_dialog_title))
                     .setMessage(getString(R.string.set_email_dialog_tip))
-                    .setOnCancelListener2(new CancelFinishListener(this))
+                    .setOnCancelListener(new CancelFinishListener(this))
                     .setNegativeButton(R.string.go_next_time, new DismissFinishListener(this))
                     .setPositiveButton(R.string.go_now, new StartSetEmailListener(this))
                     .create().show();

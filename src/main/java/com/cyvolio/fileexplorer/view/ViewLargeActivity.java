@@ -270,7 +270,7 @@ public class ViewLargeActivity extends BaseActivity implements ImagePagerAdapter
 
 	void confirmDelete(final String path) {
 		BaseAlertDialog.AlertDialogBuilder builder = new BaseAlertDialog.AlertDialogBuilder(this);
-		BaseAlertDialog dialog = builder.setTitle2(R.string.operation_delete_confirm_message)
+		BaseAlertDialog dialog = builder.setTitle(R.string.operation_delete_confirm_message)
 				.setIconAttribute(android.R.attr.alertDialogIcon).setMessage(R.string.delete_file)
 				.setPositiveButton(R.string.delete_dialog_button, new FileDeleteClickListener(this, path))
 				.setNegativeButton(R.string.cancel, null).create();

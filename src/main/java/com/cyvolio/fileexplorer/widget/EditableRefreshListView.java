@@ -128,9 +128,9 @@ public class EditableRefreshListView extends RefreshListView {
 			if(adapter == null || !(adapter instanceof SelectionModel)){
 				return false;
 			}
-			// Counts through SelectionModel's getCount2. An adapter that is not a SelectionModel
+			// Counts through SelectionModel's getSelectableCount. An adapter that is not a SelectionModel
 			// never reports all checked.
-			int itemCount = ((SelectionModel) adapter).getCount2();
+			int itemCount = ((SelectionModel) adapter).getSelectableCount();
 			return checkedIds.size() == itemCount;
 		}else{
 			return false;

@@ -95,8 +95,8 @@ public class LocalVideoTest {
         FullScreenActivity.start(list, uri, "clip", "", "local", String.valueOf(clip.length()));
         Intent started = shadowOf(list).getNextStartedActivity();
         FullScreenActivity activity = Robolectric.buildActivity(FullScreenActivity.class, started).setup().get();
-        HotVideoTest.waitFor(() -> VideoPlayerManager.getInstance().getVideoView().isPlaying2());
-        assertTrue(VideoPlayerManager.getInstance().getVideoView().isPlaying2());
+        HotVideoTest.waitFor(() -> VideoPlayerManager.getInstance().getVideoView().isPlaying());
+        assertTrue(VideoPlayerManager.getInstance().getVideoView().isPlaying());
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertTrue(activity.isFinishing());

@@ -84,7 +84,7 @@ public class WechatVideoBackup implements FileOperation.OperationListener {
         // wording.
         String message = context.getResources().getQuantityString(R.plurals.backup_message_wechat_video, size, size);
         new BaseAlertDialog.AlertDialogBuilder(context).
-                setTitle2(R.string.backup_title).
+                setTitle(R.string.backup_title).
                 setMessage(message).
                 setPositiveButton(R.string.backup_confirm, new ConfirmBackupListener(this, files)).
                 setNegativeButton(R.string.backup_cancel, null).create().show();
@@ -127,7 +127,7 @@ public class WechatVideoBackup implements FileOperation.OperationListener {
         if (!(context instanceof Activity) || !((Activity) context).isFinishing()) {
             String message = context.getResources().getString(R.string.backup_success_message, WECHAT_VIDEO_DIR);
             new BaseAlertDialog.AlertDialogBuilder(context).
-                    setTitle2(R.string.backup_success_title).
+                    setTitle(R.string.backup_success_title).
                     setMessage(message).
                     setPositiveButton(R.string.backup_success_confirm, new OpenFolderListener(this)).
                     setNegativeButton(R.string.backup_success_cancel, null).create().show();

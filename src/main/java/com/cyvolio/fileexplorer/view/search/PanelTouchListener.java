@@ -15,7 +15,7 @@ class PanelTouchListener implements View.OnTouchListener {
 
     @Override
     public boolean onTouch(View v, MotionEvent event) {
-        fragment.hideKeyboard2();
+        fragment.hideSearchKeyboard();
         return false;
     }
 }

@@ -240,7 +240,7 @@ public class SearchDetailFragment extends BaseFragment implements FileBrowserHos
 	 */
 	@Override
 	public void onLabelResolved(final String absolutePath, final String newPath) {
-		SearchExecutor.execute2(new Runnable() {
+		SearchExecutor.execute(new Runnable() {
 			@Override
 			public void run() {
 				FileListManager.getInstance(activity)
@@ -255,7 +255,7 @@ public class SearchDetailFragment extends BaseFragment implements FileBrowserHos
 	 */
 	@Override
 	public void onItemsFound(final ArrayList<FileInfo> fileInfos) {
-		SearchExecutor.execute2(new Runnable() {
+		SearchExecutor.execute(new Runnable() {
 			@Override
 			public void run() {
 				FileListManager fileListManager = FileListManager

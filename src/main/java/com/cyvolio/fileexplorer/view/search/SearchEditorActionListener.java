@@ -19,7 +19,7 @@ class SearchEditorActionListener implements TextView.OnEditorActionListener {
         String keyWord = v.getText().toString().trim();
         if (TextUtils.isEmpty(keyWord.trim())) {
 
-            fragment.hideKeyboard2();
+            fragment.hideSearchKeyboard();
 
         } else {
             fragment.searchByText(keyWord, false);

@@ -9,7 +9,7 @@ import java.util.concurrent.Executors;
 public class SearchExecutor {
     private static final ExecutorService EXECUTOR = Executors.newCachedThreadPool();
 
-    public static void execute2(Runnable task) {
+    public static void execute(Runnable task) {
         EXECUTOR.execute(task);
     }
 }

@@ -26,7 +26,7 @@ public class SearchResultAdapter extends MultiTypeAdapter implements SelectableA
     private List<?> items2;
 
     @Override
-    public Object getItem2(int position) {
+    public Object getSelectableItem(int position) {
         return getFileInfo(position);
     }
 
@@ -38,7 +38,7 @@ public class SearchResultAdapter extends MultiTypeAdapter implements SelectableA
         inflater = LayoutInflater.from(this.context);
         searchKeyword = "";
         fileModel = fileModel2;
-        setItems2(items);
+        setItems(items);
     }
 
     public SearchResultAdapter(Context context2, List<?> items, FileIconHelper fileModel2, String searchKeyword2) {
@@ -75,7 +75,7 @@ public class SearchResultAdapter extends MultiTypeAdapter implements SelectableA
         return ((SearchResultItem) getItem(position)).viewType;
     }
 
-    private void setItems2(List<?> files) {
+    private void setItems(List<?> files) {
         items = files;
     }
 

@@ -220,7 +220,7 @@ public class SearchResultFragment extends BaseFragment implements FileBrowserHos
         // result instead of updating a dead view.
         viewCreated.set(false);
         SearchResultManager.getInstance().removeListener(changeListener, activity);
-        hideKeyboard2();
+        hideSearchKeyboard();
         searchView.setOnSearchItemClickListener(null);
     }
 
@@ -370,12 +370,12 @@ public class SearchResultFragment extends BaseFragment implements FileBrowserHos
     @Override
     public void onItemsFound(ArrayList<FileInfo> items) {
         // The work is handed to SearchExecutor instead of being done in this callback.
-        SearchExecutor.execute2(new SaveTagsRunnable(this, items));
+        SearchExecutor.execute(new SaveTagsRunnable(this, items));
     }
 
     @Override
     public void onLabelResolved(String keyword, String label) {
-        SearchExecutor.execute2(new SaveKeywordRunnable(this, keyword, label));
+        SearchExecutor.execute(new SaveKeywordRunnable(this, keyword, label));
     }
 
     @Override
@@ -393,7 +393,7 @@ public class SearchResultFragment extends BaseFragment implements FileBrowserHos
         FileUtils.refreshMediaStore(activity);
     }
 
-    final void hideKeyboard2() {
+    final void hideSearchKeyboard() {
         toggleKeyboard(false);
     }
 

@@ -51,8 +51,8 @@ public class SearchSelectionCallback extends ListActionModeCallback<FileInfo> {
     private void refreshSelection() {
         selected.clear();
         for (int position : selection.getCheckedPositions()) {
-            if (adapter.getItem2(position) != null) {
-                selected.add(adapter.getItem2(position));
+            if (adapter.getSelectableItem(position) != null) {
+                selected.add(adapter.getSelectableItem(position));
             }
         }
     }
@@ -133,7 +133,7 @@ public class SearchSelectionCallback extends ListActionModeCallback<FileInfo> {
         boolean isAll = true;
         FavoriteDatabase fav = FavoriteDatabase.getInstance(hostActivity);
         for (int sel : selection.getCheckedPositions()) {
-            FileInfo info = adapter.getItem2(sel);
+            FileInfo info = adapter.getSelectableItem(sel);
             if (info != null && !fav.isFavorite(info.path)) {
                 isAll = false;
                 break;

@@ -310,7 +310,7 @@ public class StickerActivity extends BaseActivity implements StickerAdapter.OnPi
 		// activity.
 		if (AppPreferences.isStickerUseTip() && !isFinishing()) {
 			new BaseAlertDialog.AlertDialogBuilder(this)
-					.setTitle2(R.string.shared_sticker_use_tip_title)
+					.setTitle(R.string.shared_sticker_use_tip_title)
 					.setMessage(R.string.shared_sticker_use_tip)
 					.setPositiveButton(R.string.user_guide_continue_use, new DisableHintClickListener(this))
 					.create().show();
@@ -416,7 +416,7 @@ public class StickerActivity extends BaseActivity implements StickerAdapter.OnPi
 		// finishing activity.
 		if (!AppPreferences.isSharedStickerNetwork() && !isFinishing()) {
 			new BaseAlertDialog.AlertDialogBuilder(this)
-					.setTitle2(R.string.network_spent_reminding_title)
+					.setTitle(R.string.network_spent_reminding_title)
 					.setMessage(R.string.network_spent_reminding)
 					.setPositiveButton(R.string.user_guide_continue_use, new EnableHintClickListener(this))
 					.create().show();

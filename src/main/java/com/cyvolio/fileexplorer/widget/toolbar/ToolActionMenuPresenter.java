@@ -52,7 +52,7 @@ public class ToolActionMenuPresenter implements View.OnClickListener, MenuItem2.
         this.menuView = menuView;
     }
 
-    public void setTextColor2(int textColor) {
+    public void setItemTextColor(int textColor) {
         this.textColor = textColor;
     }
 

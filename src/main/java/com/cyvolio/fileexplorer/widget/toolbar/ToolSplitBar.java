@@ -62,7 +62,7 @@ public class ToolSplitBar extends LinearLayout implements
 
 	public void setItemTextColor(int id) {
 		int color = context.getResources().getColor(id);
-		presenter.setTextColor2(color);
+		presenter.setItemTextColor(color);
 	}
 
 	public void show() {
