@@ -188,9 +188,9 @@ public class CleanupUtil {
                             PackageInfo info = null;
                             try {
                                 info = pm.getPackageInfo(packageName, 0);
-                                if ((info != null)
-                                        && !TextUtils.isEmpty(pm.getApplicationLabel(info.applicationInfo))) {
-                                    app = pm.getApplicationLabel(info.applicationInfo).toString();
+                                CharSequence label = info != null ? pm.getApplicationLabel(info.applicationInfo) : null;
+                                if (!TextUtils.isEmpty(label)) {
+                                    app = label.toString();
                                 } else {
                                     // Thrown so that an installed app without a name takes the
                                     // same localized-name path as an app that is not installed.
