@@ -51,7 +51,9 @@ import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.StorageVolumeBuilder;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -145,6 +147,13 @@ public class SafeBoxTest {
     @Test
     public void recoverByEmailCodeAndSetNewPattern() throws Exception {
         PrivateFolderActivity box = safeBoxWith(write("b.txt", "b"));
+        String log = serverLog(() -> recoverByEmailCode(box));
+        // the pattern goes in the request body, not in a URL that servers and proxies log
+        assertTrue(log, log.contains("POST /privateFile/create") && log.contains("POST /privateFile/resetPw"));
+        assertUnlocks(NEW_PATTERN);
+    }
+
+    void recoverByEmailCode(PrivateFolderActivity box) {
         setRecoveryEmailOnExit(box, "me@example.com");
 
         FindLockPasswordActivity find = Robolectric.buildActivity(FindLockPasswordActivity.class).setup().get();
@@ -161,12 +170,17 @@ public class SafeBoxTest {
                 shadowOf(find).getNextStartedActivity()).setup().get();
         createPattern(reset, NEW_PATTERN);
         waitFor(reset::isFinishing);
-        assertUnlocks(NEW_PATTERN);
     }
 
     @Test
     public void changePatternUpdatesTheServer() throws Exception {
         PrivateFolderActivity box = safeBoxWith(write("c.txt", "c"));
+        String log = serverLog(() -> changePattern(box));
+        assertTrue(log, log.contains("POST /privateFile/update"));
+        assertUnlocks(NEW_PATTERN);
+    }
+
+    void changePattern(PrivateFolderActivity box) {
         setRecoveryEmailOnExit(box, "you@example.com");
 
         box.findViewById(R.id.more).performClick();
@@ -178,7 +192,19 @@ public class SafeBoxTest {
         waitFor(() -> SimpleLockPatternActivity.MODE_CREATE_PATTERN.equals(change.patternMode));
         createPattern(change, NEW_PATTERN);
         waitFor(change::isFinishing);
-        assertUnlocks(NEW_PATTERN);
+    }
+
+    /** The server's log lines, such as "POST /privateFile/update", printed while run runs. */
+    static String serverLog(Runnable run) {
+        PrintStream out = System.out;
+        ByteArrayOutputStream log = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(log, true));
+        try {
+            run.run();
+        } finally {
+            System.setOut(out);
+        }
+        return log.toString();
     }
 
     @Test

@@ -6,7 +6,7 @@ import com.michael.corelib.internet.core.annotations.RequiredParam;
 import com.michael.corelib.internet.core.annotations.RestMethodUrl;
 import com.cyvolio.fileexplorer.api.FileExplorerRequestBase;
 
-@HttpMethod(value="GET")
+@HttpMethod(value="POST")
 @RestMethodUrl(value="privateFile.update")
 @RequestMarker
 public class UpdateLockRequest extends FileExplorerRequestBase<String>{
