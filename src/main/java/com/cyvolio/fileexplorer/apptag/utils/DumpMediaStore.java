@@ -91,7 +91,7 @@ public class DumpMediaStore {
 				while (cursor.moveToNext()) {
 					path_ = cursor.getString(1);
 					size_ = cursor.getLong(2) + "";
-					time_ = cursor.getLong(1) + "";
+					time_ = cursor.getLong(3) + "";
 					bw.write(path_ + "\t" + size_ + "\t" + time_);
 					bw.newLine();
 				}
