@@ -174,7 +174,7 @@ public class FavoriteListController implements SelectionListener,
 	 * Removes the favorite by id and returns the database's result. FavoriteRemoveTask counts
 	 * false as a failed removal.
 	 */
-	boolean isFavorited(FavoriteItem fi) {
+	boolean removeFavorite(FavoriteItem fi) {
 		return this.favoriteDb.removeFavorite(fi.id, false);
 	}
 

@@ -39,7 +39,7 @@ class FavoriteRemoveTask extends AsyncTask<Object, Object, ArrayList<FavoriteIte
 		ArrayList<FavoriteItem> failList = new ArrayList<FavoriteItem>();
 		for (FavoriteItem item : this.selected) {
 			// A false result counts as a failed removal.
-			if (!this.controller.isFavorited(item)) {
+			if (!this.controller.removeFavorite(item)) {
 				failList.add(item);
 			}
 		}
