@@ -402,7 +402,7 @@ public class FileListManager2 {
 
         //scan app directories
         ExtensionFilter allRelatedFilter = new ExtensionFilter(FileConstants.ALL_EXTENSIONS);
-        // Accepts mp4 files only; used for dirs FileFilterUtil marks as mp4 dirs.
+        // Accepts mp4 files only; used for the WeChat video dir that FileFilterUtil.isWechatDirId marks.
         ExtensionFilter audioFilter = new ExtensionFilter(new String[]{"mp4"});
         FilenameFilter mediaFilter = new MediaFileFilter(this);
 
@@ -442,7 +442,7 @@ public class FileListManager2 {
                 // the first pass covered them. Any other dir uses the all-extension filter.
                 for (String path : allPathKey) {
                     AppScanConfig config = AppScanConfigManager.getInstance(context).getConfigForPath(path);
-                    if (config != null && config.getDirId() != null && FileFilterUtil.isVideoDirId(config.getDirId())) {
+                    if (config != null && config.getDirId() != null && FileFilterUtil.isWechatDirId(config.getDirId())) {
                         entityList2 = scanDir(config.getAppDirPath(), audioFilter, false);
                         if (entityList2 != null) {
                             List<FileItem> fileFullList = new ArrayList<FileItem>();

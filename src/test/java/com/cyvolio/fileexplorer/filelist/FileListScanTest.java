@@ -62,6 +62,11 @@ public class FileListScanTest {
         Calendar noon = Calendar.getInstance();
         noon.set(Calendar.HOUR_OF_DAY, 12);
         make(video, noon.getTimeInMillis() - 13 * 24 * 3600 * 1000L);
+        // WeChat's saved copy of that video, the same size, is left out; its dir is scanned for mp4 alone
+        File saved = new File(Environment.getExternalStorageDirectory(), "Pictures/WeiXin/saved.mp4");
+        saved.getParentFile().mkdirs();
+        Files.write(saved.toPath(), video.getBytes());
+        make("Pictures/WeiXin/saved.txt", slot);
 
         final List<Integer> found = new ArrayList<>();
         FileListManager2 manager = FileListManager2.getInstance(context);
