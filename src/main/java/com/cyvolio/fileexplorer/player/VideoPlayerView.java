@@ -144,12 +144,13 @@ public class VideoPlayerView extends FrameLayout implements SurfaceHolder.Callba
 
     /**
      * The first call builds the player and starts playing; later calls only un-background it and
-     * leave playWhenReady untouched. Loading stays visible until the ready state.
+     * leave playWhenReady untouched. Loading is shown only while a new player is prepared, until
+     * its ready state.
      */
     public void startPlayback() {
         Log.d(TAG, " start() player=" + player);
-        showLoading();
         if (player == null) {
+            showLoading();
             preparePlayer(true);
         } else {
             player.setBackgrounded(false);

@@ -163,7 +163,9 @@ public class FullScreenActivity extends BaseActivity {
 	protected void onResume() {
 		Logger2.debug(TAG, "full on resume");
 		super.onResume();
-		// Playback starts on every resume, because onPause releases the manager's player.
+		// The view is registered again and playback starts on every resume, because onPause releases
+		// the manager's player and the manager then forgets the view.
+		VideoPlayerManager.getInstance().setVideoView(player);
 		player.startPlayback();
 	}
 

@@ -18,6 +18,7 @@ import com.cyvolio.fileexplorer.DataSingletons;
 import com.cyvolio.fileexplorer.R;
 import com.cyvolio.fileexplorer.filelist.FileListManager2;
 import com.cyvolio.fileexplorer.player.VideoPlayerManager;
+import com.cyvolio.fileexplorer.player.VideoPlayerView;
 import com.cyvolio.fileexplorer.view.BaseAlertDialog;
 
 import org.junit.Before;
@@ -26,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -94,9 +96,20 @@ public class LocalVideoTest {
         Activity list = Robolectric.buildActivity(Activity.class).setup().get();
         FullScreenActivity.start(list, uri, "clip", "", "local", String.valueOf(clip.length()));
         Intent started = shadowOf(list).getNextStartedActivity();
-        FullScreenActivity activity = Robolectric.buildActivity(FullScreenActivity.class, started).setup().get();
+        ActivityController<FullScreenActivity> screen = Robolectric.buildActivity(FullScreenActivity.class, started).setup();
+        FullScreenActivity activity = screen.get();
         HotVideoTest.waitFor(() -> VideoPlayerManager.getInstance().getVideoView().isPlaying());
         assertTrue(VideoPlayerManager.getInstance().getVideoView().isPlaying());
+
+        // leaving (home) stops the player and coming back plays on with the loading cover gone, twice
+        VideoPlayerView view = VideoPlayerManager.getInstance().getVideoView();
+        for (int i = 0; i < 2; i++) {
+            screen.pause().stop();
+            assertFalse(view.isPlaying());
+            screen.restart().resume();
+            HotVideoTest.waitFor(view::isPlaying);
+            assertEquals(View.GONE, view.findViewById(R.id.loading_layout).getVisibility());
+        }
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertTrue(activity.isFinishing());
