@@ -410,8 +410,7 @@ public class AppScanConfigManager {
      * @return
      */
     private List<AppScanConfig> getAppScanConfigList(AppScanConfig k) {
-        // Returns null if subDirFlag is empty, otherwise a list, possibly empty. Notification is
-        // not copied to the expanded configs.
+        // Returns null if subDirFlag is empty, otherwise a list, possibly empty.
         List<AppScanConfig> filelist = null;
         if(!TextUtils.isEmpty(k.getSubDirFlag())){
             String i_directFlg = k.getSubDirFlag();
@@ -438,6 +437,7 @@ public class AppScanConfigManager {
                 appScanConfig.setDirectName(k.getDirectName());
                 appScanConfig.setState(k.getState());
                 appScanConfig.setAppDirTag(k.getAppDirTag());
+                appScanConfig.setNotification(k.getNotification());
                 filelist.add(appScanConfig);
             }
         }
