@@ -19,11 +19,11 @@ class RemoteScrollListener implements AbsListView.OnScrollListener {
 
     @Override
     public void onScrollStateChanged(AbsListView listView, int scrollState) {
-        // Image loading resumes only in SCROLL_STATE_FLING and pauses in every other state.
+        // Image loading pauses only in SCROLL_STATE_FLING and resumes in every other state.
         if (scrollState == SCROLL_STATE_FLING) {
-            this.fragment.imageLoader.resumeLoads();
-        } else {
             this.fragment.imageLoader.pauseLoads();
+        } else {
+            this.fragment.imageLoader.resumeLoads();
         }
     }
 

@@ -23,9 +23,9 @@ class VideoScrollListener implements AbsListView.OnScrollListener {
     @Override
     public void onScrollStateChanged(AbsListView view, int scrollState) {
         if (scrollState == SCROLL_STATE_FLING) {
-            this.fragment.imageLoader.resumeLoads();
-        } else {
             this.fragment.imageLoader.pauseLoads();
+        } else {
+            this.fragment.imageLoader.resumeLoads();
         }
     }
 

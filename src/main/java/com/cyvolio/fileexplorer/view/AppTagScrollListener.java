@@ -12,12 +12,12 @@ class AppTagScrollListener implements AbsListView.OnScrollListener {
     }
 
     public void onScrollStateChanged(AbsListView view, int scrollState) {
-        // 2 is SCROLL_STATE_FLING. Loads resume during a fling and pause when idle or during touch
+        // 2 is SCROLL_STATE_FLING. Loads pause during a fling and resume when idle or during touch
         // scrolling.
         if (scrollState == 2) {
-            FileIconHelper.getInstance(this.activity.getApplicationContext()).resumeLoads();
-        } else {
             FileIconHelper.getInstance(this.activity.getApplicationContext()).pauseLoads();
+        } else {
+            FileIconHelper.getInstance(this.activity.getApplicationContext()).resumeLoads();
         }
     }
 

@@ -30,11 +30,11 @@ class ScrollStateListener implements android.widget.AbsListView.OnScrollListener
      *                    或其他状态
      */
     public void onScrollStateChanged(AbsListView absListView, int state) {
-        // Icon loads run only while the state is FLING. Idle and touch scrolling both pause them.
+        // Icon loads pause only while the state is FLING. Idle and touch scrolling both resume them.
         if (AbsListView.OnScrollListener.SCROLL_STATE_FLING == state) {
-            FileIconHelper.getInstance(owner.activity).resumeLoads();
-        } else {
             FileIconHelper.getInstance(owner.activity).pauseLoads();
+        } else {
+            FileIconHelper.getInstance(owner.activity).resumeLoads();
         }
     }
 

@@ -9,10 +9,13 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -41,6 +44,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.io.File;
@@ -90,6 +94,18 @@ public class HomeScreenTest {
         return out;
     }
 
+    /** A finger drags the list up by distance pixels, slowly, holds still and lets go: no fling. */
+    public static void dragUp(ListView list, int distance) {
+        long t = SystemClock.uptimeMillis();
+        float x = list.getWidth() / 2f;
+        float y = list.getHeight() - 1;
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int dy = 50; dy <= distance + 50; dy += 50) {
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t += 500, MotionEvent.ACTION_MOVE, x, y - Math.min(dy, distance), 0));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t += 500, MotionEvent.ACTION_UP, x, y - distance, 0));
+    }
+
     private Intent next() {
         return shadowOf(activity).getNextStartedActivity();
     }
@@ -121,6 +137,8 @@ public class HomeScreenTest {
         make("tencent/micromsg/weixin/a.jpg");
         make("tencent/micromsg/weixin/b.jpg");
         make("tencent/qqfile_recv/report.pdf");
+        // a finger drives the screen, so the window is in touch mode as on a phone
+        ShadowInstrumentation.getInstrumentation().setInTouchMode(true);
         activity = Robolectric.buildActivity(FileExplorerActivity.class, new Intent(Intent.ACTION_MAIN)).setup().get();
         home = (NavigationFragment) activity.getFragmentManager().findFragmentById(R.id.container);
         // nine groups of a header and one row each; seven tags and "more"
@@ -240,5 +258,18 @@ public class HomeScreenTest {
         picture.performClick();
         assertEquals(ViewLargeActivity.class.getName(), next().getComponent().getClassName());
         assertEquals(2, ViewLargeHelper.getInstance().getFileList().size());
+    }
+
+    @Test
+    public void picturesScrolledIntoViewLoadOnceTheListRests() throws Exception {
+        // the recent groups start below the header, out of view
+        assertEquals(1, home.listView.getLastVisiblePosition());
+        dragUp(home.listView, 800);
+        ImageView picture = null;
+        for (int i = 0; i < home.listView.getChildCount() && picture == null; i++) {
+            picture = (ImageView) home.listView.getChildAt(i).findViewById(R.id.picture1);
+        }
+        ImageView shown = picture;
+        waitFor(() -> shadowOf(shown.getDrawable()).getCreatedFromResId() != R.drawable.ic_default_picture);
     }
 }

@@ -17,9 +17,9 @@ class ScrollStateListener implements AbsListView.OnScrollListener {
     @Override
     public void onScrollStateChanged(AbsListView view, int scrollState) {
         if (scrollState == SCROLL_STATE_FLING) {
-            FileIconHelper.getInstance(fragment.activity).resumeLoads();
-        } else {
             FileIconHelper.getInstance(fragment.activity).pauseLoads();
+        } else {
+            FileIconHelper.getInstance(fragment.activity).resumeLoads();
         }
     }
 

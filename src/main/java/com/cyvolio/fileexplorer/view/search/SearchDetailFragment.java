@@ -177,9 +177,9 @@ public class SearchDetailFragment extends BaseFragment implements FileBrowserHos
 			@Override
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
 				if (scrollState == SCROLL_STATE_FLING) {
-					FileIconHelper.getInstance(activity).resumeLoads();
+					FileIconHelper.getInstance(activity).pauseLoads();
 				}else {
-                    FileIconHelper.getInstance(activity).pauseLoads();
+                    FileIconHelper.getInstance(activity).resumeLoads();
                 }
 			}
 

@@ -18,11 +18,11 @@ class ImageScrollListener implements AbsListView.OnScrollListener {
 
     @Override
     public void onScrollStateChanged(AbsListView view, int scrollState) {
-        // A fling resumes loads; idle and touch-scroll both pause them.
+        // A fling pauses loads; idle and touch-scroll both resume them.
         if(scrollState == SCROLL_STATE_FLING) {
-            FileIconHelper.getInstance(this.panel.activity.getApplicationContext()).resumeLoads();
-        } else {
             FileIconHelper.getInstance(this.panel.activity.getApplicationContext()).pauseLoads();
+        } else {
+            FileIconHelper.getInstance(this.panel.activity.getApplicationContext()).resumeLoads();
         }
 
     }

@@ -17,11 +17,11 @@ class StickerScrollListener implements AbsListView.OnScrollListener {
 
     @Override
     public void onScrollStateChanged(AbsListView view, int scrollState) {
-        // A fling resumes loads; idle and touch-scroll both pause them.
+        // A fling pauses loads; idle and touch-scroll both resume them.
         if(scrollState == SCROLL_STATE_FLING) {
-            FileIconHelper.getInstance(this.stickerView.activity.getApplicationContext()).resumeLoads();
-        } else {
             FileIconHelper.getInstance(this.stickerView.activity.getApplicationContext()).pauseLoads();
+        } else {
+            FileIconHelper.getInstance(this.stickerView.activity.getApplicationContext()).resumeLoads();
         }
 
     }

@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -22,6 +23,7 @@ import com.cyvolio.fileexplorer.DataSingletons;
 import com.cyvolio.fileexplorer.R;
 import com.cyvolio.fileexplorer.filelist.FileListManager2;
 import com.cyvolio.fileexplorer.view.BaseAlertDialog;
+import com.cyvolio.fileexplorer.view.HomeScreenTest;
 import com.cyvolio.fileexplorer.widget.toolbar.ToolMenuItem;
 import com.cyvolio.fileexplorer.widget.toolbar.ToolSplitBar;
 
@@ -33,9 +35,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowInstrumentation;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -229,5 +233,26 @@ public class SearchDetailActivityTest {
         waitFor(() -> rows(activity).equals(Arrays.asList("minutes.pdf")));
         assertEquals("QQ", ((EditText) activity.findViewById(android.R.id.input)).getText().toString());
         assertEquals(View.GONE, panel.getVisibility());
+    }
+
+    @Test
+    public void iconsScrolledIntoViewLoadOnceTheListRests() throws Exception {
+        for (int i = 1; i <= 12; i++) {
+            make(String.format("Download/pic%02d.jpg", i));
+        }
+        // a finger drives the screen, so the window is in touch mode as on a phone
+        ShadowInstrumentation.getInstrumentation().setInTouchMode(true);
+        SearchDetailActivity activity = open();
+        type(activity, "pic");
+        // the head and twelve rows, of which the first five are in view
+        waitFor(() -> list(activity).getCount() == 13);
+        ListView list = list(activity);
+        HomeScreenTest.dragUp(list, 400);
+        ImageView last = (ImageView) list.getChildAt(list.getChildCount() - 1).findViewById(R.id.file_image);
+        // the clock moves too: the loader hands finished pictures over in timed batches
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
+            return shadowOf(last.getDrawable()).getCreatedFromResId() != R.drawable.file_icon_picture;
+        });
     }
 }

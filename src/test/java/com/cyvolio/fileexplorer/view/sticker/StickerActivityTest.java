@@ -2,6 +2,7 @@ package com.cyvolio.fileexplorer.view.sticker;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,6 +31,7 @@ import com.cyvolio.fileexplorer.sticker.StickerGroup;
 import com.cyvolio.fileexplorer.sticker.StickerRepository;
 import com.cyvolio.fileexplorer.view.AppTagListView;
 import com.cyvolio.fileexplorer.view.BaseAlertDialog;
+import com.cyvolio.fileexplorer.view.HomeScreenTest;
 import com.cyvolio.fileexplorer.widget.gif.AnimatedGifDrawable;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXEmojiObject;
@@ -47,6 +49,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
+import org.robolectric.shadows.ShadowInstrumentation;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -287,5 +290,21 @@ public class StickerActivityTest {
         waitFor(() -> !keep.exists() && activity.downloadedPanel.getmPageController().getItems().isEmpty());
         assertFalse(keep.exists());
         assertTrue(activity.downloadedPanel.getmPageController().getItems().isEmpty());
+    }
+
+    @Test
+    public void stickersScrolledIntoViewLoadOnceTheListRests() throws Exception {
+        for (int i = 1; i <= 30; i++) {
+            image(emojiDir, "s" + i + ".png");
+        }
+        // a finger drives the screen, so the window is in touch mode as on a phone
+        ShadowInstrumentation.getInstrumentation().setInTouchMode(true);
+        StickerActivity activity = open(0);
+        waitFor(() -> paths(activity.downloadedPanel.getmPageController().getItems()).size() == 30);
+        AppTagListView list = activity.downloadedPanel.listView;
+        HomeScreenTest.dragUp(list, 400);
+        ImageView last = (ImageView) list.getChildAt(list.getChildCount() - 1).findViewById(R.id.picture1);
+        waitFor(() -> shadowOf(last.getDrawable()).getCreatedFromResId() != R.drawable.ic_default_picture);
+        assertNotEquals(R.drawable.ic_default_picture, shadowOf(last.getDrawable()).getCreatedFromResId());
     }
 }
