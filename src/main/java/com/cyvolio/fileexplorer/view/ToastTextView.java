@@ -65,12 +65,12 @@ public class ToastTextView extends LinearLayout {
             	break;
             }
 		ta.recycle();
-		// gravity attribute value 2 centers the text, 3 aligns it right, anything else aligns it left
+		// android:gravity "center" centers the text, "right" aligns it right, anything else aligns it left
 		switch (gravity) {
-		case 2:
+		case Gravity.CENTER:
 			textView.setGravity(Gravity.CENTER);
 			break;
-		case 3:
+		case Gravity.RIGHT:
 			textView.setGravity(Gravity.RIGHT|Gravity.CENTER_VERTICAL);
 			break;
 		default:
@@ -116,6 +116,7 @@ public class ToastTextView extends LinearLayout {
 	
 	public void showText(String text, final boolean autoHide) {
 		clearAnimation();
+		removeCallbacks(hideTask);
 		
 		textView.setText(text);
 		setVisibility(View.VISIBLE);
@@ -169,13 +170,16 @@ public class ToastTextView extends LinearLayout {
 			setVisibility(View.GONE);
 	}
 	
+	// One hide at a time: a new text cancels the hide that an earlier text scheduled.
+	private final Runnable hideTask = new Runnable() {
+		@Override
+		public void run() {
+			hideText();
+		}
+	};
+
 	void scheduleHide(long ms) {
-		postDelayed(new Runnable() {
-			@Override
-			public void run() {
-				hideText();
-			}
-		}, ms);
+		postDelayed(hideTask, ms);
 	}
 	
 	@Override

@@ -261,6 +261,18 @@ public class HomeScreenTest {
     }
 
     @Test
+    public void aScanResultShownSoonAfterAnotherStaysItsFullTime() throws Exception {
+        ToastTextView toast = activity.findViewById(R.id.bottom_toast);
+        home.onScanFinished(2);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        home.onScanFinished(3);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        assertEquals(View.VISIBLE, toast.getVisibility());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        assertEquals(View.GONE, toast.getVisibility());
+    }
+
+    @Test
     public void picturesScrolledIntoViewLoadOnceTheListRests() throws Exception {
         // the recent groups start below the header, out of view
         assertEquals(1, home.listView.getLastVisiblePosition());
